@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BulletinScreen extends BaseScreen {
+	public BulletinScreen(GameCanvas canvas) {
+        super(canvas);
+        
+		// Leaves room at the right for the scroll bar, which is drawn at 174 minus its width.
+		this.listWidth = 166 - ImageRes.scrollImage.getWidth();
+		this.listHeight = 210
+				- GameCanvas.getHeaderHeight()
+				- GameCanvas.getBarHeight();
+		// The scroll bar exists only when the wrapped messages need more rows than fit; otherwise
+		// it stays null, and every use checks for that.
+		int rowCount = this.listHeight / this.rowHeight;
+		int rows = Ui.list.wrap(GameState.messages, this.listWidth).length;
+		if (rows > rowCount) {
+			this.bulletinList = new ScrollBar(this.rowHeight, rows, rowCount);
+        }
+	}
+
+	private ScrollBar bulletinList;
+	private byte scrollDirection = 0;
+	private int listWidth;
+	private int listHeight;
+	
+	private int rowHeight = Ui.list.height + Ui.list.spacing;
+	
+	public final void paint(Graphics g) {
+        this.canvas.drawPanel(g, (byte) 0);
+
+        Ui.large.draw(g, "BULLETIN", 88, (GameCanvas.getHeaderHeight() - Ui.large.height) / 2, 1);
+
+        int y = GameCanvas.getHeaderHeight() + 5;
+
+		if (this.bulletinList != null) {
+			this.bulletinList.draw(g, 174 - ImageRes.scrollImage.getWidth(), y);
+		}
+		
+		int xs = 5;
+		int ys = y;
+		
+		int ym = (this.bulletinList != null? this.bulletinList.getHeight() : 0);
+		int yt = ys + ym;
+
+		Ui.list.drawList(g, GameState.messages, xs, yt, ys, listWidth, listHeight, 4);
+						
+		this.canvas.drawSoftKeys(g, "OK", "BACK", false);
+		
+		// Runs once per paint, so a held up or down key keeps scrolling until onKeyReleased resets
+		// scrollDirection.
+		scrollList();
+	}
+
+	public final void handleKey(int key) {
+		if (Ui.isUp(key, false)) {
+			this.scrollDirection = 1;
+		} else if (Ui.isDown(key, false)) {
+			this.scrollDirection = 2;
+		} else if (Ui.isFire(key, false)) {
+            // Messages are dropped on both fire and cancel, before the next screen replaces this
+            // one.
+            GameState.messages = null;
+            this.canvas.screen = null;
+			this.canvas.screen = new ServerListScreen(this.canvas);
+		} else if (Ui.isCancel(key)) {
+			close();
+		}
+	}
+
+	public final void onKeyReleased(int key) {
+		this.scrollDirection = 0;
+	}
+	
+	public final void onPointer(byte action) {}
+
+	public final void close() {
+        GameState.messages = null;
+        this.canvas.screen = null;
+		this.canvas.screen = new MainMenuScreen(this.canvas);	
+	}
+	
+	public final void onFocus(boolean f) {}
+
+	public final void onResult(DialogResult result, byte action) {
+		if (result == null) return;
+	}
+	
+	private void scrollList() {
+		switch (this.scrollDirection) {
+		case 1:
+			if (this.bulletinList != null) {
+				this.bulletinList.up();
+			}
+			break;
+		case 2:
+			if (this.bulletinList != null) {
+				this.bulletinList.down();
+			}
+		}
+	}
+}

@@ -1,0 +1,495 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lists the recipes of the selected category, with a quantity spinner, the chosen recipe's
+ * materials and the soft keys for MAKE, VIEW or ENCHANT.
+ */
+public final class EnchantScreen extends BaseScreen {
+
+    private Vector menuItems;
+    private DetailPanel detailView;
+    private DetailPanel[] slotViews;
+    private ScrollBar scrollBar;
+
+    private byte firstVisible;
+    private byte visibleCount;
+    private byte itemCount;
+    private short[] itemStats;
+    private byte selectedIndex;
+    private byte cursor;
+    private byte rowHeight;
+    private byte savedQuantity;
+    private boolean pendingConfirm;
+
+    public EnchantScreen(GameCanvas owner) {
+        super(owner);
+        savedQuantity = GameState.quantity;
+        selectedIndex = GameState.itemData.getIndex(GameState.selectedId);
+        // Each row is the font height plus 4 pixels of padding. It is stored as a byte, so the
+        // font must stay small enough that this fits.
+        rowHeight = (byte) (4 + Ui.getFont(0).height);
+        // Vertical space below the quantity row, out of a 220-pixel screen, after the top margin,
+        // the bottom margin and the 5-pixel gaps.
+        int quantityRow = (220 - (GameCanvas.getTopMargin() + 5) - GameCanvas.getBottomMargin()) - (5 + ImageRes.arrowLabel.getHeight());
+        // room left for list rows after the header, the "STUFF" label and two material rows
+        visibleCount = (byte) ((quantityRow - Ui.bgBagFont.lineHeight() - ImageRes.bgBag.getHeight() * 2) / rowHeight);
+        slotViews = new DetailPanel[4];
+        loadState();
+    }
+
+    public final void render(Graphics g) {
+        owner.drawFrame(g, (byte) 2, (selectedIndex));
+
+        int rowY = GameCanvas.getTopMargin() + 5;
+        int textY = rowY + (ImageRes.arrowLabel.getHeight() - Ui.labelFont.height) / 2;
+        int spinnerWidth;
+        int labelStart;
+        if (GameState.maxQuantity > 1) {
+            spinnerWidth = 50;
+            labelStart = 126;
+            g.drawImage(ImageRes.arrowLabel, 126, rowY, 0);
+            Draw.drawImage(g, ImageRes.arrowLabel, 176 - ImageRes.arrowLabel.getWidth(), rowY, Draw.arrowSel);
+            Ui.bgBagFont.drawText(g, "" + GameState.quantity + "/" + GameState.maxQuantity, 151, textY, 1);
+            Ui.valueFont.drawText(g, "*", 126 + ImageRes.arrowLabel.getWidth() - 2 - Draw.stringWidth(Ui.labelFont, "*"), textY, 4);
+            Ui.valueFont.drawText(g, "#", 176 - ImageRes.arrowLabel.getWidth(), textY, 4);
+        } else {
+            spinnerWidth = 0;
+            labelStart = 176;
+        }
+
+        String durability = "" + itemStats[1] + "/" + itemStats[2];
+        // The value text width plus the spinner and a 10-pixel gap. The detail panel gets the
+        // remaining width of 176.
+        int durWidth = Ui.valueFont.drawText(g, durability, labelStart, textY, 8) + spinnerWidth + 10;
+
+        int sectionY = rowY + ImageRes.arrowLabel.getHeight();
+        g.drawImage(ImageRes.bgLine, 0, sectionY, 0);
+        // With no recipes, getSlot(cursor) would have nothing to show, so only the message and
+        // BACK are drawn.
+        if (itemCount == 0) {
+            Ui.hintFont.drawText(g, "NO SKILL", 88, 110, 1);
+            owner.drawSoftKeys(g, null, "BACK", false);
+            return;
+        }
+
+        if (detailView != null) {
+            detailView.draw(g, 0, sectionY - (Ui.bgBagFont.height + 2), 176 - durWidth);
+        }
+
+        int listTop = sectionY + (ImageRes.bgLine.getHeight() + 4);
+        if (scrollBar != null) {
+            scrollBar.draw(g, 172 - ImageRes.scrollImage.getWidth(), listTop - 2);
+        }
+
+        int rowWidth = 170 - ImageRes.scrollImage.getWidth();
+        // The bound is clamped to itemCount. For example, firstVisible 3, visibleCount 5 and
+        // itemCount 6 draws rows 3 to 5.
+        for (byte i = firstVisible; i < (firstVisible + visibleCount < itemCount ? firstVisible
+                    + visibleCount : itemCount); i++) {
+            Recipe group = GameState.itemData.getSlot(i);
+            // The row font depends on how far itemStats[1] exceeds the recipe's requiredLevel. For
+            // example, 5 - 3 selects font 2.
+            int fontIdx = itemStats[1] - group.requiredLevel;
+            if (i == cursor) {
+                Draw.fillRect(g, 4082797, 2, listTop - 1, rowWidth, rowHeight);
+            }
+            Ui.getFont(fontIdx).drawRow(g, group.name, 5, listTop, 5, rowWidth - 5, 4);
+            listTop += rowHeight;
+        }
+
+        Ui.bgBagFont.drawText(g, "STUFF", 5, listTop, 4);
+        Recipe group = GameState.itemData.getSlot(cursor);
+
+        int gridY = listTop + Ui.bgBagFont.lineHeight();
+        int cellW = ImageRes.bgBag.getWidth();
+        int iconW = cellW / 2;
+        int panelInset = 3;
+        // This must match the width computed in refreshDetail. For example, a cell 30 wide gives
+        // 68, and 65 once the inset is taken off.
+        int slotWidth = 83 - cellW / 2;
+        int detailWidth = slotWidth - panelInset;
+
+        byte slotIdx = 0;
+        // Materials are drawn two per row. Rows that would cross the bottom margin are not drawn.
+        while (slotIdx < group.materialCount() && gridY + ImageRes.bgBag.getHeight() <= 220 - GameCanvas.getBottomMargin()) {
+            for (int s = slotIdx; s < slotIdx + 2; s++) {
+                // Even indices go in the left column and odd indices in the right, which starts at
+                // 88, half of 176.
+                int leftX = (s % 2 == 0) ? 5 : 88;
+                Item item = group.getMaterial(s);
+                // A null material leaves its cell empty, as happens with an odd material count.
+                if (item == null) {
+                    continue;
+                }
+
+                Image icon = findIcon(item.id);
+                int have = GameState.itemData.getOwnedCount(item.stockId);
+                Draw.drawBox(g, ImageRes.bgBag, leftX, gridY, 2, iconW, ImageRes.bgBag.getHeight(), 0);
+                if (icon != null) {
+                    int ix = leftX + (iconW - icon.getWidth()) / 2;
+                    int iy = gridY + (ImageRes.bgBag.getHeight() - icon.getHeight()) / 2;
+                    g.drawImage(icon, ix, iy, 0);
+                }
+
+                Ui.nameFont.drawText(g, "" + have + "/" + item.amount,
+                        leftX + iconW - 4,
+                        gridY + ImageRes.bgBag.getHeight() - 4 - Ui.nameFont.height, 8);
+
+                g.setColor(3813155);
+                g.drawRect(leftX + iconW + 1, gridY + 1, detailWidth, ImageRes.bgBag.getHeight() - 3);
+
+                if (slotViews[s] != null) {
+                    slotViews[s].draw(g, leftX + iconW + 3, gridY + 2, detailWidth - 4);
+                }
+            }
+
+            gridY += ImageRes.bgBag.getHeight();
+            slotIdx += 2;
+        }
+
+        // Soft keys are drawn only while no other screen is open over this one.
+        if (owner.screen == null) {
+            if (menuItems == null || menuItems.isEmpty()) {
+                if (itemStats[0] == 9) {
+                    owner.drawSoftKeys(g, "ENCHANT", "BACK", false);
+                } else {
+                    owner.drawSoftKeys(g, null, "BACK", false);
+                }
+            } else {
+                owner.drawSoftKeys(g, "MENU", "BACK", false);
+            }
+        }
+    }
+
+    public final void handleKey(int keyMask) {
+        if (Ui.up(keyMask)) {
+            if (selectedIndex > 0) {
+                selectedIndex--;
+                // Changing category resets quantity to 1. Request 3015 then reloads, or restores
+                // savedQuantity if it fails.
+                GameState.quantity = 1;
+                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+            }
+            return;
+        }
+
+        if (Ui.down(keyMask)) {
+            if (selectedIndex < GameState.itemData.getCategoryCount() - 1) {
+                selectedIndex++;
+                GameState.quantity = 1;
+                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+            }
+            return;
+        }
+
+        if (Ui.left(keyMask)) {
+            if (GameState.quantity > 1) {
+                GameState.quantity--;
+                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+            }
+            return;
+        }
+
+        if (Ui.right(keyMask)) {
+            if (GameState.quantity < GameState.maxQuantity) {
+                GameState.quantity++;
+                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+            }
+            return;
+        }
+
+        // The one-argument key checks above run first, so a key they accept never reaches these
+        // list-cursor checks.
+        if (Ui.up(keyMask, false)) {
+            if (cursor > 0) {
+                cursor--;
+                // Scroll one row to keep the cursor inside the visible window.
+                if (cursor < firstVisible) {
+                    firstVisible--;
+                    scrollBar.scrollUp();
+                }
+                refreshDetail();
+            }
+            return;
+        }
+
+        if (Ui.down(keyMask, false)) {
+            if (cursor < itemCount - 1) {
+                cursor++;
+                if (cursor >= firstVisible + visibleCount) {
+                    firstVisible++;
+                    scrollBar.scrollDown();
+                }
+                refreshDetail();
+            }
+            return;
+        }
+
+        if (Ui.fire(keyMask, false)) {
+            GameState.selectedItem = GameState.itemData.getSlot(cursor);
+            if (menuItems != null && !menuItems.isEmpty()) {
+                owner.optionMenu = new OptionMenu(owner, Ui.labelFont, null, menuItems, true, true);
+                return;
+            }
+
+            // Only category type 9 enchants straight from fire. Once request 3001 has succeeded,
+            // pendingConfirm skips asking again until loadItemData clears it.
+            if (itemStats[0] == 9) {
+                if (hasEnoughMaterials()) {
+                    if (pendingConfirm) {
+                        owner.screen = new MakeScreen(owner, (byte) 9);
+                        return;
+                    }
+                    owner.startTransition((byte) 0, true, true, (short) 3001, GameState.transition);
+                    return;
+                }
+                owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+            }
+            return;
+        }
+
+        if (Ui.isBack(keyMask)) {
+            reset();
+        }
+    }
+
+    public final void handleKeyRelease(int keyMask) {
+    }
+
+    /**
+     * Only acts after fire has set selectedItem. An index outside the menu clears it.
+     */
+    public final void onItemSelected(byte idx) {
+        if (GameState.selectedItem == null) {
+            return;
+        }
+
+        if (menuItems != null && idx < menuItems.size()) {
+            MenuItem mi = (MenuItem) menuItems.elementAt(idx);
+            switch (mi.action) {
+                case -123:
+                    GameState.target = GameState.selectedItem.id;
+                    owner.startTransition((byte) 0, true, true, (short) 2014, GameState.transition);
+                    break;
+                case -121:
+                    if (hasEnoughMaterials()) {
+                        owner.startTransition((byte) 0, true, true, (short) 3016, GameState.transition);
+                        return;
+                    }
+                    owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        GameState.selectedItem = null;
+    }
+
+    private void refreshDetail() {
+        Recipe recipe = GameState.itemData.getSlot(cursor);
+        if (recipe == null) {
+            return;
+        }
+
+        detailView = new DetailPanel(Ui.bgBagFont, recipe.description, 176, 220);
+        int slotWidth = 83 - ImageRes.bgBag.getWidth() / 2;
+        int detailWidth = slotWidth - 3;
+        // slotViews has 4 entries, so a recipe must have at most 4 materials.
+        for (byte i = 0; i < recipe.materialCount(); i++) {
+            Item slot = recipe.getMaterial(i);
+            slotViews[i] = new DetailPanel(Ui.getStyleFont(slot.style), slot.description, detailWidth - 6, 220);
+        }
+    }
+
+    private void clearSlotViews() {
+        for (int i = 0; i < slotViews.length; i++) {
+            slotViews[i] = null;
+        }
+    }
+
+    /**
+     * Releases the shared item data and cached views. allItems is emptied before being dropped.
+     */
+    public final void reset() {
+        if (GameState.allItems != null) {
+            GameState.allItems.removeAllElements();
+        }
+        GameState.allItems = null;
+        GameState.itemData.clear();
+        owner.clearScreenCache();
+        owner.cachedMenu = null;
+        if (menuItems != null) {
+            menuItems.removeAllElements();
+        }
+        menuItems = null;
+        scrollBar = null;
+        itemStats = null;
+        detailView = null;
+        clearSlotViews();
+    }
+
+    public final void onVisibilityChange(boolean list) {
+    }
+
+    /**
+     * requestCode is the short passed to startTransition for that request.
+     */
+    public final void onDialogResult(DialogResult result, byte choice) {
+        if (result == null) {
+            return;
+        }
+
+        switch (result.requestCode) {
+            case 2014:
+                switch (choice) {
+                    case 1:
+                        owner.screen = new SkillScreen(owner, (byte) 2);
+                        break;
+                    case 2:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        break;
+                }
+                break;
+            case 3001:
+                switch (choice) {
+                    case 1:
+                        pendingConfirm = true;
+                        owner.screen = new MakeScreen(owner, (byte) 9);
+                        break;
+                    case 2:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        break;
+                }
+                break;
+            case 3015:
+                switch (choice) {
+                    case 1:
+                        cursor = 0;
+                        savedQuantity = GameState.quantity;
+                        loadItemData();
+                        loadState();
+                        break;
+                    case 2:
+                        GameState.quantity = savedQuantity;
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        break;
+                }
+                break;
+            case 3016:
+                switch (choice) {
+                    case 1:
+                        if (GameState.flag) {
+                            // On success, the returned value replaces itemStats[1] before the
+                            // skill screen opens.
+                            itemStats[1] = GameState.newValue;
+                            GameState.selectedId = (byte) itemStats[0];
+                        }
+                        owner.screen = new SkillScreen(owner, (byte) 3);
+                        return;
+                    case 2:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        return;
+                    case 3:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+                        return;
+                    case 4:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) 10), (byte) 0);
+                        return;
+                    case 5:
+                        owner.dialog = new MessageBox(owner, Strings.get((byte) 23), (byte) 0);
+                        break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Order matters. itemCount must be read before the scroll bar is sized. Running loadItemData
+     * last ensures itemStats is set before the first render.
+     */
+    private void loadState() {
+        itemCount = (byte) GameState.itemData.getCount();
+        firstVisible = 0;
+        cursor = 0;
+        scrollBar = null;
+        // A scroll bar exists only when the list overflows. handleKey only scrolls in that case,
+        // so its scroll calls never meet a null bar.
+        if (itemCount > visibleCount) {
+            scrollBar = new ScrollBar(rowHeight, itemCount, visibleCount);
+        }
+        refreshDetail();
+        loadItemData();
+    }
+
+    private void loadItemData() {
+        itemStats = GameState.itemData.getItemStats(selectedIndex);
+        pendingConfirm = false;
+        // The MAKE and VIEW menu is offered only for types 4 to 8, and only when there is at least
+        // one recipe.
+        if (itemStats[0] >= 4 && itemStats[0] <= 8 && GameState.itemData.getCount() > 0) {
+            menuItems = new Vector<>();
+            menuItems.addElement(new MenuItem("MAKE", (byte) -121, true));
+            menuItems.addElement(new MenuItem("VIEW", (byte) -123, true));
+            return;
+        }
+
+        // Otherwise the list is emptied but kept. render and fire treat an empty list the same as
+        // null.
+        if (menuItems != null) {
+            menuItems.removeAllElements();
+        }
+    }
+
+    /**
+     * Linear search. Returns null when allItems is not loaded or holds no such id, and the cell is
+     * then drawn without an icon.
+     */
+    private static Image findIcon(int itemId) {
+        if (GameState.allItems == null) {
+            return null;
+        }
+        for (int i = 0; i < GameState.allItems.size(); i++) {
+            Item item = (Item) GameState.allItems.elementAt(i);
+            if (item.id == itemId) {
+                return item.icon;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Requires selectedItem to be non-null. A recipe with no materials counts as satisfied.
+     */
+    private static boolean hasEnoughMaterials() {
+        for (int i = 0; i < GameState.selectedItem.materialCount(); i++) {
+            Item slot = GameState.selectedItem.getMaterial(i);
+            int owned = GameState.itemData.getOwnedCount(slot.stockId);
+            if (slot.amount > owned) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Takes each amount without checking stock. hasEnoughMaterials is the check done before MAKE
+     * and ENCHANT here.
+     */
+    public static void consumeMaterials() {
+        for (int i = 0; i < GameState.selectedItem.materialCount(); i++) {
+            Item req = GameState.selectedItem.getMaterial(i);
+            GameState.itemData.consume(req.stockId, req.amount);
+        }
+    }
+}

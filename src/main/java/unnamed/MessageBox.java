@@ -1,0 +1,314 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Modal box drawn over the current screen. `kind` picks the button labels and what each key does.
+ * Every closing path clears `text` and clears `currentScreen` only while it still holds a
+ * MessageBox, so a screen that was set in its place is left alone.
+ */
+public final class MessageBox extends FormScreen {
+    private String text;
+    /**
+     * 0: message with OK only
+     * 1: quit game
+     * 2: yes / no
+     * 3: retry request (yes / no)
+     * 4: shop / rebirth
+     * 5: use or shop / back
+     * 6: shop / back
+     */
+    private byte kind = 0;
+
+    public MessageBox(GameCanvas game, String message, byte kind) {
+        super(game);
+        this.text = StringUtil.orDefault(message, "");
+        this.kind = kind;
+    }
+
+    public final boolean isQuitDialog() {
+        return kind==1;
+    }
+
+    public final void drawMessage(Graphics g) {
+        // Box height is 20 px of padding, plus one body-font line per line wrapped at 146 px, plus
+        // a title-font row and 5 px for the buttons. For example, 3 lines with body height 12,
+        // spacing 2 and title height 14 give 20 + 3*14 + 19 = 81. Height always follows body-font
+        // metrics, even when kind 0 draws the text in the small font.
+        int wHei = 20 + Fonts.bodyFont.wrap(text, 146).length * (Fonts.bodyFont.height + Fonts.bodyFont.spacing) + (5 + Fonts.titleFont.height);
+        // Centres the box on the 220 px screen, so wHei 81 gives yWin 69. Text that wraps to more
+        // lines than fit makes yWin negative.
+        int yWin = (220 - wHei) / 2;
+        int[] winGradientColors = {0x2F241C, 0x5E5242, 0x594A38, 0x2F241C, 0x3A3125, 0x3A3125};
+        // The frame sits at x 5 with width 166, on a 176 px screen. Text starts at 15 and is 146
+        // wide, ending at 161, which leaves 10 px inside the frame on each side. Right-hand labels
+        // use anchor 8 (Graphics.RIGHT) at x 161, and left ones use 4 (Graphics.LEFT) at x 15.
+        Draw.drawFrame(g, ImageRes.cornerMenu, winGradientColors, 0x43382A, 5, yWin, 166, wHei);
+        if (kind == 0) {
+            Fonts.smallFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
+        } else {
+            Fonts.bodyFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
+        }
+
+        // Button row sits 10 px above the frame's bottom edge.
+        int yVariableY = yWin + (wHei - 10 - Fonts.titleFont.height);
+        switch (kind) {
+        case 0:
+        case 1:
+            Fonts.titleFont.draw(g, "OK", 15, yVariableY, 4);
+            break;                
+        case 2:
+        case 3:
+            Fonts.titleFont.draw(g, "YES", 15, yVariableY, 4);
+            Fonts.titleFont.draw(g, "NO", 161, yVariableY, 8);
+            break;
+        case 4:
+            Fonts.titleFont.draw(g, "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.draw(g, "REBIRTH", 161, yVariableY, 8);
+            break;
+        case 5:
+            // The left label depends on whether the inventory holds item 4341. handleKey kind 5
+            // makes the same lookup, so the label shown matches the action taken.
+            Item itemWriteScroll = null;
+            if (GameState.inventory != null) {
+                itemWriteScroll = GameState.inventory.findItem(4341);
+            }
+            Fonts.titleFont.draw(g, itemWriteScroll != null ? "USE" : "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.draw(g, "BACK", 161, yVariableY, 8);
+            break;
+        case 6:
+            Fonts.titleFont.draw(g, "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.draw(g, "BACK", 161, yVariableY, 8);
+            break;
+        }
+    }
+
+    public final boolean handleKey(int commandCode) {
+        switch (kind) {
+            case 0: //normal dialog
+                if (Fonts.isOk(commandCode, false)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    }
+                }
+                break;
+            case 1://exit dialog
+                if (Fonts.isOk(commandCode, false)) {
+                    // The game state is set before notifyDestroyed is called.
+                    this.game.setState(2, false);
+                    this.game.midlet.notifyDestroyed();
+                }
+                break;
+            case 2://return to game or main 
+                if (Fonts.isOk(commandCode, false)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    } 
+                    // OK hands control back to the top existing layer, in the order topPanel,
+                    // midPanel, mainMenu. When only the hud exists nothing is notified, and with
+                    // none of them the main screen is shown. OK passes true and Back passes false.
+                    if (this.game.topPanel != null) {
+                        this.game.topPanel.onActiveChanged(true);
+                    } else if (this.game.midPanel != null) {
+                        this.game.midPanel.onActiveChanged(true);
+                    } else if (this.game.mainMenu != null) {
+                        this.game.mainMenu.onActiveChanged(true);
+                    } else if (this.game.hud != null) {
+                        ;
+                    } else {
+                        this.game.showMain(true);
+                    }
+                } else if (Fonts.isBack(commandCode)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    } 
+                    if (this.game.topPanel != null) {
+                        this.game.topPanel.onActiveChanged(false);
+                    } else if (this.game.midPanel != null) {
+                        this.game.midPanel.onActiveChanged(false);
+                    } else if (this.game.mainMenu != null) {
+                        this.game.mainMenu.onActiveChanged(false);
+                    } else if (this.game.hud != null) {
+                        ;
+                    } else {
+                        this.game.showMain(false);
+                    }
+                } else {
+                    // In menuState 1 or 2, a direction key also dismisses the box as Back does,
+                    // recording the direction (0 right, 1 up, 2 left, 3 down). Other menu states
+                    // ignore these keys.
+                    switch (this.game.menuState) {
+                        case 1:
+                        case 2:
+                            boolean bPassKey = false;
+                            if (Fonts.isDown(commandCode, false)) {
+                                bPassKey = true;
+                                Fonts.lastDirection = 3;
+                            } else if (Fonts.isUp(commandCode, false)) {
+                                bPassKey = true;
+                                Fonts.lastDirection = 1;
+                            } else if (Fonts.isLeft(commandCode, false)) {
+                                bPassKey = true;
+                                Fonts.lastDirection = 2;
+                            } else if (Fonts.isRight(commandCode, false)) {
+                                bPassKey = true;
+                                Fonts.lastDirection = 0;
+                            }
+                            if (bPassKey == true) {
+                                text = null;
+                                if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                                    this.game.currentScreen = null;
+                                } 
+                                if (this.game.topPanel != null) {
+                                    this.game.topPanel.onActiveChanged(false);
+                                } else if (this.game.midPanel != null) {
+                                    this.game.midPanel.onActiveChanged(false);
+                                } else if (this.game.mainMenu != null) {
+                                    this.game.mainMenu.onActiveChanged(false);
+                                } else if (this.game.hud != null) {
+                                    ;
+                                } else {
+                                    this.game.showMain(false);
+                                }
+                            }
+                            break;
+                    }
+                }
+                break;
+            case 3://retry request
+                if (Fonts.isOk(commandCode, false)) {
+                    // Retry cancels and finishes the pending dialog, then sends again. Without a
+                    // requestUrl a new transaction with code 1002 goes to the fixed servlet
+                    // address. Otherwise the request is rebuilt and shown behind a LoadingScreen.
+                    if (GameState.dialog != null) {
+                        GameState.dialog.cancel();
+                        GameState.dialog.finish();
+                        if (GameState.requestUrl == null) {
+                            this.game.startTransaction((byte) 0,
+                                true,
+                                true,
+                                (short) 1002,
+                                "http://203.0.113.10:8080/server/servlet");
+                        } else {
+                            // The arguments read the old dialog's target and resultCode before
+                            // GameState.dialog is reassigned, so the retry reuses them.
+                            GameState.dialog = new DialogResult(this.game,
+                                GameState.dialog.target,
+                                true,
+                                GameState.dialog.resultCode,
+                               GameState.requestUrl);
+                            new Thread(GameState.dialog).start();
+                            this.game.currentScreen = new LoadingScreen(this.game, GameState.dialog);
+                        }
+                    } else {
+                        // With no pending dialog, OK behaves like Back: the box closes and the
+                        // game resumes.
+                        text = null;
+                        if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                            this.game.currentScreen = null;
+                        }
+                        this.game.returnToGame();
+                    }
+                } else if (Fonts.isBack(commandCode)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    }
+                    this.game.returnToGame();
+                }
+                break;
+            // Kinds 4 and 6 differ only in their labels. OK notifies with true and Back with
+            // false, in the same layer order as kind 2.
+            case 4: //shop or rebirth
+            case 6: //shop or back
+                if (Fonts.isOk(commandCode, false)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    } 
+                    if (this.game.topPanel != null) {
+                        this.game.topPanel.onActiveChanged(true);
+                    } else if (this.game.midPanel != null) {
+                        this.game.midPanel.onActiveChanged(true);
+                    } else if (this.game.mainMenu != null) {
+                        this.game.mainMenu.onActiveChanged(true);
+                    } else if (this.game.hud != null) {
+                        ;
+                    } else {
+                        this.game.showMain(true);
+                    }
+                } else if (Fonts.isBack(commandCode)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    } 
+                    if (this.game.topPanel != null) {
+                        this.game.topPanel.onActiveChanged(false);
+                    } else if (this.game.midPanel != null) {
+                        this.game.midPanel.onActiveChanged(false);
+                    } else if (this.game.mainMenu != null) {
+                        this.game.mainMenu.onActiveChanged(false);
+                    } else if (this.game.hud != null) {
+                        ;
+                    } else {
+                        this.game.showMain(false);
+                    }
+                }
+                break;
+            case 5: //use item or shop
+                if (Fonts.isOk(commandCode, false)) {
+                    Item itemWriteScroll = null;
+                    if (GameState.inventory != null) {
+                        itemWriteScroll = GameState.inventory.findItem(4341);
+                    }    
+                    // The item is not owned, so OK opens the main screen directly instead of
+                    // notifying a panel.
+                    if (itemWriteScroll == null) {//item not owned
+                        text = null;
+                        if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                            this.game.currentScreen = null;
+                        }
+                        this.game.showMain(true);
+                    } else {//use the item
+                        // The item is stored before the 5011 transaction starts. This branch does
+                        // not close the box itself.
+                        GameState.selectedItem = itemWriteScroll;
+                        this.game.startTransaction((byte) 0,
+                                true,
+                                true,
+                                (short) 5011,
+                                GameState.requestUrl);
+                    }
+                } else if (Fonts.isBack(commandCode)) {
+                    text = null;
+                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
+                        this.game.currentScreen = null;
+                    } 
+                    if (this.game.topPanel != null) {
+                        this.game.topPanel.onActiveChanged(false);
+                    } else if (this.game.midPanel != null) {
+                        this.game.midPanel.onActiveChanged(false);
+                    } else if (this.game.mainMenu != null) {
+                        this.game.mainMenu.onActiveChanged(false);
+                    } else if (this.game.hud != null) {
+                        ;
+                    } else {
+                        this.game.showMain(false);
+                    }
+                }                
+                break;
+        }
+        // Every key counts as consumed, including keys that matched nothing.
+        return true;
+    }
+
+    public final void onResult(DialogResult result, byte bResult) {
+    }
+
+    public final boolean isPersistent() {
+        return false;
+    }
+}

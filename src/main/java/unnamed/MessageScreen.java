@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows GameState.currentMail with its header, a scrollable body and an optional money and item
+ * bar. The menu offers REPLY and GET.
+ */
+public final class MessageScreen extends BaseScreen {
+	private Vector options;
+	private ScrollBar scrollBar;
+	private int lineHeight;
+	private int bodyHeight;
+	private int scrollOffset;
+	private int textHeight;
+	/**
+	 * The field initializer reads currentMail, so it must be set before construction. Unit codes
+	 * other than 1 to 3 leave the bare number.
+	 */
+	private String remainText = String.valueOf(GameState.currentMail.remainAmount);
+	private int panelHeight;
+
+	public MessageScreen(GameCanvas host) {
+		super(host);
+		switch (GameState.currentMail.remainUnit) {
+		case 1:
+			remainText = remainText + " DAYS";
+			break;
+		case 2:
+			remainText = remainText + " HOURS";
+			break;
+		case 3:
+			remainText = remainText + " MINUTES";
+		}
+		panelHeight = 220 - GameCanvas.topBarHeight() - 5 - GameCanvas.bottomBarHeight() - 5;
+		lineHeight = Fonts.bodyFont.getHeight();
+		// Three lines are reserved for From, Date and Remain. The body starts on the Message line.
+		bodyHeight = panelHeight - lineHeight * 3;
+		if (GameState.currentMail.money > 0 || GameState.currentMail.attachment != null) {
+			bodyHeight -= ImageRes.bgBag.getHeight() + ImageRes.bgLine.getHeight() + 4;
+		}
+		// The text is wrapped with valueFont but measured in bodyFont line heights.
+		textHeight = Fonts
+				.valueFont
+				.wrapText(
+						GameState.currentMail.body,
+						176 - Fonts.bodyFont.textWidth("Message:".toCharArray()) - 9 - ImageRes.scrollImage.getWidth()).length
+				* lineHeight;
+		// Integer division is used here. With bodyHeight 100 and lineHeight 12, 8 lines are
+		// visible.
+		if (bodyHeight < textHeight) {
+			int visible = bodyHeight / lineHeight;
+			int total = textHeight / lineHeight;
+			scrollBar = new ScrollBar(lineHeight, total, visible);
+		}
+		rebuildOptions();
+	}
+
+	public final void drawScreen(Graphics g) {
+		canvas.drawFrame(g, (byte) 3, (byte) 1);
+		Draw.fillRect(g, 3813155, 0, GameCanvas.topBarHeight() + 5, 176, panelHeight);
+		if (GameState.currentMail.money > 0 || GameState.currentMail.attachment != null) {
+			int barY = 220 - GameCanvas.bottomBarHeight() - 5 - ImageRes.bgBag.getHeight();
+			Draw.fillRect(g, 2366742, 0, barY, 176, 220 - barY - GameCanvas.bottomBarHeight());
+			g.drawImage(ImageRes.bgLine, 0, barY, 0);
+			if (GameState.currentMail.money > 0) {
+				Fonts.bodyFont.drawText(g, "MONEY: ", 5, 220 - ImageRes.bgBtn.getHeight() - Fonts.bodyFont.height - 2,
+						4);
+				GameCanvas
+						.drawMoney(
+								g,
+								5 + Fonts.bodyFont.textWidth("MONEY: ".toCharArray()),
+								220 - ImageRes.bgBtn.getHeight() - ImageRes.moneyImages[0].getHeight() - 2,
+								GameState.currentMail.money);
+			}
+			if (GameState.currentMail.attachment != null) {
+				Fonts.bodyFont.drawText(g, "ITEM: ",
+						176 - ImageRes.bgBag.getWidth() / 2 - 6,
+						220 - ImageRes.bgBtn.getHeight() - Fonts.bodyFont.height - 2, 8);
+				Draw.drawSprite(g, ImageRes.bgBag, 176 - ImageRes.bgBag.getWidth() / 2 - 4,
+						barY + ImageRes.bgLine.getHeight() + 2, 2, ImageRes.bgBag.getWidth() / 2,
+						ImageRes.bgBag.getHeight(), 0);
+				if (GameState.currentMail.attachment.icon != null) {
+					g.drawImage(GameState.currentMail.attachment.icon, 176 - ImageRes.bgBag.getWidth() / 4 - 4
+							- GameState.currentMail.attachment.icon.getWidth() / 2, barY + ImageRes.bgLine.getHeight()
+							+ 2 + (ImageRes.bgBag.getHeight() - GameState.currentMail.attachment.icon.getHeight()) / 2,
+							0);
+				}
+				if (GameState.currentMail.attachment.count > 1) {
+					Fonts.countFont
+							.drawText(
+									g,
+									String.valueOf(GameState.currentMail.attachment.count),
+									168,
+									barY + ImageRes.bgLine.getHeight() + ImageRes.bgBag.getHeight() - 2
+											- Fonts.countFont.height, 8);
+				}
+			}
+		}
+		// Labels end at startX with right anchor 8, and values start there with left anchor 4.
+		int startX = 5 + Fonts.bodyFont.textWidth("Message:".toCharArray());
+		int rowY = GameCanvas.topBarHeight() + 5;
+		Fonts.bodyFont.drawText(g, "From: ", startX, rowY, 8);
+		Fonts.menuFont.drawText(g, GameState.currentMail.from, startX, rowY, 4);
+		rowY += lineHeight;
+		Fonts.bodyFont.drawText(g, "Date: ", startX, rowY, 8);
+		Fonts.valueFont.drawText(g, GameState.currentMail.date, startX, rowY, 4);
+		rowY += lineHeight;
+		Fonts.bodyFont.drawText(g, "Remain: ", startX, rowY, 8);
+		Fonts.remainFont.drawText(g, remainText, startX, rowY, 4);
+		rowY += lineHeight;
+		Fonts.bodyFont.drawText(g, "Message: ", startX, rowY, 8);
+		if (scrollBar != null) {
+			scrollBar.draw(g, 174 - ImageRes.scrollImage.getWidth(), rowY);
+		}
+		// scrollOffset is 0 or negative and lifts the body inside a window bodyHeight pixels tall.
+		Fonts.valueFont.drawClipped(g, GameState.currentMail.body, startX, rowY + scrollOffset, rowY, 176 - startX - 4
+				- ImageRes.scrollImage.getWidth(), bodyHeight, 4);
+		if (options != null && !options.isEmpty()) {
+			canvas.drawSoftkeys(g, "MENU", "BACK", false);
+		} else {
+			canvas.drawSoftkeys(g, null, "BACK", false);
+		}
+	}
+
+	public final void handleKey(int key) {
+		if (Fonts.isUp(key, false)) {
+			// The offset only goes negative through the down branch, which requires a scroll bar.
+			if (scrollOffset < 0) {
+				scrollOffset += lineHeight;
+				scrollBar.scrollUp();
+			}
+		} else if (Fonts.isDown(key, false)) {
+			// bodyHeight - scrollOffset is the lowest visible text pixel. The body scrolls down
+			// while text remains below it.
+			if (scrollBar != null && bodyHeight - scrollOffset < textHeight) {
+				scrollOffset -= lineHeight;
+				scrollBar.scrollDown();
+			}
+		} else if (Fonts.isSelect(key, false)) {
+			if (options != null && !options.isEmpty()) {
+				canvas.menu = new OptionMenu(canvas, Fonts.menuFont, null, options, true, true);
+			}
+		} else if (Fonts.isBackKey(key)) {
+			goBack();
+		}
+	}
+
+	public final void onKeyRelease(int key) {
+	}
+
+	/**
+	 * The options vary per mail, so dispatch uses the item code rather than the position. A
+	 * position past the list clears the mail.
+	 */
+	public final void onMenuCommand(byte command) {
+		if (GameState.currentMail == null) {
+			return;
+		}
+		if (options == null || command >= options.size()) {
+			GameState.currentMail = null;
+			return;
+		}
+		MenuItem selected = (MenuItem) options.elementAt(command);
+		switch (selected.code) {
+		case -120:
+			canvas.overlay = new ReplyScreen(canvas, GameState.currentMail.id, GameState.currentMail.from);
+			break;
+		case -119:
+			canvas.request((byte) 0, true, true, (short) 3020, GameState.backState);
+		}
+	}
+
+	/**
+	 * This clears currentMail, so this screen must not be drawn afterwards.
+	 */
+	public final void goBack() {
+		if (canvas.overlay != null) {
+			canvas.overlay = null;
+		} else if (canvas.popup != null) {
+			canvas.popup = null;
+		}
+		scrollBar = null;
+		if (options != null) {
+			options.removeAllElements();
+		}
+		options = null;
+		GameState.currentMail = null;
+	}
+
+	public final void onConfirm(boolean confirmed) {
+		if (confirmed) {
+			canvas.request((byte) 0, true, true, (short) 3021, GameState.backState);
+		} else {
+			GameState.currentMail = null;
+		}
+	}
+
+	public final void onDialogResult(DialogResult result, byte action) {
+		if (result == null) {
+			return;
+		}
+		switch (result.code) {
+		case 3020:
+			switch (action) {
+			// The money is zeroed after it is added so it cannot be claimed twice. Rebuilding the
+			// options drops GET.
+			case 1:
+				if (GameState.currentMail.attachment != null) {
+					GameState.currentMail.attachment.setTaken(true);
+					GameState.currentMail.attachment = null;
+				}
+				GameState.quests.wallet.gold += GameState.currentMail.money;
+				GameState.currentMail.money = 0;
+				GameState.currentMail.claimable = false;
+				rebuildOptions();
+				break;
+			case 2:
+				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) -1), (byte) 0);
+				break;
+			case 3:
+				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) 24), (byte) 0);
+				break;
+			case 4:
+				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) 10), (byte) 0);
+				break;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The same Vector is reused. An empty list hides MENU and makes select do nothing.
+	 */
+	private void rebuildOptions() {
+		if (GameState.currentMail != null) {
+			if (options == null) {
+				options = new Vector();
+			} else {
+				options.removeAllElements();
+			}
+			if (GameState.currentMail.replyable == 1) {
+				options.addElement(new MenuItem("REPLY", (byte) -120, true));
+			}
+			if (GameState.currentMail.claimable) {
+				options.addElement(new MenuItem("GET", (byte) -119, true));
+			}
+		} else if (options != null) {
+			options.removeAllElements();
+		}
+	}
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows version fields and the update description. OK requests the download URL and Back ends the
+ * application.
+ */
+public final class UpdateScreen extends FormScreen {
+
+    private ScrollBar textScroller;
+    private int contentTop = ImageRes.bgBtn.getHeight() + ImageRes.bgLine.getHeight() + 2;
+    private int contentBottom = 220 - ImageRes.bgBtn.getHeight() - 2;
+    private int cursorY;
+    private int textWidth = 169 - ImageRes.scrollImage.getWidth();
+    private int textHeight;
+    private int lineHeight = Fonts.labelFont.height + Fonts.labelFont.spacing;
+
+    public UpdateScreen(GameCanvas game) {
+        super(game);
+        // Four fixed rows (your version, server version, update time, description label) take 4
+        // lines.
+        int paramsHeight = (lineHeight << 2);
+        if (GameState.versionInfo.description != null) {
+            // Without a description, textHeight stays 0.
+            textHeight = Fonts.labelFont.wrap(GameState.versionInfo.description, textWidth).length * lineHeight;
+        }
+        // A scrollbar exists only when the content is taller than the area, sized in whole lines
+        // by truncating division. A 160 px area with 14 px lines holds 11; 56 + 140 px of content
+        // counts as 14.
+        if (paramsHeight + textHeight > contentBottom - contentTop) {
+            int vHeight = (contentBottom - contentTop) / lineHeight;
+            int height = (paramsHeight + textHeight) / lineHeight;
+            textScroller = new ScrollBar(lineHeight, height, vHeight);
+        }
+    }
+
+    public final void drawUpdate(Graphics g) {
+        this.game.drawChrome(g, (byte)0);
+        Fonts.titleFont.draw(g, "VERSION MESSAGES", 88, 11 + (23 - Fonts.titleFont.height) / 2, Graphics.HCENTER);
+        int yScroll = 0;
+        if (textScroller != null) {
+            yScroll = textScroller.getVisibleHeight();
+            textScroller.draw(g, 174 - ImageRes.scrollImage.getWidth(), contentTop);                    
+        }
+        // Rows start at contentTop shifted by the scrollbar's value, and each row advances cursorY
+        // even when hidden, so later rows keep their place.
+        cursorY = contentTop + yScroll;
+        // Only rows whose top lies inside the area are drawn. Height 0 means a row starting just
+        // above contentBottom still draws.
+        if (getVisibility(0) == (byte)2) {
+            Fonts.labelFont.draw(g,
+                    "Your Version: ",
+                    5,
+                    cursorY,
+                    Graphics.LEFT);
+            Fonts.smallFont.draw(g,
+                    "V1.0.4",
+                    5 + Fonts.labelFont.measure("Your Version: ".toCharArray()),
+                    cursorY,
+                    Graphics.LEFT);
+        }
+        cursorY += lineHeight;
+        if (getVisibility(0) == (byte)2) {
+            Fonts.labelFont.draw(g,
+                    "Server Version: ",
+                    5,
+                    cursorY,
+                    Graphics.LEFT);
+            Fonts.smallFont.draw(g,
+                    GameState.versionInfo.serverVersion,
+                    5 + Fonts.labelFont.measure("Server Version: ".toCharArray()),
+                    cursorY,
+                    Graphics.LEFT);
+        }
+        cursorY += lineHeight;
+        if (getVisibility(0) == (byte)2) {
+            Fonts.labelFont.draw(g,
+                    "Update Time: ",
+                    5,
+                    cursorY,
+                    Graphics.LEFT);
+            Fonts.smallFont.draw(g,
+                    GameState.versionInfo.updateTime,
+                    5 + Fonts.labelFont.measure("Update Time: ".toCharArray()),
+                    cursorY,
+                    Graphics.LEFT);
+        }
+        cursorY += lineHeight;
+        if (getVisibility(0) == (byte)2) {
+            Fonts.labelFont.draw(g,
+                    "Description: ",
+                    5,
+                    cursorY,
+                    Graphics.LEFT);
+
+        }
+        cursorY += lineHeight;
+        // The description starts no higher than contentTop and gets at most the area's height.
+        // cursorY takes drawText's return.
+        cursorY = Fonts.smallFont.drawText(g,
+                GameState.versionInfo.description,
+                5,
+                cursorY,
+                (cursorY < contentTop ? contentTop : cursorY),
+                textWidth,
+                (contentBottom - cursorY > contentBottom - contentTop ? contentBottom - contentTop : contentBottom - cursorY),
+                Graphics.LEFT);
+        // The right soft key shows the last menuTexts entry.
+        this.game.drawSoftKeys(g, "UPDATE", Strings.menuTexts[Strings.menuTexts.length - 1], false);
+    }
+
+    public final boolean handleKey(int commandCode) {
+        if (Fonts.isUp(commandCode, false)) {
+            if (textScroller != null) {
+                textScroller.up();
+            }
+        } else if (Fonts.isDown(commandCode, false)) {
+            if (textScroller != null) {
+                textScroller.down();
+            }
+        } else if (Fonts.isOk(commandCode, false)) {
+            this.game.midlet.notifyDestroyed();
+            try {
+                this.game.midlet.platformRequest(GameState.versionInfo.downloadUrl);
+            } catch (ConnectionNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (Fonts.isBack(commandCode)) {
+            this.game.midlet.notifyDestroyed();
+        }
+        return true;
+    }
+    
+    public final boolean isPersistent() {
+        return false;
+    }
+
+    public final void onResult(DialogResult dlgResult, byte bResult) {
+        
+    }
+
+    /**
+     * Returns 0 when the row is above the area, 1 when its bottom passes contentBottom, and 2 when
+     * inside.
+     */
+    private byte getVisibility(int height) {
+        if (cursorY < contentTop) {
+            return (byte)0;
+        } else if (cursorY + height > contentBottom) {
+            return (byte)1;
+        } else {
+            return (byte)2;
+        }
+    }
+}
