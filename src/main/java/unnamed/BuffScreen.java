@@ -48,35 +48,35 @@ public final class BuffScreen extends BaseScreen
         }
         // Centers the window in the 220 px height left above the status area. For example, with a
         // 20 px status area and the 100 px empty window: (220 - 20 - 100) >> 1 = 50.
-        int windowY = (220 - GameCanvas.getStatusHeight() - windowHeight) >> 1;
+        int windowY = (220 - GameCanvas.getFooterHeight() - windowHeight) >> 1;
 
-        Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, 2, windowY, 171, windowHeight);
+        Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, 2, windowY, 171, windowHeight);
 
         // Draw character name header
-        Fonts.small.drawString(graphics, character.name, 6, windowY + 4, 4);
+        Fonts.smallFont.drawString(graphics, character.name, 6, windowY + 4, 4);
         // Moves windowY below the name line, so the portrait frame and the BUFF header share this
         // row.
-        windowY += Fonts.small.ascent + Fonts.small.descent + 4;
-        int headerHeight = Fonts.medium.getHeight();
+        windowY += Fonts.smallFont.height + Fonts.smallFont.spacing + 4;
+        int headerHeight = Fonts.whiteFont.getHeight();
 
         // Draw portrait frame
-        Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x31271D, 4, windowY, 44, 65);
+        Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x31271D, 4, windowY, 44, 65);
         // Lowest y the separator may take, so it never cuts through the portrait frame.
         int portraitBottom = windowY + 65 + 2;
 
         // Draw character portrait image
-        if (character.portrait != null) {
-            graphics.drawImage(character.portrait,
-                2 + (44 - character.portrait.getWidth()) / 2,
-                windowY + 65 - 2 - ImageRes.colorTable.length - character.portrait.getHeight(),
+        if (character.image != null) {
+            graphics.drawImage(character.image,
+                2 + (44 - character.image.getWidth()) / 2,
+                windowY + 65 - 2 - ImageRes.colorTable.length - character.image.getHeight(),
                 0);
         }
 
         // Draw "BUFF" section header
-        Draw.drawImageRegion(graphics, ImageRes.questClassImage,
-            48, windowY + (Fonts.medium.ascent - ImageRes.questClassImage.getHeight()) / 2,
+        Draw.drawSprite(graphics, ImageRes.questClassImage,
+            48, windowY + (Fonts.whiteFont.height - ImageRes.questClassImage.getHeight()) / 2,
             4, ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(), 1);
-        Fonts.medium.drawString(graphics, "BUFF",
+        Fonts.whiteFont.drawString(graphics, "BUFF",
             48 + ImageRes.questClassImage.getWidth() / 4 + 2, windowY, 4);
 
         // Buff grid display
@@ -165,7 +165,7 @@ public final class BuffScreen extends BaseScreen
                     } else {
                         limitText = "REMAIN FIGHT TIMES: " + selectedBuff.remaining;
                     }
-                    Fonts.large.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
                     break;
                 case 3: // Time limit (seconds)
                     if (selectedBuff.remaining == -1) {
@@ -177,7 +177,7 @@ public final class BuffScreen extends BaseScreen
                         int seconds = selectedBuff.remaining % 60;
                         limitText = "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds;
                     }
-                    Fonts.large.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
                     break;
                 // Any limitType other than 2 or 3 is shown as a round limit.
                 default: // Round limit
@@ -186,16 +186,16 @@ public final class BuffScreen extends BaseScreen
                     } else {
                         limitText = "REMAIN ROUNDS: " + selectedBuff.remaining;
                     }
-                    Fonts.large.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
                     break;
             }
 
             // Draw description with word wrapping
-            contentY += Fonts.large.ascent + Fonts.large.descent + 5;
-            Fonts.medium.drawWrapped(graphics, selectedBuff.description, 12, contentY, 152, 4);
+            contentY += Fonts.titleFont.height + Fonts.titleFont.spacing + 5;
+            Fonts.whiteFont.drawWrapped(graphics, selectedBuff.description, 12, contentY, 152, 4);
         } else {
             // No buffs to display
-            Fonts.tiny.drawString(graphics, "NO BUFF", 58, contentY + 10, 4);
+            Fonts.grayFont.drawString(graphics, "NO BUFF", 58, contentY + 10, 4);
         }
 
         this.canvas.drawSoftKeys(graphics, null, "BACK", true);
@@ -209,7 +209,7 @@ public final class BuffScreen extends BaseScreen
     {
         // Back is checked before the buff-list test, so the screen can be closed even with no
         // buffs.
-        if (Fonts.isBackKey(keyCode)) {
+        if (Fonts.isBack(keyCode)) {
             close();
             return;
         }
@@ -246,7 +246,7 @@ public final class BuffScreen extends BaseScreen
      * No per-release action for this screen.
      * @param keyCode
      */
-    public final void handleKeyRelease(int keyCode)
+    public final void onKeyReleased(int keyCode)
     {
     }
 
@@ -278,7 +278,7 @@ public final class BuffScreen extends BaseScreen
      * No focus-change action for this screen.
      * @param flag
      */
-    public final void onFocusChanged(boolean flag)
+    public final void onActiveChanged(boolean flag)
     {
     }
 
@@ -287,7 +287,7 @@ public final class BuffScreen extends BaseScreen
      * @param dialogResult
      * @param action
      */
-    public final void onEvent(DialogResult dialogResult, byte action)
+    public final void onResult(DialogResult dialogResult, byte action)
     {
     }
 }

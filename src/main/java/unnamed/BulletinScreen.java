@@ -10,11 +10,11 @@ public final class BulletinScreen extends BaseScreen {
 		this.listWidth = 166 - ImageRes.scrollImage.getWidth();
 		this.listHeight = 210
 				- GameCanvas.getHeaderHeight()
-				- GameCanvas.getBarHeight();
+				- GameCanvas.getFooterHeight();
 		// The scroll bar exists only when the wrapped messages need more rows than fit; otherwise
 		// it stays null, and every use checks for that.
 		int rowCount = this.listHeight / this.rowHeight;
-		int rows = Ui.list.wrap(GameState.messages, this.listWidth).length;
+		int rows = Fonts.whiteFont.wrap(GameState.messages, this.listWidth).length;
 		if (rows > rowCount) {
 			this.bulletinList = new ScrollBar(this.rowHeight, rows, rowCount);
         }
@@ -25,12 +25,12 @@ public final class BulletinScreen extends BaseScreen {
 	private int listWidth;
 	private int listHeight;
 	
-	private int rowHeight = Ui.list.height + Ui.list.spacing;
+	private int rowHeight = Fonts.whiteFont.height + Fonts.whiteFont.spacing;
 	
 	public final void paint(Graphics g) {
-        this.canvas.drawPanel(g, (byte) 0);
+        this.canvas.drawBackground(g, (byte) 0);
 
-        Ui.large.draw(g, "BULLETIN", 88, (GameCanvas.getHeaderHeight() - Ui.large.height) / 2, 1);
+        Fonts.titleFont.drawString(g, "BULLETIN", 88, (GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2, 1);
 
         int y = GameCanvas.getHeaderHeight() + 5;
 
@@ -41,10 +41,10 @@ public final class BulletinScreen extends BaseScreen {
 		int xs = 5;
 		int ys = y;
 		
-		int ym = (this.bulletinList != null? this.bulletinList.getHeight() : 0);
+		int ym = (this.bulletinList != null? this.bulletinList.getOffset() : 0);
 		int yt = ys + ym;
 
-		Ui.list.drawList(g, GameState.messages, xs, yt, ys, listWidth, listHeight, 4);
+		Fonts.whiteFont.drawClipped(g, GameState.messages, xs, yt, ys, listWidth, listHeight, 4);
 						
 		this.canvas.drawSoftKeys(g, "OK", "BACK", false);
 		
@@ -54,17 +54,17 @@ public final class BulletinScreen extends BaseScreen {
 	}
 
 	public final void handleKey(int key) {
-		if (Ui.isUp(key, false)) {
+		if (Fonts.isUp(key, false)) {
 			this.scrollDirection = 1;
-		} else if (Ui.isDown(key, false)) {
+		} else if (Fonts.isDown(key, false)) {
 			this.scrollDirection = 2;
-		} else if (Ui.isFire(key, false)) {
+		} else if (Fonts.isFire(key, false)) {
             // Messages are dropped on both fire and cancel, before the next screen replaces this
             // one.
             GameState.messages = null;
             this.canvas.screen = null;
 			this.canvas.screen = new ServerListScreen(this.canvas);
-		} else if (Ui.isCancel(key)) {
+		} else if (Fonts.isBack(key)) {
 			close();
 		}
 	}
@@ -73,7 +73,7 @@ public final class BulletinScreen extends BaseScreen {
 		this.scrollDirection = 0;
 	}
 	
-	public final void onPointer(byte action) {}
+	public final void onSelectionChanged(byte action) {}
 
 	public final void close() {
         GameState.messages = null;
@@ -81,7 +81,7 @@ public final class BulletinScreen extends BaseScreen {
 		this.canvas.screen = new MainMenuScreen(this.canvas);	
 	}
 	
-	public final void onFocus(boolean f) {}
+	public final void onActiveChanged(boolean f) {}
 
 	public final void onResult(DialogResult result, byte action) {
 		if (result == null) return;

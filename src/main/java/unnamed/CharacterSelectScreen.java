@@ -17,15 +17,15 @@ public final class CharacterSelectScreen extends BaseScreen
 	public final void paint(Graphics g)
 	{
 		this.canvas.drawBackground(g, (byte)0);
-		Ui.titleFont.drawString(g, "CHOOSE YOUR CHARACTER", 88, ((GameCanvas.getHeaderHeight() - Ui.titleFont.height) / 2), Graphics.HCENTER);  // CENTER
+		Fonts.titleFont.drawString(g, "CHOOSE YOUR CHARACTER", 88, ((GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2), Graphics.HCENTER);  // CENTER
 		
-		int textHeight = Ui.valueFont.getLineHeight();
+		int textHeight = Fonts.orangeFont.getHeight();
 		int infoY = (GameCanvas.getHeaderHeight() + 5);
 		// 51 + 19 is the 70-pixel slot height. On the 220-pixel-tall layout with header and footer
 		// 20 each, infoY = 25 and infoH = 220 - 20 - 25 - 70 = 105.
 		int infoH = ((220 - GameCanvas.getFooterHeight() - infoY) - (51 + 19));
 		// The +1 row is for the LV line, which is drawn after the four detailLabels rows.
-		int labelHeight = (textHeight * (Texts.detailLabels.length + 1));
+		int labelHeight = (textHeight * (Strings.detailLabels.length + 1));
 		// The leftover height is split into gaps, with a minimum of 1 so rows never overlap.
 		int gap = ((infoH - labelHeight) / 5);
 		if (gap < 1) gap = 1;
@@ -36,12 +36,12 @@ public final class CharacterSelectScreen extends BaseScreen
 		for (byte i = 0; i < 3; i++)
 		{
 			if (this.selectedIndex == i)
-				FrameRenderer.drawFrame(g, Images.cornerMenu, colorData, 4345195, 5 + (52 + 5) * i, infoY, 52, 70);
+				Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4345195, 5 + (52 + 5) * i, infoY, 52, 70);
 			else
-				FrameRenderer.drawFrame(g, Images.cornerMenu, colorData, 4405290, 5 + (52 + 5) * i, infoY, 52, 70);
+				Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4405290, 5 + (52 + 5) * i, infoY, 52, 70);
 			
 			if (GameState.characters == null || i >= GameState.characters.size())
-				Ui.smallFont.drawString(g, "EMPTY", 5 + (52 + 5) * i + 52 / 2, infoY + (70 - Ui.smallFont.height) / 2, Graphics.HCENTER); // CENTERED
+				Fonts.smallFont.drawString(g, "EMPTY", 5 + (52 + 5) * i + 52 / 2, infoY + (70 - Fonts.smallFont.height) / 2, Graphics.HCENTER); // CENTERED
 		}
 		
 		// Draw characters
@@ -60,12 +60,12 @@ public final class CharacterSelectScreen extends BaseScreen
 		// Draw character info
 		infoY += (70 + gap);
 		infoH = (220 - infoY - GameCanvas.getFooterHeight() - gap);
-		FrameRenderer.drawFrame(g, Images.cornerMenu, colorData, 4405290, 5, infoY, 166, infoH);
+		Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4405290, 5, infoY, 166, infoH);
 		
 		// Display character menu
 		if (GameState.characters == null || GameState.characters.isEmpty() || this.selectedIndex >= GameState.characters.size())
 		{
-			Ui.boxFont.drawWrapped(g, Texts.getEmptyText((byte)1), 10, infoY + 5, 166 - 5 * 2, infoH - 5 * 2, Graphics.LEFT);
+			Fonts.whiteFont.drawWrapped(g, Strings.getLabel((byte)1), 10, infoY + 5, 166 - 5 * 2, infoH - 5 * 2, Graphics.LEFT);
 			this.canvas.drawSoftKeys(g, "CREATE", "BACK", false);
 		}
 		else
@@ -74,34 +74,34 @@ public final class CharacterSelectScreen extends BaseScreen
 			infoY += (infoH - labelHeight) / 2;
 			// Draw character attributes
 			PlayerCharacter entry = (PlayerCharacter)GameState.characters.elementAt(this.selectedIndex);
-			Ui.labelFont.drawString(g, Texts.detailLabels[3], 88, infoY, 8); // RIGHT
-			Ui.valueFont.drawString(g, entry.name, 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[3], 88, infoY, 8); // RIGHT
+			Fonts.orangeFont.drawString(g, entry.name, 88 + 10, infoY, 4); // LEFT
 			infoY += (textHeight);
 			
-			Ui.labelFont.drawString(g, Texts.detailLabels[0], 88, infoY, 8); // RIGHT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[0], 88, infoY, 8); // RIGHT
 			// The attributes are 1-based and indexed as value - 1. A zero or out-of-range value
 			// throws here.
-			Ui.textFont.drawString(g, Texts.strengthNames[entry.strength - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.greenFont.drawString(g, Strings.strengthNames[entry.strength - 1], 88 + 10, infoY, 4); // LEFT
 			infoY += (textHeight);
 			
-			Ui.labelFont.drawString(g, Texts.detailLabels[1], 88, infoY, 8); // RIGHT
-			Ui.textFont.drawString(g, Texts.agilityNames[entry.agility - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[1], 88, infoY, 8); // RIGHT
+			Fonts.greenFont.drawString(g, Strings.agilityNames[entry.agility - 1], 88 + 10, infoY, 4); // LEFT
 			infoY += (textHeight);
 			
-			Ui.labelFont.drawString(g, Texts.detailLabels[2], 88, infoY, 8); // RIGHT
-			Ui.textFont.drawString(g, Texts.wisdomNames[entry.wisdom - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[2], 88, infoY, 8); // RIGHT
+			Fonts.greenFont.drawString(g, Strings.wisdomNames[entry.wisdom - 1], 88 + 10, infoY, 4); // LEFT
 			infoY += (textHeight);
 			
-			Ui.labelFont.drawString(g, new StringBuffer().append("LV".toUpperCase()).append(":").toString(), 88, infoY, 8); // RIGHT
-			Ui.textFont.drawString(g, String.valueOf(entry.level), 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, new StringBuffer().append("LV".toUpperCase()).append(":").toString(), 88, infoY, 8); // RIGHT
+			Fonts.greenFont.drawString(g, String.valueOf(entry.level), 88 + 10, infoY, 4); // LEFT
 			
 			this.canvas.drawSoftKeys(g, "MENU", "BACK", false);
 		}
 	}
 	
-	public final void keyPressed(int keyCode)
+	public final void handleKey(int keyCode)
 	{
-		if (Ui.isUp(keyCode, false))
+		if (Fonts.isUp(keyCode, false))
 		{
 			if (GameState.characters != null && !GameState.characters.isEmpty())
 			{
@@ -109,7 +109,7 @@ public final class CharacterSelectScreen extends BaseScreen
 					this.selectedIndex--;
 			}
 		}
-		else if (Ui.isDown(keyCode, false))
+		else if (Fonts.isDown(keyCode, false))
 		{
 			if (GameState.characters != null && !GameState.characters.isEmpty())
 			{
@@ -120,14 +120,14 @@ public final class CharacterSelectScreen extends BaseScreen
 					this.selectedIndex++;
 			}
 		}
-		else if (Ui.isFire(keyCode, false))
+		else if (Fonts.isFire(keyCode, false))
 		{
 			if (GameState.characters != null && !GameState.characters.isEmpty() && this.selectedIndex < GameState.characters.size())
 			{
 				GameState.selectedCharacter = (PlayerCharacter)GameState.characters.elementAt(this.selectedIndex);
 				if (this.menuItems == null)
 					initMenu();
-				this.canvas.optionMenu = new OptionMenu(this.canvas, Ui.valueFont, null, this.menuItems, false, true);
+				this.canvas.optionMenu = new OptionMenu(this.canvas, Fonts.orangeFont, null, this.menuItems, false, true);
 			}
 			else
 			{
@@ -136,24 +136,24 @@ public final class CharacterSelectScreen extends BaseScreen
 				// -7 % 4 = -3, abs gives 3, and +1 gives 4. Strength is always 1..4, which matches
 				// the 1-based strengthNames lookup in paint.
 				GameState.selectedCharacter.strength = (byte)(Math.abs(GameState.random.nextInt() % 4) + 1);
-				this.canvas.request((byte)0, true, true, (short)1006, GameState.responseHandler);
+				this.canvas.request((byte)0, true, true, (short)1006, GameState.requestUrl);
 			}
 		}
-		else if (Ui.isCancel(keyCode))
-			reconnect();
+		else if (Fonts.isBack(keyCode))
+			close();
 	}
 	
-	public final void keyReleased(int keyCode) { }
+	public final void onKeyReleased(int keyCode) { }
 	
-	public final void runCommand(byte item)
+	public final void onSelectionChanged(byte item)
 	{
 		// Commands are read from the item rather than its position, so reordering initMenu does
 		// not change dispatch. menuItems is always built before an OptionMenu is opened.
-		byte command = ((MenuItem)this.menuItems.elementAt(item)).command;
+		byte command = ((MenuItem)this.menuItems.elementAt(item)).action;
 		switch (command)
 		{
 			case -126: // DELETE_CHAR
-				this.canvas.messageBox = new MessageBox(this.canvas, Texts.getPrompt((byte)4), (byte)2);
+				this.canvas.dialog = new MessageBox(this.canvas, Strings.getLabel((byte)4), (byte)2);
 				break;
 				
 			case -127: // SELECT_CHAR
@@ -175,7 +175,7 @@ public final class CharacterSelectScreen extends BaseScreen
 					// The chosen character's values are copied into the player before
 					// selectedCharacter is cleared.
 					GameState.selectedCharacter = null;
-					this.canvas.request((byte)0, true, true, (short)1010, GameState.responseHandler);
+					this.canvas.request((byte)0, true, true, (short)1010, GameState.requestUrl);
 				}
 				else this.canvas.screen = new LoginScreen(this.canvas);
 				break;
@@ -189,7 +189,7 @@ public final class CharacterSelectScreen extends BaseScreen
 		}
 	}
 	
-	public final void reconnect()
+	public final void close()
 	{
 		if (GameState.serverList != null && !GameState.serverList.isEmpty())
 		{
@@ -199,26 +199,26 @@ public final class CharacterSelectScreen extends BaseScreen
 			this.canvas.screen = null;
 			this.canvas.screen = new ServerListScreen(this.canvas);
 		}
-		else this.canvas.request((byte)0, true, true, (short)1013, "http://203.0.113.10:8080/WODServer/wodservlet");
+		else this.canvas.request((byte)0, true, true, (short)1013, GameState.loginUrl);
 	}
 	
-	public final void openMenu(boolean soft)
+	public final void onActiveChanged(boolean soft)
 	{
 		if (soft)
-			this.canvas.request((byte)0, true, true, (short)1008, GameState.responseHandler);
+			this.canvas.request((byte)0, true, true, (short)1008, GameState.requestUrl);
 		else
 		{
 			if (this.menuItems == null)
 				initMenu();
-			this.canvas.optionMenu = new OptionMenu(this.canvas, Ui.valueFont, null, this.menuItems, true, true);
+			this.canvas.optionMenu = new OptionMenu(this.canvas, Fonts.orangeFont, null, this.menuItems, true, true);
 		}
 	}
 	
-	public final void onResponse(DialogResult result, byte cmd)
+	public final void onResult(DialogResult result, byte cmd)
 	{
 		// A null result is ignored.
 		if (result == null) return;
-		switch (result.requestId)
+		switch (result.code)
 		{
 			case 1006:
 				switch (cmd)
@@ -230,7 +230,7 @@ public final class CharacterSelectScreen extends BaseScreen
 						
 					case 2:
 						GameState.session = null;
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)-1), (byte)0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
 						break;
 				}
 				break;
@@ -247,7 +247,7 @@ public final class CharacterSelectScreen extends BaseScreen
 						
 					case 2:
 						GameState.session = null;
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)-1), (byte)0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
 						break;
 				}
 				break;
@@ -256,7 +256,7 @@ public final class CharacterSelectScreen extends BaseScreen
 				switch (cmd)
 				{
 					case 1:
-						if (this.canvas.data.user != null)
+						if (this.canvas.world != null)
 						{
 							this.canvas.closeSession();
 							this.canvas.reloadPending = true;
@@ -264,7 +264,7 @@ public final class CharacterSelectScreen extends BaseScreen
 							this.canvas.switchMode(0, false);
 							this.canvas.screen = null;
 						}
-						else this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)-1), (byte)0);
+						else this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
 						// Both lists are discarded whether or not a user was present.
 						if (GameState.serverList != null)
 						{
@@ -279,15 +279,15 @@ public final class CharacterSelectScreen extends BaseScreen
 						break;
 						
 					case (byte)2:
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)5), (byte)0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)5), (byte)0);
 						break;
 						
 					case (byte)3:
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)6), (byte)0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)6), (byte)0);
 						break;
 						
 					case (byte)4:
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)7), (byte)5);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)7), (byte)5);
 						break;
 				}
 				break;
@@ -304,7 +304,7 @@ public final class CharacterSelectScreen extends BaseScreen
 						break;
 						
 					case 2:
-						this.canvas.messageBox = new MessageBox(this.canvas, Texts.getMessage((byte)5), (byte)0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)5), (byte)0);
 						break;
 				}
 				break;

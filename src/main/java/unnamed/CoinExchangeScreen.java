@@ -29,7 +29,7 @@ public final class CoinExchangeScreen extends BaseScreen
     public CoinExchangeScreen(GameCanvas canvas)
     {
         super(canvas);
-        lineHeight = Fonts.label.ascent + Fonts.label.descent;
+        lineHeight = Fonts.yellowFont.height + Fonts.yellowFont.spacing;
         selectedField = 0;
         values = new int[]{ 0, 0, 0 };
         updateInput();
@@ -47,23 +47,23 @@ public final class CoinExchangeScreen extends BaseScreen
         {
             case 0:
                 if (values[0] > 0) {
-                    input = new TextInput(Fonts.input, String.valueOf(values[0]), 5, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, String.valueOf(values[0]), 5, (byte) 1);
                 } else {
-                    input = new TextInput(Fonts.input, "", 5, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, "", 5, (byte) 1);
                 }
                 break;
             case 1:
                 if (values[1] > 0) {
-                    input = new TextInput(Fonts.input, String.valueOf(values[1]), 2, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, String.valueOf(values[1]), 2, (byte) 1);
                 } else {
-                    input = new TextInput(Fonts.input, "", 2, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, "", 2, (byte) 1);
                 }
                 break;
             case 2:
                 if (values[2] > 0) {
-                    input = new TextInput(Fonts.input, String.valueOf(values[2]), 2, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, String.valueOf(values[2]), 2, (byte) 1);
                 } else {
-                    input = new TextInput(Fonts.input, "", 2, (byte) 1);
+                    input = new TextInput(Fonts.whiteFont, "", 2, (byte) 1);
                 }
                 break;
             default:
@@ -82,35 +82,35 @@ public final class CoinExchangeScreen extends BaseScreen
         int width, height, iconH;
 
         // Draw the screen header
-        canvas.drawHeader(graphics, (byte) 9, (byte) 1);
+        canvas.drawFrame(graphics, (byte) 9, (byte) 1);
 
         int y = 0;
-        y += GameCanvas.getTitleHeight();
+        y += GameCanvas.getHeaderHeight();
         y += 5;
 
         // Lemon Coin balance
-        Fonts.medium.drawString(graphics, "Lemon Coin: ", 5, y, 4);
-        Fonts.label.drawString(graphics, String.valueOf(GameState.player.data.lemonCoin), 5 + Fonts.medium.charsWidth("Lemon Coin: ".toCharArray()), y, 4);
+        Fonts.whiteFont.drawString(graphics, "Lemon Coin: ", 5, y, 4);
+        Fonts.yellowFont.drawString(graphics, String.valueOf(GameState.player.data.lemonCoin), 5 + Fonts.whiteFont.charsWidth("Lemon Coin: ".toCharArray()), y, 4);
         y += lineHeight;
 
         // WOD Coin balance
-        Fonts.medium.drawString(graphics, "WOD Coin: ", 5, y, 4);
-        GameCanvas.drawNumber(graphics, 5 + Fonts.medium.charsWidth("WOD Coin: ".toCharArray()), y, GameState.player.data.wodCoin);
+        Fonts.whiteFont.drawString(graphics, "WOD Coin: ", 5, y, 4);
+        GameCanvas.drawMoney(graphics, 5 + Fonts.whiteFont.charsWidth("WOD Coin: ".toCharArray()), y, GameState.player.data.wodCoin);
         y += lineHeight;
 
         // Exchange rate
-        width = Fonts.medium.drawString(graphics, "Exchange Rate: 1 Lemon Coin = ", 5, y, 4);
-        GameCanvas.drawNumber(graphics, 5 + width, y, GameState.exchangeRate);
+        width = Fonts.whiteFont.drawString(graphics, "Exchange Rate: 1 Lemon Coin = ", 5, y, 4);
+        GameCanvas.drawMoney(graphics, 5 + width, y, GameState.exchangeRate);
         // The rate line advances by the coin icon height, not by lineHeight.
         y += ImageRes.moneyImages[0].getHeight();
 
         // Prompt
-        y = Fonts.medium.drawWrapped(graphics, "Please input Wod Coin: ", 5, y, 166, 4);
+        y = Fonts.whiteFont.drawWrapped(graphics, "Please input Wod Coin: ", 5, y, 166, 4);
 
         // 3 denomination input fields with coin icons
         iconH = ImageRes.moneyImages[0].getHeight();
         int iconW = ImageRes.moneyImages[0].getWidth();
-        int textH = Fonts.input.ascent;
+        int textH = Fonts.whiteFont.height;
         // The first box takes half the width left after three icons; the other two take half that.
         // For example, 16 px icons give (171 - 48) / 2 = 61, then 30.
         width = (171 - (iconW * 3)) / 2;
@@ -122,21 +122,21 @@ public final class CoinExchangeScreen extends BaseScreen
         {
             // Focused field: highlighted border
             fieldX = 5;
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[0], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
                 input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
             } else {
-                Fonts.medium.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
             }
         }
         else
         {
             // Unfocused field: normal border color
             fieldX = 5;
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[0], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.medium.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
         }
 
         // The next box starts after the previous box and its icon.
@@ -144,46 +144,46 @@ public final class CoinExchangeScreen extends BaseScreen
         width /= 2;
         if (selectedField == 1)
         {
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[1], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
                 input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
             } else {
-                Fonts.medium.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
             }
         }
         else
         {
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[1], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.medium.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
         }
 
         fieldX += (width + iconW);
         if (selectedField == 2)
         {
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[2], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
                 input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
             } else {
-                Fonts.medium.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
             }
         }
         else
         {
-            Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
+            Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[2], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.medium.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
         }
 
         // Lemon Coin cost display
         width = 5;
         y = fieldY + 30;
-        width += Fonts.medium.drawString(graphics, "You need Lemon Coin: ", 5, y, 4);
+        width += Fonts.whiteFont.drawString(graphics, "You need Lemon Coin: ", 5, y, 4);
         // Integer division rounds the cost down. For example, fields 1, 2, 50 give 10250 WOD, and
         // at rate 100 that is 102 Lemon Coins.
-        Fonts.label.drawString(graphics, String.valueOf(
+        Fonts.yellowFont.drawString(graphics, String.valueOf(
             (values[0] * 10000 + values[1] * 100 + values[2]) / GameState.exchangeRate),
             width, y, 4);
 
@@ -220,7 +220,7 @@ public final class CoinExchangeScreen extends BaseScreen
             canvas.subScreen = null;
             GameState.menuState = null;
             // Replaces this screen with the main menu. The exchange input is dropped.
-            canvas.subScreen = new MainMenuScreen2(canvas);
+            canvas.subScreen = new MainMenu(canvas);
         }
         else if (Fonts.isLeft(keyCode, false))
         {
@@ -257,7 +257,7 @@ public final class CoinExchangeScreen extends BaseScreen
                 updateInput();
             }
         }
-        else if (Fonts.isSelect(keyCode, false))
+        else if (Fonts.isFire(keyCode, false))
         {
             // Attempt exchange
             if (input != null && StringUtil.isNumeric(input.getText())) {
@@ -273,21 +273,21 @@ public final class CoinExchangeScreen extends BaseScreen
             // Totals below 1 never reach the server.
             if (wodTotal < 1)
             {
-                canvas.messageBox = new MessageBox(canvas, "PLEASE INPUT WOD COIN.", (byte) 0);
+                canvas.dialog = new MessageBox(canvas, "PLEASE INPUT WOD COIN.", (byte) 0);
             }
             else if (lemonCost <= GameState.player.data.lemonCoin)
             {
                 // Confirm the exchange
                 GameState.pendingCoins = lemonCost;
-                // Request id 9007 must match the case handled in onEvent.
-                canvas.sendRequest((byte)0, true, true, (short) 9007, GameState.returnScreenId);
+                // Request id 9007 must match the case handled in onResult.
+                canvas.request((byte)0, true, true, (short) 9007, GameState.requestUrl);
             }
             else
             {
-                canvas.messageBox = new MessageBox(canvas, "YOUR LEMON COIN IS NOT ENOUGH.", (byte) 0);
+                canvas.dialog = new MessageBox(canvas, "YOUR LEMON COIN IS NOT ENOUGH.", (byte) 0);
             }
         }
-        else if (Fonts.isBackKey(keyCode))
+        else if (Fonts.isBack(keyCode))
         {
             // Close the screen (if no text input active)
             if (input == null || input.getText().length() < 1) {
@@ -300,9 +300,9 @@ public final class CoinExchangeScreen extends BaseScreen
      * Handles key release events: finalizes numeric input field values.
      * @param keyCode the key code
      */
-    public final void handleKeyRelease(int keyCode)
+    public final void onKeyReleased(int keyCode)
     {
-        if (input != null && input.handleRelease(keyCode))
+        if (input != null && input.onKeyReleased(keyCode))
         {
             if (input != null && StringUtil.isNumeric(input.getText())) {
                 values[selectedField] = Integer.parseInt(input.getText().trim());
@@ -325,13 +325,13 @@ public final class CoinExchangeScreen extends BaseScreen
     public final void close()
     {
         canvas.subScreen = null;
-        canvas.popScreen();
+        canvas.returnToGame();
     }
 
     /**
      * No-op: focus change handler.
      */
-    public final void onFocusChanged(boolean hasFocus)
+    public final void onActiveChanged(boolean hasFocus)
     {
     }
 
@@ -340,14 +340,14 @@ public final class CoinExchangeScreen extends BaseScreen
      * @param result the dialog result
      * @param confirmed the result code
      */
-    public final void onEvent(DialogResult result, byte confirmed)
+    public final void onResult(DialogResult result, byte confirmed)
     {
         // Events with no result are ignored.
         if (result == null) {
             return;
         }
 
-        switch (result.id)
+        switch (result.code)
         {
             case 9007: // coin exchange request
                 switch (confirmed)
@@ -359,18 +359,18 @@ public final class CoinExchangeScreen extends BaseScreen
                         int lemonNew = GameState.player.data.lemonCoin - GameState.pendingCoins;
                         GameState.player.data.wodCoin = wodTotal;
                         GameState.player.data.lemonCoin = lemonNew;
-                        canvas.messageBox = new MessageBox(canvas, "CONGRATULATION, THE WOD COINS HAVE DEPOSITED YOUR ACCOUNT.", (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, "CONGRATULATION, THE WOD COINS HAVE DEPOSITED YOUR ACCOUNT.", (byte) 0);
                         // The message box is set on the canvas before close, so it stays up after
                         // this screen is popped.
                         close();
                         break;
 
                     case 2: // Failure: show the message
-                        canvas.messageBox = new MessageBox(canvas, Strings.getMessage((byte)(-1)), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte)(-1)), (byte) 0);
                         break;
 
                     case 3: // Insufficient Lemon Coins
-                        canvas.messageBox = new MessageBox(canvas, "YOUR LEMON COIN IS NOT ENOUGH.", (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, "YOUR LEMON COIN IS NOT ENOUGH.", (byte) 0);
                         break;
                     default:
                         break;

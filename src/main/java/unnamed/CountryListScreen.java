@@ -11,12 +11,12 @@ public final class CountryListScreen extends BaseScreen {
 
 		this.countries = cntrLst;
 		this.listener = tB;
-        this.rowHeight = Ui.body.height;
-        this.rowHeight += Ui.body.spacing + 4;
+        this.rowHeight = Fonts.whiteFont.height;
+        this.rowHeight += Fonts.whiteFont.spacing + 4;
 
         // Frame padding top and bottom, the title row, then visibleRows list rows; e.g. colorTable
         // length 4, title 12+2+2 and rowHeight 16 give 16 + 16 + 80 = 112.
-        this.boxHeight = ((ImageRes.colorTable.length + 4) * 2) + (Ui.large.height + Ui.large.spacing + 2) + visibleRows * this.rowHeight;
+        this.boxHeight = ((ImageRes.colorTable.length + 4) * 2) + (Fonts.titleFont.height + Fonts.titleFont.spacing + 2) + visibleRows * this.rowHeight;
         this.itemCount = this.countries.size();
         // Five or fewer items leave countryScroll null; topRow then never moves, so handleKey
         // never reaches up() or down() on it.
@@ -48,8 +48,8 @@ public final class CountryListScreen extends BaseScreen {
 
 		y += (ImageRes.colorTable.length + 4);
 
-		Ui.large.draw(g, "Select your Country", 5 + ImageRes.colorTable.length + 4, y, 4);
-		y += Ui.large.height + Ui.large.spacing + 2;
+		Fonts.titleFont.drawString(g, "Select your Country", 5 + ImageRes.colorTable.length + 4, y, 4);
+		y += Fonts.titleFont.height + Fonts.titleFont.spacing + 2;
 
 		if (this.countryScroll != null) {
 			this.countryScroll.draw(g, 171 - ImageRes.colorTable.length - ImageRes.scrollImage.getWidth(), y);
@@ -59,16 +59,16 @@ public final class CountryListScreen extends BaseScreen {
 			if (this.selectedIndex == row)
 				Draw.fillRect(g, 0x46537E, 13, y, 150 - ImageRes.scrollImage.getWidth(), this.rowHeight);
 
-			Draw.drawRegion(g, ImageRes.questClassImage, 17, y + (this.rowHeight - ImageRes.questClassImage.getHeight()) / 2, 4, ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(), 1);
+			Draw.drawSprite(g, ImageRes.questClassImage, 17, y + (this.rowHeight - ImageRes.questClassImage.getHeight()) / 2, 4, ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(), 1);
 
 			x = 17 + (ImageRes.questClassImage.getWidth() / 4 + 2);
-			Ui.list.draw(g, (String) this.countries.elementAt(row), x, y + 2, 4);
+			Fonts.whiteFont.drawString(g, (String) this.countries.elementAt(row), x, y + 2, 4);
 			y += this.rowHeight;
 		}
 	}
 
     public final void handleKey(int key) {
-		if (Ui.isUp(key, false)) {
+		if (Fonts.isUp(key, false)) {
 			if (this.selectedIndex > 0) {
 				--this.selectedIndex;
 				// Keeps topRow <= selectedIndex < topRow + visibleRows, moving the window one row
@@ -79,7 +79,7 @@ public final class CountryListScreen extends BaseScreen {
 				}
 			}
 		} else {
-			if (Ui.isDown(key, false)) {
+			if (Fonts.isDown(key, false)) {
 				if (this.selectedIndex < this.itemCount - 1) {
 					++this.selectedIndex;
 					if (this.selectedIndex >= this.topRow + this.visibleRows) {
@@ -88,7 +88,7 @@ public final class CountryListScreen extends BaseScreen {
 					}
 				}
 			} else {
-				if (Ui.isFire(key, false)) {
+				if (Fonts.isFire(key, false)) {
 					// Fire writes the name into the field and sets chosen; with no field it does
 					// nothing.
 					if (this.selectedIndex < this.countries.size() && listener != null) {
@@ -96,7 +96,7 @@ public final class CountryListScreen extends BaseScreen {
 						chosen = true;
 						return;
 					}
-                } else if (Ui.isCancel(key)) {
+                } else if (Fonts.isBack(key)) {
                     listener.handleKey(key);
                 }
 			}
@@ -105,11 +105,11 @@ public final class CountryListScreen extends BaseScreen {
 
 	public final void onKeyReleased(int key) {
 	}
-	public final void onPointer(byte action) {
+	public final void onSelectionChanged(byte action) {
 	}
 	public final void close() {
 	}
-	public final void onFocus(boolean f) {
+	public final void onActiveChanged(boolean f) {
 	}
 	public final void onResult(DialogResult result, byte action) {
     }

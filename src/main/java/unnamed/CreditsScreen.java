@@ -14,17 +14,17 @@ public final class CreditsScreen extends BaseScreen {
             super(game);
     }
 
-    public final void drawCredits(Graphics g) {
-            this.game.drawChrome(g, (byte)0);
+    public final void paint(Graphics g) {
+            this.canvas.drawBackground(g, (byte)0);
             // Title centred in the band above the body top.
-            Fonts.titleFont.draw(g, Strings.menuTexts[4], 88, (GameCanvas.getBodyTop() - Fonts.titleFont.height) / 2, Graphics.HCENTER);
-            int textY = GameCanvas.getBodyTop() + 5;
+            Fonts.titleFont.drawString(g, Strings.menuTexts[4], 88, (GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2, Graphics.HCENTER);
+            int textY = GameCanvas.getHeaderHeight() + 5;
 
             for (int i = 0; i < lines.length; ++i) {
-                Fonts.smallFont.draw(g, lines[i], 10, textY, Graphics.LEFT);
+                Fonts.smallFont.drawString(g, lines[i], 10, textY, Graphics.LEFT);
                 textY += lineHeight;
             }
-            this.game.drawSoftKeys(g, null, "BACK", false);
+            this.canvas.drawSoftKeys(g, null, "BACK", false);
     }
 
     public final void handleKey(int key) {
@@ -37,15 +37,15 @@ public final class CreditsScreen extends BaseScreen {
             
     }
     
-    public final void onTick(byte elapsedHalfSeconds) {
+    public final void onSelectionChanged(byte elapsedHalfSeconds) {
             
     }
 
     /**
-     * Drops the mainMenu reference and the lines, so drawCredits must not run after closing.
+     * Drops the screen reference and the lines, so paint must not run after closing.
      */
     public final void close() {
-        this.game.mainMenu = null;
+        this.canvas.screen = null;
         lines = null;
 	}
 

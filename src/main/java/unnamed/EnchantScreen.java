@@ -32,31 +32,31 @@ public final class EnchantScreen extends BaseScreen {
         selectedIndex = GameState.itemData.getIndex(GameState.selectedId);
         // Each row is the font height plus 4 pixels of padding. It is stored as a byte, so the
         // font must stay small enough that this fits.
-        rowHeight = (byte) (4 + Ui.getFont(0).height);
+        rowHeight = (byte) (4 + Fonts.rowFont(0).height);
         // Vertical space below the quantity row, out of a 220-pixel screen, after the top margin,
         // the bottom margin and the 5-pixel gaps.
-        int quantityRow = (220 - (GameCanvas.getTopMargin() + 5) - GameCanvas.getBottomMargin()) - (5 + ImageRes.arrowLabel.getHeight());
+        int quantityRow = (220 - (GameCanvas.getHeaderHeight() + 5) - GameCanvas.getFooterHeight()) - (5 + ImageRes.arrowLabel.getHeight());
         // room left for list rows after the header, the "STUFF" label and two material rows
-        visibleCount = (byte) ((quantityRow - Ui.bgBagFont.lineHeight() - ImageRes.bgBag.getHeight() * 2) / rowHeight);
+        visibleCount = (byte) ((quantityRow - Fonts.brownFont.getHeight() - ImageRes.bgBag.getHeight() * 2) / rowHeight);
         slotViews = new DetailPanel[4];
         loadState();
     }
 
-    public final void render(Graphics g) {
-        owner.drawFrame(g, (byte) 2, (selectedIndex));
+    public final void paint(Graphics g) {
+        canvas.drawFrame(g, (byte) 2, (selectedIndex));
 
-        int rowY = GameCanvas.getTopMargin() + 5;
-        int textY = rowY + (ImageRes.arrowLabel.getHeight() - Ui.labelFont.height) / 2;
+        int rowY = GameCanvas.getHeaderHeight() + 5;
+        int textY = rowY + (ImageRes.arrowLabel.getHeight() - Fonts.yellowFont.height) / 2;
         int spinnerWidth;
         int labelStart;
         if (GameState.maxQuantity > 1) {
             spinnerWidth = 50;
             labelStart = 126;
             g.drawImage(ImageRes.arrowLabel, 126, rowY, 0);
-            Draw.drawImage(g, ImageRes.arrowLabel, 176 - ImageRes.arrowLabel.getWidth(), rowY, Draw.arrowSel);
-            Ui.bgBagFont.drawText(g, "" + GameState.quantity + "/" + GameState.maxQuantity, 151, textY, 1);
-            Ui.valueFont.drawText(g, "*", 126 + ImageRes.arrowLabel.getWidth() - 2 - Draw.stringWidth(Ui.labelFont, "*"), textY, 4);
-            Ui.valueFont.drawText(g, "#", 176 - ImageRes.arrowLabel.getWidth(), textY, 4);
+            Draw.drawArrow(g, ImageRes.arrowLabel, 176 - ImageRes.arrowLabel.getWidth(), rowY, Draw.DIR_LEFT);
+            Fonts.brownFont.drawString(g, "" + GameState.quantity + "/" + GameState.maxQuantity, 151, textY, 1);
+            Fonts.orangeFont.drawString(g, "*", 126 + ImageRes.arrowLabel.getWidth() - 2 - Draw.textWidth(Fonts.yellowFont, "*"), textY, 4);
+            Fonts.orangeFont.drawString(g, "#", 176 - ImageRes.arrowLabel.getWidth(), textY, 4);
         } else {
             spinnerWidth = 0;
             labelStart = 176;
@@ -65,20 +65,20 @@ public final class EnchantScreen extends BaseScreen {
         String durability = "" + itemStats[1] + "/" + itemStats[2];
         // The value text width plus the spinner and a 10-pixel gap. The detail panel gets the
         // remaining width of 176.
-        int durWidth = Ui.valueFont.drawText(g, durability, labelStart, textY, 8) + spinnerWidth + 10;
+        int durWidth = Fonts.orangeFont.drawString(g, durability, labelStart, textY, 8) + spinnerWidth + 10;
 
         int sectionY = rowY + ImageRes.arrowLabel.getHeight();
         g.drawImage(ImageRes.bgLine, 0, sectionY, 0);
         // With no recipes, getSlot(cursor) would have nothing to show, so only the message and
         // BACK are drawn.
         if (itemCount == 0) {
-            Ui.hintFont.drawText(g, "NO SKILL", 88, 110, 1);
-            owner.drawSoftKeys(g, null, "BACK", false);
+            Fonts.grayFont.drawString(g, "NO SKILL", 88, 110, 1);
+            canvas.drawSoftKeys(g, null, "BACK", false);
             return;
         }
 
         if (detailView != null) {
-            detailView.draw(g, 0, sectionY - (Ui.bgBagFont.height + 2), 176 - durWidth);
+            detailView.draw(g, 0, sectionY - (Fonts.brownFont.height + 2), 176 - durWidth);
         }
 
         int listTop = sectionY + (ImageRes.bgLine.getHeight() + 4);
@@ -91,21 +91,21 @@ public final class EnchantScreen extends BaseScreen {
         // itemCount 6 draws rows 3 to 5.
         for (byte i = firstVisible; i < (firstVisible + visibleCount < itemCount ? firstVisible
                     + visibleCount : itemCount); i++) {
-            Recipe group = GameState.itemData.getSlot(i);
+            Item group = GameState.itemData.getSlot(i);
             // The row font depends on how far itemStats[1] exceeds the recipe's requiredLevel. For
             // example, 5 - 3 selects font 2.
             int fontIdx = itemStats[1] - group.requiredLevel;
             if (i == cursor) {
                 Draw.fillRect(g, 4082797, 2, listTop - 1, rowWidth, rowHeight);
             }
-            Ui.getFont(fontIdx).drawRow(g, group.name, 5, listTop, 5, rowWidth - 5, 4);
+            Fonts.rowFont(fontIdx).drawRow(g, group.name, 5, listTop, 5, rowWidth - 5, 4);
             listTop += rowHeight;
         }
 
-        Ui.bgBagFont.drawText(g, "STUFF", 5, listTop, 4);
-        Recipe group = GameState.itemData.getSlot(cursor);
+        Fonts.brownFont.drawString(g, "STUFF", 5, listTop, 4);
+        Item group = GameState.itemData.getSlot(cursor);
 
-        int gridY = listTop + Ui.bgBagFont.lineHeight();
+        int gridY = listTop + Fonts.brownFont.getHeight();
         int cellW = ImageRes.bgBag.getWidth();
         int iconW = cellW / 2;
         int panelInset = 3;
@@ -116,7 +116,7 @@ public final class EnchantScreen extends BaseScreen {
 
         byte slotIdx = 0;
         // Materials are drawn two per row. Rows that would cross the bottom margin are not drawn.
-        while (slotIdx < group.materialCount() && gridY + ImageRes.bgBag.getHeight() <= 220 - GameCanvas.getBottomMargin()) {
+        while (slotIdx < group.materialCount() && gridY + ImageRes.bgBag.getHeight() <= 220 - GameCanvas.getFooterHeight()) {
             for (int s = slotIdx; s < slotIdx + 2; s++) {
                 // Even indices go in the left column and odd indices in the right, which starts at
                 // 88, half of 176.
@@ -129,16 +129,16 @@ public final class EnchantScreen extends BaseScreen {
 
                 Image icon = findIcon(item.id);
                 int have = GameState.itemData.getOwnedCount(item.stockId);
-                Draw.drawBox(g, ImageRes.bgBag, leftX, gridY, 2, iconW, ImageRes.bgBag.getHeight(), 0);
+                Draw.drawSprite(g, ImageRes.bgBag, leftX, gridY, 2, iconW, ImageRes.bgBag.getHeight(), 0);
                 if (icon != null) {
                     int ix = leftX + (iconW - icon.getWidth()) / 2;
                     int iy = gridY + (ImageRes.bgBag.getHeight() - icon.getHeight()) / 2;
                     g.drawImage(icon, ix, iy, 0);
                 }
 
-                Ui.nameFont.drawText(g, "" + have + "/" + item.amount,
+                Fonts.whiteFont.drawString(g, "" + have + "/" + item.amount,
                         leftX + iconW - 4,
-                        gridY + ImageRes.bgBag.getHeight() - 4 - Ui.nameFont.height, 8);
+                        gridY + ImageRes.bgBag.getHeight() - 4 - Fonts.whiteFont.height, 8);
 
                 g.setColor(3813155);
                 g.drawRect(leftX + iconW + 1, gridY + 1, detailWidth, ImageRes.bgBag.getHeight() - 3);
@@ -153,91 +153,91 @@ public final class EnchantScreen extends BaseScreen {
         }
 
         // Soft keys are drawn only while no other screen is open over this one.
-        if (owner.screen == null) {
+        if (canvas.subScreen == null) {
             if (menuItems == null || menuItems.isEmpty()) {
                 if (itemStats[0] == 9) {
-                    owner.drawSoftKeys(g, "ENCHANT", "BACK", false);
+                    canvas.drawSoftKeys(g, "ENCHANT", "BACK", false);
                 } else {
-                    owner.drawSoftKeys(g, null, "BACK", false);
+                    canvas.drawSoftKeys(g, null, "BACK", false);
                 }
             } else {
-                owner.drawSoftKeys(g, "MENU", "BACK", false);
+                canvas.drawSoftKeys(g, "MENU", "BACK", false);
             }
         }
     }
 
     public final void handleKey(int keyMask) {
-        if (Ui.up(keyMask)) {
+        if (Fonts.isLeftKey(keyMask)) {
             if (selectedIndex > 0) {
                 selectedIndex--;
                 // Changing category resets quantity to 1. Request 3015 then reloads, or restores
                 // savedQuantity if it fails.
                 GameState.quantity = 1;
                 GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
-                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+                canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Ui.down(keyMask)) {
+        if (Fonts.isRightKey(keyMask)) {
             if (selectedIndex < GameState.itemData.getCategoryCount() - 1) {
                 selectedIndex++;
                 GameState.quantity = 1;
                 GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
-                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+                canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Ui.left(keyMask)) {
+        if (Fonts.isPrevKey(keyMask)) {
             if (GameState.quantity > 1) {
                 GameState.quantity--;
                 GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
-                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+                canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Ui.right(keyMask)) {
+        if (Fonts.isNextKey(keyMask)) {
             if (GameState.quantity < GameState.maxQuantity) {
                 GameState.quantity++;
                 GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
-                owner.startTransition((byte) 0, true, true, (short) 3015, GameState.transition);
+                canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
         // The one-argument key checks above run first, so a key they accept never reaches these
         // list-cursor checks.
-        if (Ui.up(keyMask, false)) {
+        if (Fonts.isUp(keyMask, false)) {
             if (cursor > 0) {
                 cursor--;
                 // Scroll one row to keep the cursor inside the visible window.
                 if (cursor < firstVisible) {
                     firstVisible--;
-                    scrollBar.scrollUp();
+                    scrollBar.up();
                 }
                 refreshDetail();
             }
             return;
         }
 
-        if (Ui.down(keyMask, false)) {
+        if (Fonts.isDown(keyMask, false)) {
             if (cursor < itemCount - 1) {
                 cursor++;
                 if (cursor >= firstVisible + visibleCount) {
                     firstVisible++;
-                    scrollBar.scrollDown();
+                    scrollBar.down();
                 }
                 refreshDetail();
             }
             return;
         }
 
-        if (Ui.fire(keyMask, false)) {
+        if (Fonts.isFire(keyMask, false)) {
             GameState.selectedItem = GameState.itemData.getSlot(cursor);
             if (menuItems != null && !menuItems.isEmpty()) {
-                owner.optionMenu = new OptionMenu(owner, Ui.labelFont, null, menuItems, true, true);
+                canvas.optionMenu = new OptionMenu(canvas, Fonts.yellowFont, null, menuItems, true, true);
                 return;
             }
 
@@ -246,29 +246,29 @@ public final class EnchantScreen extends BaseScreen {
             if (itemStats[0] == 9) {
                 if (hasEnoughMaterials()) {
                     if (pendingConfirm) {
-                        owner.screen = new MakeScreen(owner, (byte) 9);
+                        canvas.subScreen = new Popup(canvas, (byte) 9);
                         return;
                     }
-                    owner.startTransition((byte) 0, true, true, (short) 3001, GameState.transition);
+                    canvas.request((byte) 0, true, true, (short) 3001, GameState.requestUrl);
                     return;
                 }
-                owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+                canvas.dialog = new MessageBox(canvas, Strings.get((byte) 22), (byte) 0);
             }
             return;
         }
 
-        if (Ui.isBack(keyMask)) {
-            reset();
+        if (Fonts.isBack(keyMask)) {
+            close();
         }
     }
 
-    public final void handleKeyRelease(int keyMask) {
+    public final void onKeyReleased(int keyMask) {
     }
 
     /**
      * Only acts after fire has set selectedItem. An index outside the menu clears it.
      */
-    public final void onItemSelected(byte idx) {
+    public final void onSelectionChanged(byte idx) {
         if (GameState.selectedItem == null) {
             return;
         }
@@ -278,14 +278,14 @@ public final class EnchantScreen extends BaseScreen {
             switch (mi.action) {
                 case -123:
                     GameState.target = GameState.selectedItem.id;
-                    owner.startTransition((byte) 0, true, true, (short) 2014, GameState.transition);
+                    canvas.request((byte) 0, true, true, (short) 2014, GameState.requestUrl);
                     break;
                 case -121:
                     if (hasEnoughMaterials()) {
-                        owner.startTransition((byte) 0, true, true, (short) 3016, GameState.transition);
+                        canvas.request((byte) 0, true, true, (short) 3016, GameState.requestUrl);
                         return;
                     }
-                    owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+                    canvas.dialog = new MessageBox(canvas, Strings.get((byte) 22), (byte) 0);
                     break;
                 default:
                     break;
@@ -297,18 +297,18 @@ public final class EnchantScreen extends BaseScreen {
     }
 
     private void refreshDetail() {
-        Recipe recipe = GameState.itemData.getSlot(cursor);
+        Item recipe = GameState.itemData.getSlot(cursor);
         if (recipe == null) {
             return;
         }
 
-        detailView = new DetailPanel(Ui.bgBagFont, recipe.description, 176, 220);
+        detailView = new DetailPanel(Fonts.brownFont, recipe.description, 176, 220);
         int slotWidth = 83 - ImageRes.bgBag.getWidth() / 2;
         int detailWidth = slotWidth - 3;
         // slotViews has 4 entries, so a recipe must have at most 4 materials.
         for (byte i = 0; i < recipe.materialCount(); i++) {
             Item slot = recipe.getMaterial(i);
-            slotViews[i] = new DetailPanel(Ui.getStyleFont(slot.style), slot.description, detailWidth - 6, 220);
+            slotViews[i] = new DetailPanel(Fonts.rowFont(slot.style), slot.description, detailWidth - 6, 220);
         }
     }
 
@@ -321,14 +321,14 @@ public final class EnchantScreen extends BaseScreen {
     /**
      * Releases the shared item data and cached views. allItems is emptied before being dropped.
      */
-    public final void reset() {
+    public final void close() {
         if (GameState.allItems != null) {
             GameState.allItems.removeAllElements();
         }
         GameState.allItems = null;
         GameState.itemData.clear();
-        owner.clearScreenCache();
-        owner.cachedMenu = null;
+        canvas.returnToGame();
+        GameState.menuState = null;
         if (menuItems != null) {
             menuItems.removeAllElements();
         }
@@ -339,25 +339,25 @@ public final class EnchantScreen extends BaseScreen {
         clearSlotViews();
     }
 
-    public final void onVisibilityChange(boolean list) {
+    public final void onActiveChanged(boolean list) {
     }
 
     /**
-     * requestCode is the short passed to startTransition for that request.
+     * code is the short passed to request for that request.
      */
-    public final void onDialogResult(DialogResult result, byte choice) {
+    public final void onResult(DialogResult result, byte choice) {
         if (result == null) {
             return;
         }
 
-        switch (result.requestCode) {
+        switch (result.code) {
             case 2014:
                 switch (choice) {
                     case 1:
-                        owner.screen = new SkillScreen(owner, (byte) 2);
+                        canvas.subScreen = new Popup(canvas, (byte) 2);
                         break;
                     case 2:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                 }
                 break;
@@ -365,10 +365,10 @@ public final class EnchantScreen extends BaseScreen {
                 switch (choice) {
                     case 1:
                         pendingConfirm = true;
-                        owner.screen = new MakeScreen(owner, (byte) 9);
+                        canvas.subScreen = new Popup(canvas, (byte) 9);
                         break;
                     case 2:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                 }
                 break;
@@ -382,7 +382,7 @@ public final class EnchantScreen extends BaseScreen {
                         break;
                     case 2:
                         GameState.quantity = savedQuantity;
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                 }
                 break;
@@ -395,19 +395,19 @@ public final class EnchantScreen extends BaseScreen {
                             itemStats[1] = GameState.newValue;
                             GameState.selectedId = (byte) itemStats[0];
                         }
-                        owner.screen = new SkillScreen(owner, (byte) 3);
+                        canvas.subScreen = new Popup(canvas, (byte) 3);
                         return;
                     case 2:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) -1), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         return;
                     case 3:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) 22), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) 22), (byte) 0);
                         return;
                     case 4:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) 10), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) 10), (byte) 0);
                         return;
                     case 5:
-                        owner.dialog = new MessageBox(owner, Strings.get((byte) 23), (byte) 0);
+                        canvas.dialog = new MessageBox(canvas, Strings.get((byte) 23), (byte) 0);
                         break;
                 }
                 break;
@@ -416,7 +416,7 @@ public final class EnchantScreen extends BaseScreen {
 
     /**
      * Order matters. itemCount must be read before the scroll bar is sized. Running loadItemData
-     * last ensures itemStats is set before the first render.
+     * last ensures itemStats is set before the first paint.
      */
     private void loadState() {
         itemCount = (byte) GameState.itemData.getCount();
@@ -444,7 +444,7 @@ public final class EnchantScreen extends BaseScreen {
             return;
         }
 
-        // Otherwise the list is emptied but kept. render and fire treat an empty list the same as
+        // Otherwise the list is emptied but kept. paint and fire treat an empty list the same as
         // null.
         if (menuItems != null) {
             menuItems.removeAllElements();

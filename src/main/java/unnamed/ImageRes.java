@@ -88,6 +88,7 @@ public final class ImageRes {
     public static Image mapHotkeyImage;
     public static Image keyBuffeImage;
     public static Image uibagImage;
+    public static Image mapBackground;
     public static Image[] slotImages;
     public static Image[] questImages;
     public static Image[] spareImages;

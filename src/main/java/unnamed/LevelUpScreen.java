@@ -17,29 +17,29 @@ public final class LevelUpScreen extends BaseScreen {
 	        this.boxWidth = 166;
 	    }
         
-        if (this.boxHeight > 220 - GameCanvas.getBarHeight() - 10) {
-            this.boxHeight = 220 - GameCanvas.getBarHeight() - 10;
+        if (this.boxHeight > 220 - GameCanvas.getFooterHeight() - 10) {
+            this.boxHeight = 220 - GameCanvas.getFooterHeight() - 10;
         }
 
         // Centers the box; at 166 wide, x is (176-166)>>1 = 5.
         int x = (176 - this.boxWidth) >> 1;
-        int y = (220 - this.boxHeight - GameCanvas.getBarHeight()) >> 1;
+        int y = (220 - this.boxHeight - GameCanvas.getFooterHeight()) >> 1;
         Draw.drawFrame(g, ImageRes.cornerMenu, ImageRes.colorTable, 4405290, x, y, this.boxWidth, this.boxHeight);
 
 	    // Rows advance by 1.5 lines, e.g. 15 px for a 10 px line.
 	    int cnt,
-            lineHeight = Ui.body.getLineHeight(),
+            lineHeight = Fonts.whiteFont.getHeight(),
             step = lineHeight + (lineHeight / 2);
 	    x += 10;
 	    y += 10;
-	    Ui.header.draw(g, "CONGRATULATION", 88, y, Graphics.HCENTER);
+	    Fonts.titleFont.drawString(g, "CONGRATULATION", 88, y, Graphics.HCENTER);
 	    y += step;
         
-	    Ui.body.draw(g, "YOU GOT LEVEL " + GameState.character.stats.level + "!", 88, y, Graphics.HCENTER);
+	    Fonts.whiteFont.drawString(g, "YOU GOT LEVEL " + GameState.player.level + "!", 88, y, Graphics.HCENTER);
 	    y += step;
 
         // The width of the widest expected "+ 8888 POINTS." fixes one column for all point values.
-        int lvlPointsWidth = Ui.body.measure("+ 8888 POINTS.".toCharArray());
+        int lvlPointsWidth = Fonts.whiteFont.charsWidth("+ 8888 POINTS.".toCharArray());
         int levelPointsX = 176 - x - lvlPointsWidth;
         
 	    if (GameState.levelPoints != null) {
@@ -50,12 +50,12 @@ public final class LevelUpScreen extends BaseScreen {
 		    };
 	        for (cnt = 0; cnt < GameState.levelPoints.length; cnt++)
 	            if (GameState.levelPoints[cnt] > 0) {
-	                Ui.small.draw(g, Strings.getName(points[cnt]), x, y, 4);
+	                Fonts.smallFont.drawString(g, Strings.getName(points[cnt]), x, y, 4);
 
-	                int plusWidth = Ui.list.draw(g, "+", levelPointsX, y, 4);
-	                plusWidth += Ui.body.draw(g, " " + GameState.levelPoints[cnt], levelPointsX + plusWidth, y, 4);
+	                int plusWidth = Fonts.whiteFont.drawString(g, "+", levelPointsX, y, 4);
+	                plusWidth += Fonts.whiteFont.drawString(g, " " + GameState.levelPoints[cnt], levelPointsX + plusWidth, y, 4);
 
-	                plusWidth = Ui.body.draw(g, "POINTS.", 176 - x, y, 8);
+	                plusWidth = Fonts.whiteFont.drawString(g, "POINTS.", 176 - x, y, 8);
 	                y += step;
 	            }
 	    }
@@ -63,20 +63,20 @@ public final class LevelUpScreen extends BaseScreen {
 	}
 
 	public final void handleKey(int key) {
-		if (Ui.isFire(key, false)){
+		if (Fonts.isFire(key, false)){
                 close();
 		}
 	}
 
 	public final void onKeyReleased(int key) {
 	}
-	public final void onPointer(byte action) { }
+	public final void onSelectionChanged(byte action) { }
 	public final void close() {
 	    GameState.levelPoints = null;
         this.canvas.screen = null;
     }
     
-	public final void onFocus(boolean f) {
+	public final void onActiveChanged(boolean f) {
 	}
 	public final void onResult(DialogResult result, byte action) {
     }

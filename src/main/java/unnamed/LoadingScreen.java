@@ -25,7 +25,7 @@ public final class LoadingScreen extends FormScreen {
 
         // dotFrame stays in 0..2 so it always indexes dots.
         String msg = Strings.getLabel((byte) 3) + dots[dotFrame];
-        Ui.large.draw(g, msg, 48, (220 - Ui.large.height) / 2, 4);
+        Fonts.titleFont.drawString(g, msg, 48, (220 - Fonts.titleFont.height) / 2, 4);
 
         // advance the dots animation every 500 ms
         if (this.dotFrame == 2)
@@ -49,8 +49,8 @@ public final class LoadingScreen extends FormScreen {
                 case 1010:
                     break;
                 default:
-                    if (Ui.isCancel(key)) {
-            	        target.dismiss();
+                    if (Fonts.isBack(key)) {
+            	        target.cancel();
                         target.close();
                         this.canvas.removeTransaction(target);
                         target = null;
@@ -63,7 +63,7 @@ public final class LoadingScreen extends FormScreen {
 
     public final void onResult(DialogResult result, byte action) {}
 
-    public final boolean isDone() { return false; }
+    public final boolean isPersistent() { return false; }
 
     public String[] dots = new String[]{".", "..", "..."};
 

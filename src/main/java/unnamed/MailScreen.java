@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * One page of the mailbox as a scrollable list. Up and down move the selection inside a window of
  * visibleCount rows. Page changes, attachments and deletes are requested through dialogs, and the
- * results come back in onDialogResult.
+ * results come back in onResult.
  */
 public final class MailScreen extends BaseScreen {
     private Vector menuItems;
@@ -31,10 +31,10 @@ public final class MailScreen extends BaseScreen {
         // Each row holds two text lines plus three baselines and 4 pixels of padding; for example,
         // height 10 and baseline 2 give 20 + 6 + 4 = 30. The value is cast to byte, so anything
         // above 127 wraps.
-        this.rowHeight = (byte) (Fonts.whiteFont.height * 2 + Fonts.whiteFont.baseline * 3 + 4);
-        // 220 is the screen height used throughout this screen. The 5 matches the gap drawScreen
+        this.rowHeight = (byte) (Fonts.whiteFont.height * 2 + Fonts.whiteFont.spacing * 3 + 4);
+        // 220 is the screen height used throughout this screen. The 5 matches the gap paint
         // leaves below the status bar.
-        int availableHeight = 220 - GameCanvas.statusBarHeight() - 5 - GameCanvas.bottomBarHeight();
+        int availableHeight = 220 - GameCanvas.getHeaderHeight() - 5 - GameCanvas.getFooterHeight();
         // The header strip (arrow label plus 5) is taken off before dividing. For example, 180
         // available, a 15 pixel label and 30 pixel rows give 160 / 30 = 5 rows.
         this.visibleCount = (byte) ((availableHeight - (ImageRes.arrowLabel.getHeight() + 5)) / this.rowHeight);
@@ -49,16 +49,16 @@ public final class MailScreen extends BaseScreen {
         this.refreshMenu();
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void paint(Graphics g) {
         this.canvas.drawFrame(g, (byte) 3, (byte) 1);
         
-        int y = GameCanvas.statusBarHeight() + 5;
+        int y = GameCanvas.getHeaderHeight() + 5;
         g.drawImage(ImageRes.arrowLabel, 58 - ImageRes.arrowLabel.getWidth(), y, 0);
-        Draw.drawImageAnchored(g, ImageRes.arrowLabel, 118, y, Draw.anchorDefault);
+        Draw.drawArrow(g, ImageRes.arrowLabel, 118, y, Draw.DIR_LEFT);
         // Centres the orange font vertically inside the arrow label, so the page number lines up
         // with the "*" and "#" hints.
         int textY = y + (ImageRes.arrowLabel.getHeight() - Fonts.orangeFont.height) / 2;
-        Fonts.brownFont.drawString(g, "*", 56 - Draw.stringWidth(Fonts.orangeFont, "*"), textY, 4);
+        Fonts.brownFont.drawString(g, "*", 56 - Draw.textWidth(Fonts.orangeFont, "*"), textY, 4);
         Fonts.brownFont.drawString(g, "#", 118, textY, 4);
         
         String pageText = new StringBuffer().append(GameState.mailPage).append("/").append(GameState.mailPageCount).toString();
@@ -83,7 +83,7 @@ public final class MailScreen extends BaseScreen {
                 if (this.selectedIndex == i) {
                     // The highlight starts one baseline above y so it covers the top of the
                     // subject glyphs.
-                    Draw.fillRect(g, 0x46537E, 0, y - Fonts.whiteFont.baseline, 176 - ImageRes.arrowLabel.getWidth(), this.rowHeight);
+                    Draw.fillRect(g, 0x46537E, 0, y - Fonts.whiteFont.spacing, 176 - ImageRes.arrowLabel.getWidth(), this.rowHeight);
                 }
                 
                 if (mail.hasAttachment) {
@@ -101,8 +101,8 @@ public final class MailScreen extends BaseScreen {
                 }
                 
                 int textX = iconX + 5 + ImageRes.mailUnreadImage.getWidth() + 1;
-                String timeText = String.valueOf(mail.timeLeft);
-                switch (mail.timeUnit) {
+                String timeText = String.valueOf(mail.remainAmount);
+                switch (mail.remainUnit) {
                     case 1:
                         timeText = new StringBuffer().append(timeText).append(" DAYS").toString();
                         break;
@@ -116,15 +116,15 @@ public final class MailScreen extends BaseScreen {
                 
                 // Leaves room for the right-aligned time text, the scrollbar and 20 pixels of
                 // margins.
-                int maxWidth = 176 - textX - 4 * 5 - ImageRes.scrollImage.getWidth() - Fonts.blueFont.stringWidth(timeText.toCharArray());
+                int maxWidth = 176 - textX - 4 * 5 - ImageRes.scrollImage.getWidth() - Fonts.blueFont.charsWidth(timeText.toCharArray());
                 // Only the selected row uses the detail panel; the other rows wrap the subject.
                 if (this.selectedIndex == i && this.detailPopup != null) {
                     this.detailPopup.draw(g, textX, y, maxWidth);
                 } else {
-                    Fonts.brownFont.drawWrapped(g, mail.subject, textX, y, textX, maxWidth, 4);
+                    Fonts.brownFont.drawRow(g, mail.subject, textX, y, textX, maxWidth, 4);
                 }
                 
-                Fonts.blueFont.drawString(g, mail.summary, textX, y + Fonts.blueFont.height + Fonts.blueFont.baseline, 4);
+                Fonts.blueFont.drawString(g, mail.from, textX, y + Fonts.blueFont.height + Fonts.blueFont.spacing, 4);
                 Fonts.greenFont.drawString(g, timeText, 170 - ImageRes.scrollImage.getWidth(), y, 8);
                 y += this.rowHeight;
             }
@@ -147,58 +147,58 @@ public final class MailScreen extends BaseScreen {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         if (Fonts.isLeftKey(keyCode)) {
             // Switching to another mail screen always restarts at page 1.
             GameState.mailPage = 1;
-            this.canvas.showDialog((byte) 0, true, true, (short) 3023, GameState.playerState);
+            this.canvas.request((byte) 0, true, true, (short) 3023, GameState.requestUrl);
         } else if (Fonts.isRightKey(keyCode)) {
             GameState.mailPage = 1;
-            this.canvas.showDialog((byte) 0, true, true, (short) 3026, GameState.playerState);
+            this.canvas.request((byte) 0, true, true, (short) 3026, GameState.requestUrl);
         } else if (Fonts.isPrevKey(keyCode)) {
             // The page is changed before the dialog is shown. Dialog 3018 either commits it or
             // restores savedPage.
             if (GameState.mailPage > 1) {
                 GameState.mailPage--;
-                this.canvas.showDialog((byte) 0, true, true, (short) 3018, GameState.playerState);
+                this.canvas.request((byte) 0, true, true, (short) 3018, GameState.requestUrl);
             }
         } else if (Fonts.isNextKey(keyCode)) {
             if (GameState.mailPage < GameState.mailPageCount) {
                 GameState.mailPage++;
-                this.canvas.showDialog((byte) 0, true, true, (short) 3018, GameState.playerState);
+                this.canvas.request((byte) 0, true, true, (short) 3018, GameState.requestUrl);
             }
-        } else if (Fonts.isUpKey(keyCode, false)) {
+        } else if (Fonts.isUp(keyCode, false)) {
             if (this.selectedIndex > 0) {
                 this.selectedIndex--;
                 // The window shifts by one row when the selection leaves it. This only happens
                 // when mailCount > visibleCount, so the scrollbar is non-null here.
                 if (this.selectedIndex < this.firstIndex) {
                     this.firstIndex--;
-                    this.scrollbar.scrollUp();
+                    this.scrollbar.up();
                 }
                 this.refreshMenu();
             }
-        } else if (Fonts.isDownKey(keyCode, false)) {
+        } else if (Fonts.isDown(keyCode, false)) {
             if (this.selectedIndex < this.mailCount - 1) {
                 this.selectedIndex++;
                 if (this.selectedIndex >= this.firstIndex + this.visibleCount) {
                     this.firstIndex++;
-                    this.scrollbar.scrollDown();
+                    this.scrollbar.down();
                 }
                 this.refreshMenu();
             }
-        } else if (Fonts.isFireKey(keyCode, false)) {
-            // selectedMail is set only on the menu path. onMenuSelected does nothing while it is
+        } else if (Fonts.isFire(keyCode, false)) {
+            // currentMail is set only on the menu path. onSelectionChanged does nothing while it is
             // null.
             if (this.menuItems != null && !this.menuItems.isEmpty()) {
-                GameState.selectedMail = GameState.mailbox.getMail(this.selectedIndex);
+                GameState.currentMail = GameState.mailbox.getMail(this.selectedIndex);
                 this.canvas.optionMenu = new OptionMenu(this.canvas, Fonts.orangeFont, null, this.menuItems, true, true);
             } else {
                 // Id 0 with no summary opens a blank message rather than a reply.
-                this.canvas.screen = new MessageScreen2(this.canvas, 0, null);
+                this.canvas.subScreen = new MailSendScreen(this.canvas, 0, null);
             }
-        } else if (Fonts.isBackKey(keyCode)) {
-            this.closeMailbox();
+        } else if (Fonts.isBack(keyCode)) {
+            this.close();
         }
     }
 
@@ -206,10 +206,10 @@ public final class MailScreen extends BaseScreen {
     }
 
     /**
-     * Runs the chosen menu action on selectedMail. An index outside the menu clears the selection.
+     * Runs the chosen menu action on currentMail. An index outside the menu clears the selection.
      */
-    public final void onMenuSelected(byte selectedIndex) {
-        if (GameState.selectedMail == null) {
+    public final void onSelectionChanged(byte selectedIndex) {
+        if (GameState.currentMail == null) {
             return;
         }
         
@@ -217,57 +217,57 @@ public final class MailScreen extends BaseScreen {
             MenuItem item = (MenuItem) this.menuItems.elementAt(selectedIndex);
             switch (item.action) {
                 case -123:
-                    this.canvas.showDialog((byte) 0, true, true, (short) 3019, GameState.playerState);
+                    this.canvas.request((byte) 0, true, true, (short) 3019, GameState.requestUrl);
                     return;
                 case -120:
                     // A reply carries the mail id and summary of the selected mail.
-                    this.canvas.screen = new MessageScreen2(this.canvas, GameState.selectedMail.id, GameState.selectedMail.summary);
+                    this.canvas.subScreen = new MailSendScreen(this.canvas, GameState.currentMail.id, GameState.currentMail.from);
                     return;
                 case -119:
-                    this.canvas.showDialog((byte) 0, true, true, (short) 3020, GameState.playerState);
+                    this.canvas.request((byte) 0, true, true, (short) 3020, GameState.requestUrl);
                     return;
                 case -126:
-                    // Delete leaves selectedMail set. onDeleteConfirmed then either requests
+                    // Delete leaves currentMail set. onActiveChanged then either requests
                     // dialog 3021 or clears it.
-                    this.canvas.messageBox = new MessageBox(this.canvas, Strings.getLabel((byte) 17), (byte) 2);
+                    this.canvas.dialog = new MessageBox(this.canvas, Strings.getLabel((byte) 17), (byte) 2);
                     break;
                 case -113:
-                    this.canvas.screen = new MessageScreen2(this.canvas, 0, null);
+                    this.canvas.subScreen = new MailSendScreen(this.canvas, 0, null);
                     return;
             }
             return;
         }
         
-        GameState.selectedMail = null;
+        GameState.currentMail = null;
     }
 
     /**
      * Empties the shared mailbox and releases the list state before leaving this screen.
      */
-    public final void closeMailbox() {
+    public final void close() {
         GameState.mailbox.clear();
-        this.canvas.subScreen = null;
+        this.canvas.screen = null;
         this.scrollbar = null;
         if (this.menuItems != null) {
             this.menuItems.removeAllElements();
         }
         this.menuItems = null;
-        this.canvas.popScreen();
+        this.canvas.returnToGame();
     }
 
-    public final void onDeleteConfirmed(boolean confirmed) {
+    public final void onActiveChanged(boolean confirmed) {
         if (confirmed) {
-            this.canvas.showDialog((byte) 0, true, true, (short) 3021, GameState.playerState);
+            this.canvas.request((byte) 0, true, true, (short) 3021, GameState.requestUrl);
         } else {
-            GameState.selectedMail = null;
+            GameState.currentMail = null;
         }
     }
 
     /**
      * Across these results, option 1 applies the change, and option 2 shows the general message
-     * Strings.getText(-1).
+     * Strings.get(-1).
      */
-    public final void onDialogResult(DialogResult result, byte selectedOption) {
+    public final void onResult(DialogResult result, byte selectedOption) {
         if (result == null) {
             return;
         }
@@ -292,18 +292,18 @@ public final class MailScreen extends BaseScreen {
                         break;
                     case 2:
                         GameState.mailPage = this.savedPage;
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
             case 3019:
                 switch (selectedOption) {
                     case 1:
-                        // State 2 selects the read icon in drawScreen.
-                        GameState.selectedMail.readState = 2;
-                        this.canvas.screen = new MessageScreen(this.canvas);
+                        // State 2 selects the read icon in paint.
+                        GameState.currentMail.readState = 2;
+                        this.canvas.subScreen = new MessageScreen(this.canvas);
                         break;
                     case 2:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
             case 3020:
@@ -312,25 +312,25 @@ public final class MailScreen extends BaseScreen {
                         // Taking the attachment removes GET so it cannot be collected twice. Gold
                         // is added once, then zeroed on the mail.
                         this.removeMenuItem((byte) -119);
-                        if (GameState.selectedMail.pendingAction != null) {
-                            GameState.selectedMail.pendingAction.setActive(true);
-                            GameState.selectedMail.pendingAction = null;
+                        if (GameState.currentMail.attachment != null) {
+                            GameState.currentMail.attachment.setTaken(true);
+                            GameState.currentMail.attachment = null;
                         }
-                        GameState.mailbox.player.gold += GameState.selectedMail.attachedGold;
-                        GameState.selectedMail.attachedGold = 0;
-                        GameState.selectedMail.hasAttachment = false;
+                        GameState.player.data.gold += GameState.currentMail.money;
+                        GameState.currentMail.money = 0;
+                        GameState.currentMail.hasAttachment = false;
                         break;
                     case 2:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                     case 3:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) 24), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) 24), (byte) 0);
                         break;
                     case 4:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) 10), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) 10), (byte) 0);
                 }
-                // selectedMail is cleared for every outcome of 3020, including failures.
-                GameState.selectedMail = null;
+                // currentMail is cleared for every outcome of 3020, including failures.
+                GameState.currentMail = null;
                 break;
             case 3021:
                 switch (selectedOption) {
@@ -358,47 +358,47 @@ public final class MailScreen extends BaseScreen {
                         // A new scrollbar starts at its default row, so it is synced to the
                         // adjusted window.
                         if (this.scrollbar != null) {
-                            this.scrollbar.firstRow = this.firstIndex;
+                            this.scrollbar.position = this.firstIndex;
                         }
                         this.refreshMenu();
                         break;
                     case 2:
                         GameState.mailPage = this.savedPage;
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
             case 3023:
                 switch (selectedOption) {
                     case 1:
-                        // Same teardown as closeMailbox, but the sub-screen is replaced instead of
+                        // Same teardown as close, but the screen is replaced instead of
                         // popping this screen.
                         GameState.mailbox.clear();
-                        this.canvas.subScreen = null;
+                        this.canvas.screen = null;
                         this.scrollbar = null;
                         if (this.menuItems != null) {
                             this.menuItems.removeAllElements();
                         }
                         this.menuItems = null;
-                        this.canvas.subScreen = new MailListScreen(this.canvas);
+                        this.canvas.screen = new MailScreen(this.canvas);
                         break;
                     case 2:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
             case 3026:
                 switch (selectedOption) {
                     case 1:
                         GameState.mailbox.clear();
-                        this.canvas.subScreen = null;
+                        this.canvas.screen = null;
                         this.scrollbar = null;
                         if (this.menuItems != null) {
                             this.menuItems.removeAllElements();
                         }
                         this.menuItems = null;
-                        this.canvas.subScreen = new MailSendScreen(this.canvas);
+                        this.canvas.screen = new MailSendScreen(this.canvas, 0, null);
                         break;
                     case 2:
-                        this.canvas.messageBox = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+                        this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
         }
     }
@@ -420,7 +420,7 @@ public final class MailScreen extends BaseScreen {
             }
             
             this.menuItems.addElement(new MenuItem("VIEW", (byte) -123, true));
-            if (mail.mailType == 1) {
+            if (mail.replyable == 1) {
                 this.menuItems.addElement(new MenuItem("REPLY", (byte) -120, true));
             }
             if (mail.hasAttachment) {

@@ -50,13 +50,13 @@ public final class MapScreen extends BaseScreen {
                         }
         }
 
-     public final void drawMap(Graphics g) {
-                this.game.drawChrome(g, (byte)6, (byte)0);                
+     public final void paint(Graphics g) {
+                this.canvas.drawFrame(g, (byte)6, (byte)0);                
                 // Scrolling advances once per drawn frame, 4 px per frame while a direction key is
                 // held.
                 applyScroll();
                 int mapStartY = ImageRes.bgLabel.getHeight() + ImageRes.bgBtn.getHeight() + ImageRes.bgLine.getHeight();
-                Fonts.smallFont.draw(g, GameState.titleText, 5, mapStartY + (MapScreen.MAP_TOP_SPACING - Fonts.smallFont.height) / 2, Graphics.LEFT);
+                Fonts.smallFont.drawString(g, GameState.titleText, 5, mapStartY + (MapScreen.MAP_TOP_SPACING - Fonts.smallFont.height) / 2, Graphics.LEFT);
                 g.drawImage(ImageRes.bgLine, 0, mapStartY + MapScreen.MAP_TOP_SPACING, 0);
                 mapStartY += MapScreen.MAP_TOP_SPACING + ImageRes.bgLine.getHeight();
                 // Clipping keeps the map and arrow inside the viewport. The full 176x220 clip is
@@ -99,7 +99,7 @@ public final class MapScreen extends BaseScreen {
                             220 - ImageRes.bgBtn.getHeight() - ImageRes.arrowSel.getWidth(),
                    Draw.DIR_DOWN);
                 }
-                this.game.drawSoftKeys(g, null, "BACK", false);
+                this.canvas.drawSoftKeys(g, null, "BACK", false);
     }
 
     /**
@@ -107,8 +107,8 @@ public final class MapScreen extends BaseScreen {
      * Fonts.lastDirection codes. Key release resets to 0.
      */
     public final void handleKey(int key) {
-            if (Fonts.isOk(key)) {//Button press 'ok' to inquiry info 
-                this.game.startTransaction((byte) 0,
+            if (Fonts.isFire(key, false)) {//Button press 'ok' to inquiry info 
+                this.canvas.request((byte) 0,
                         true,
                         true,
                         (short) 2010,
@@ -130,16 +130,16 @@ public final class MapScreen extends BaseScreen {
                 this.scrollDirection = 0;
         }
                
-        public final void onTick(byte elapsedHalfSeconds) {
+        public final void onSelectionChanged(byte elapsedHalfSeconds) {
         }
         
         /**
-         * Clears titleText and playerPos, which drawMap reads, so the screen must not be drawn
+         * Clears titleText and playerPos, which paint reads, so the screen must not be drawn
          * after closing.
          */
         public final void close() {
-            this.game.returnToGame();
-            this.game.mainMenu = null;
+            this.canvas.returnToGame();
+            this.canvas.screen = null;
             GameState.titleText = null;
             GameState.playerPos = null;
 	}
@@ -152,19 +152,19 @@ public final class MapScreen extends BaseScreen {
                 if (dlgResult == null) {
                     return;
                 }
-                switch (dlgResult.resultCode) {                
+                switch (dlgResult.code) {                
                     case 2010:
-                            // Reply to the 2010 request: 1 replaces mainMenu with a fresh
+                            // Reply to the 2010 request: 1 replaces screen with a fresh
                             // MainMenu, and 2 shows an OK box with Strings.get(-1). Other values
                             // are ignored.
                             switch (bResult) {
                                 case 1:
-                                    this.game.mainMenu = null;
+                                    this.canvas.screen = null;
                                     GameState.titleText = null;
-                                    this.game.mainMenu = new MainMenu(this.game);
+                                    this.canvas.screen = new MainMenu(this.canvas);
                                     break;
                                 case 2:
-                                    this.game.currentScreen = new MessageBox(this.game, Strings.get((byte)-1), (byte)0);
+                                    this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
                                     break;
                             }
                             break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Modal box drawn over the current screen. `kind` picks the button labels and what each key does.
- * Every closing path clears `text` and clears `currentScreen` only while it still holds a
+ * Every closing path clears `text` and clears `dialog` only while it still holds a
  * MessageBox, so a screen that was set in its place is left alone.
  */
 public final class MessageBox extends FormScreen {
@@ -30,12 +30,12 @@ public final class MessageBox extends FormScreen {
         return kind==1;
     }
 
-    public final void drawMessage(Graphics g) {
+    public final void paint(Graphics g) {
         // Box height is 20 px of padding, plus one body-font line per line wrapped at 146 px, plus
         // a title-font row and 5 px for the buttons. For example, 3 lines with body height 12,
         // spacing 2 and title height 14 give 20 + 3*14 + 19 = 81. Height always follows body-font
         // metrics, even when kind 0 draws the text in the small font.
-        int wHei = 20 + Fonts.bodyFont.wrap(text, 146).length * (Fonts.bodyFont.height + Fonts.bodyFont.spacing) + (5 + Fonts.titleFont.height);
+        int wHei = 20 + Fonts.whiteFont.wrap(text, 146).length * (Fonts.whiteFont.height + Fonts.whiteFont.spacing) + (5 + Fonts.titleFont.height);
         // Centres the box on the 220 px screen, so wHei 81 gives yWin 69. Text that wraps to more
         // lines than fit makes yWin negative.
         int yWin = (220 - wHei) / 2;
@@ -47,7 +47,7 @@ public final class MessageBox extends FormScreen {
         if (kind == 0) {
             Fonts.smallFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
         } else {
-            Fonts.bodyFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
+            Fonts.whiteFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
         }
 
         // Button row sits 10 px above the frame's bottom edge.
@@ -55,16 +55,16 @@ public final class MessageBox extends FormScreen {
         switch (kind) {
         case 0:
         case 1:
-            Fonts.titleFont.draw(g, "OK", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "OK", 15, yVariableY, 4);
             break;                
         case 2:
         case 3:
-            Fonts.titleFont.draw(g, "YES", 15, yVariableY, 4);
-            Fonts.titleFont.draw(g, "NO", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "YES", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "NO", 161, yVariableY, 8);
             break;
         case 4:
-            Fonts.titleFont.draw(g, "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.draw(g, "REBIRTH", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "REBIRTH", 161, yVariableY, 8);
             break;
         case 5:
             // The left label depends on whether the inventory holds item 4341. handleKey kind 5
@@ -73,12 +73,12 @@ public final class MessageBox extends FormScreen {
             if (GameState.inventory != null) {
                 itemWriteScroll = GameState.inventory.findItem(4341);
             }
-            Fonts.titleFont.draw(g, itemWriteScroll != null ? "USE" : "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.draw(g, "BACK", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, itemWriteScroll != null ? "USE" : "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "BACK", 161, yVariableY, 8);
             break;
         case 6:
-            Fonts.titleFont.draw(g, "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.draw(g, "BACK", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "BACK", 161, yVariableY, 8);
             break;
         }
     }
@@ -86,61 +86,61 @@ public final class MessageBox extends FormScreen {
     public final boolean handleKey(int commandCode) {
         switch (kind) {
             case 0: //normal dialog
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     }
                 }
                 break;
             case 1://exit dialog
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     // The game state is set before notifyDestroyed is called.
-                    this.game.setState(2, false);
-                    this.game.midlet.notifyDestroyed();
+                    this.canvas.switchMode(2, false);
+                    this.canvas.midlet.notifyDestroyed();
                 }
                 break;
             case 2://return to game or main 
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     } 
-                    // OK hands control back to the top existing layer, in the order topPanel,
-                    // midPanel, mainMenu. When only the hud exists nothing is notified, and with
+                    // OK hands control back to the top existing layer, in the order popupScreen,
+                    // subScreen, screen. When only the world exists nothing is notified, and with
                     // none of them the main screen is shown. OK passes true and Back passes false.
-                    if (this.game.topPanel != null) {
-                        this.game.topPanel.onActiveChanged(true);
-                    } else if (this.game.midPanel != null) {
-                        this.game.midPanel.onActiveChanged(true);
-                    } else if (this.game.mainMenu != null) {
-                        this.game.mainMenu.onActiveChanged(true);
-                    } else if (this.game.hud != null) {
+                    if (this.canvas.popupScreen != null) {
+                        this.canvas.popupScreen.onActiveChanged(true);
+                    } else if (this.canvas.subScreen != null) {
+                        this.canvas.subScreen.onActiveChanged(true);
+                    } else if (this.canvas.screen != null) {
+                        this.canvas.screen.onActiveChanged(true);
+                    } else if (this.canvas.world != null) {
                         ;
                     } else {
-                        this.game.showMain(true);
+                        this.canvas.showMain(true);
                     }
                 } else if (Fonts.isBack(commandCode)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     } 
-                    if (this.game.topPanel != null) {
-                        this.game.topPanel.onActiveChanged(false);
-                    } else if (this.game.midPanel != null) {
-                        this.game.midPanel.onActiveChanged(false);
-                    } else if (this.game.mainMenu != null) {
-                        this.game.mainMenu.onActiveChanged(false);
-                    } else if (this.game.hud != null) {
+                    if (this.canvas.popupScreen != null) {
+                        this.canvas.popupScreen.onActiveChanged(false);
+                    } else if (this.canvas.subScreen != null) {
+                        this.canvas.subScreen.onActiveChanged(false);
+                    } else if (this.canvas.screen != null) {
+                        this.canvas.screen.onActiveChanged(false);
+                    } else if (this.canvas.world != null) {
                         ;
                     } else {
-                        this.game.showMain(false);
+                        this.canvas.showMain(false);
                     }
                 } else {
                     // In menuState 1 or 2, a direction key also dismisses the box as Back does,
                     // recording the direction (0 right, 1 up, 2 left, 3 down). Other menu states
                     // ignore these keys.
-                    switch (this.game.menuState) {
+                    switch (this.canvas.menuState) {
                         case 1:
                         case 2:
                             boolean bPassKey = false;
@@ -159,19 +159,19 @@ public final class MessageBox extends FormScreen {
                             }
                             if (bPassKey == true) {
                                 text = null;
-                                if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                                    this.game.currentScreen = null;
+                                if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                                    this.canvas.dialog = null;
                                 } 
-                                if (this.game.topPanel != null) {
-                                    this.game.topPanel.onActiveChanged(false);
-                                } else if (this.game.midPanel != null) {
-                                    this.game.midPanel.onActiveChanged(false);
-                                } else if (this.game.mainMenu != null) {
-                                    this.game.mainMenu.onActiveChanged(false);
-                                } else if (this.game.hud != null) {
+                                if (this.canvas.popupScreen != null) {
+                                    this.canvas.popupScreen.onActiveChanged(false);
+                                } else if (this.canvas.subScreen != null) {
+                                    this.canvas.subScreen.onActiveChanged(false);
+                                } else if (this.canvas.screen != null) {
+                                    this.canvas.screen.onActiveChanged(false);
+                                } else if (this.canvas.world != null) {
                                     ;
                                 } else {
-                                    this.game.showMain(false);
+                                    this.canvas.showMain(false);
                                 }
                             }
                             break;
@@ -179,87 +179,87 @@ public final class MessageBox extends FormScreen {
                 }
                 break;
             case 3://retry request
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     // Retry cancels and finishes the pending dialog, then sends again. Without a
-                    // requestUrl a new transaction with code 1002 goes to the fixed servlet
-                    // address. Otherwise the request is rebuilt and shown behind a LoadingScreen.
+                    // requestUrl a new transaction with code 1002 goes to GameState.loginUrl.
+                    // Otherwise the request is rebuilt and shown behind a LoadingScreen.
                     if (GameState.dialog != null) {
                         GameState.dialog.cancel();
-                        GameState.dialog.finish();
+                        GameState.dialog.close();
                         if (GameState.requestUrl == null) {
-                            this.game.startTransaction((byte) 0,
+                            this.canvas.request((byte) 0,
                                 true,
                                 true,
                                 (short) 1002,
-                                "http://203.0.113.10:8080/server/servlet");
+                                GameState.loginUrl);
                         } else {
-                            // The arguments read the old dialog's target and resultCode before
+                            // The arguments read the old dialog's target and code before
                             // GameState.dialog is reassigned, so the retry reuses them.
-                            GameState.dialog = new DialogResult(this.game,
+                            GameState.dialog = new DialogResult(this.canvas,
                                 GameState.dialog.target,
                                 true,
-                                GameState.dialog.resultCode,
+                                GameState.dialog.code,
                                GameState.requestUrl);
                             new Thread(GameState.dialog).start();
-                            this.game.currentScreen = new LoadingScreen(this.game, GameState.dialog);
+                            this.canvas.dialog = new LoadingScreen(this.canvas, GameState.dialog);
                         }
                     } else {
                         // With no pending dialog, OK behaves like Back: the box closes and the
                         // game resumes.
                         text = null;
-                        if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                            this.game.currentScreen = null;
+                        if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                            this.canvas.dialog = null;
                         }
-                        this.game.returnToGame();
+                        this.canvas.returnToGame();
                     }
                 } else if (Fonts.isBack(commandCode)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     }
-                    this.game.returnToGame();
+                    this.canvas.returnToGame();
                 }
                 break;
             // Kinds 4 and 6 differ only in their labels. OK notifies with true and Back with
             // false, in the same layer order as kind 2.
             case 4: //shop or rebirth
             case 6: //shop or back
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     } 
-                    if (this.game.topPanel != null) {
-                        this.game.topPanel.onActiveChanged(true);
-                    } else if (this.game.midPanel != null) {
-                        this.game.midPanel.onActiveChanged(true);
-                    } else if (this.game.mainMenu != null) {
-                        this.game.mainMenu.onActiveChanged(true);
-                    } else if (this.game.hud != null) {
+                    if (this.canvas.popupScreen != null) {
+                        this.canvas.popupScreen.onActiveChanged(true);
+                    } else if (this.canvas.subScreen != null) {
+                        this.canvas.subScreen.onActiveChanged(true);
+                    } else if (this.canvas.screen != null) {
+                        this.canvas.screen.onActiveChanged(true);
+                    } else if (this.canvas.world != null) {
                         ;
                     } else {
-                        this.game.showMain(true);
+                        this.canvas.showMain(true);
                     }
                 } else if (Fonts.isBack(commandCode)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     } 
-                    if (this.game.topPanel != null) {
-                        this.game.topPanel.onActiveChanged(false);
-                    } else if (this.game.midPanel != null) {
-                        this.game.midPanel.onActiveChanged(false);
-                    } else if (this.game.mainMenu != null) {
-                        this.game.mainMenu.onActiveChanged(false);
-                    } else if (this.game.hud != null) {
+                    if (this.canvas.popupScreen != null) {
+                        this.canvas.popupScreen.onActiveChanged(false);
+                    } else if (this.canvas.subScreen != null) {
+                        this.canvas.subScreen.onActiveChanged(false);
+                    } else if (this.canvas.screen != null) {
+                        this.canvas.screen.onActiveChanged(false);
+                    } else if (this.canvas.world != null) {
                         ;
                     } else {
-                        this.game.showMain(false);
+                        this.canvas.showMain(false);
                     }
                 }
                 break;
             case 5: //use item or shop
-                if (Fonts.isOk(commandCode, false)) {
+                if (Fonts.isFire(commandCode, false)) {
                     Item itemWriteScroll = null;
                     if (GameState.inventory != null) {
                         itemWriteScroll = GameState.inventory.findItem(4341);
@@ -268,15 +268,15 @@ public final class MessageBox extends FormScreen {
                     // notifying a panel.
                     if (itemWriteScroll == null) {//item not owned
                         text = null;
-                        if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                            this.game.currentScreen = null;
+                        if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                            this.canvas.dialog = null;
                         }
-                        this.game.showMain(true);
+                        this.canvas.showMain(true);
                     } else {//use the item
                         // The item is stored before the 5011 transaction starts. This branch does
                         // not close the box itself.
                         GameState.selectedItem = itemWriteScroll;
-                        this.game.startTransaction((byte) 0,
+                        this.canvas.request((byte) 0,
                                 true,
                                 true,
                                 (short) 5011,
@@ -284,19 +284,19 @@ public final class MessageBox extends FormScreen {
                     }
                 } else if (Fonts.isBack(commandCode)) {
                     text = null;
-                    if (this.game.currentScreen != null && this.game.currentScreen instanceof MessageBox) {
-                        this.game.currentScreen = null;
+                    if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
+                        this.canvas.dialog = null;
                     } 
-                    if (this.game.topPanel != null) {
-                        this.game.topPanel.onActiveChanged(false);
-                    } else if (this.game.midPanel != null) {
-                        this.game.midPanel.onActiveChanged(false);
-                    } else if (this.game.mainMenu != null) {
-                        this.game.mainMenu.onActiveChanged(false);
-                    } else if (this.game.hud != null) {
+                    if (this.canvas.popupScreen != null) {
+                        this.canvas.popupScreen.onActiveChanged(false);
+                    } else if (this.canvas.subScreen != null) {
+                        this.canvas.subScreen.onActiveChanged(false);
+                    } else if (this.canvas.screen != null) {
+                        this.canvas.screen.onActiveChanged(false);
+                    } else if (this.canvas.world != null) {
                         ;
                     } else {
-                        this.game.showMain(false);
+                        this.canvas.showMain(false);
                     }
                 }                
                 break;

@@ -13,11 +13,11 @@ public final class MessageComposeScreen extends BaseScreen {
 		// A null txt becomes "", so paint never draws null.
 		this.message = StringUtil.orDefault(txt, "");
 		// Three input rows plus 8 px padding; e.g. height 10 and spacing 2 give 3*12+8 = 44.
-		this.boxHeight = 3 * (Ui.input.height + Ui.input.spacing) + 8;
+		this.boxHeight = 3 * (Fonts.whiteFont.height + Fonts.whiteFont.spacing) + 8;
 		// The bottom of the box sits 5 px above the soft key bar.
-		this.boxY = 220 - GameCanvas.getBarHeight() - 5 - this.boxHeight;
+		this.boxY = 220 - GameCanvas.getFooterHeight() - 5 - this.boxHeight;
 
-		this.messageField = new TextInput(Ui.input, "", 50, (byte) 0);
+		this.messageField = new TextInput(Fonts.whiteFont, "", 50, (byte) 0);
 
 		this.submitMode = submit;
 	}
@@ -42,12 +42,12 @@ public final class MessageComposeScreen extends BaseScreen {
 
 		int ys = boxY + 4;
 
-		Ui.list.draw(g, this.message, 5, ys, 0x4);
-		ys += Ui.list.height + Ui.list.spacing;
+		Fonts.whiteFont.drawString(g, this.message, 5, ys, 0x4);
+		ys += Fonts.whiteFont.height + Fonts.whiteFont.spacing;
 
 		if (this.messageField != null) {
 			// The field gets the two rows left below the message line.
-			this.messageField.draw(g, 5, ys, 166, 2 * (Ui.input.height + Ui.input.spacing));
+			this.messageField.draw(g, 5, ys, 166, 2 * (Fonts.whiteFont.height + Fonts.whiteFont.spacing));
 		
 			if (!StringUtil.isEmpty(this.messageField.getText()))
 				this.canvas.drawSoftKeys(g, "SEND", "CLEAR", false);
@@ -64,7 +64,7 @@ public final class MessageComposeScreen extends BaseScreen {
 		if ((this.messageField != null) && (this.messageField.handleKey(key))) return;
 
 		// Fire with empty text does nothing, matching the missing SEND label.
-		if (Ui.isFire(key, true)) {
+		if (Fonts.isFire(key, true)) {
 		    if ((this.messageField != null) && (!StringUtil.isEmpty(this.messageField.getText()))){
                 switch (this.submitMode) {
                     case 0: //--- sending direct message
@@ -72,17 +72,17 @@ public final class MessageComposeScreen extends BaseScreen {
                         GameState.pendingSend.slot = this.sendSlot;
 				        GameState.pendingSend.text = this.messageField.getText();
 				        // 3050 and 3038 return through onResult under the same codes.
-				        this.canvas.sendRequest((byte) 0, true, true, (short) 3050, GameState.requestQueue);
+				        this.canvas.request((byte) 0, true, true, (short) 3050, GameState.requestUrl);
 					    break;
                     case 1: //--- sending bulletin
 	                    GameState.pendingEntry = new BulletinEntry();
 						GameState.pendingEntry.sender = GameState.player.name;
 						GameState.pendingEntry.senderId = GameState.player.id;
 						GameState.pendingEntry.text = this.messageField.getText();
-						this.canvas.sendRequest((byte) 0, true, false, (short) 3038, GameState.requestQueue);
+						this.canvas.request((byte) 0, true, false, (short) 3038, GameState.requestUrl);
                 }
            } 
-		} else if (Ui.isCancel(key)) {
+		} else if (Fonts.isBack(key)) {
             close();
         }
 	}
@@ -91,19 +91,19 @@ public final class MessageComposeScreen extends BaseScreen {
 		if ((this.messageField != null) && (this.messageField.onKeyReleased(key))) return;
 	}
 
-	public final void onPointer(byte action) {}
+	public final void onSelectionChanged(byte action) {}
 
 	public final void close() {
-		if (this.canvas.popupMenu != null) {
-            this.canvas.popupMenu.close();
+		if (this.canvas.screen != null) {
+            this.canvas.screen.close();
         }
-		this.canvas.overlay = null;
+		this.canvas.subScreen = null;
 
 		this.messageField = null;
 		GameState.pendingSend = null;
 	}
 
-	public final void onFocus(boolean f) {}
+	public final void onActiveChanged(boolean f) {}
 
 	public final void onResult(DialogResult result, byte action) {
         if (result == null) return;
@@ -135,7 +135,7 @@ public final class MessageComposeScreen extends BaseScreen {
 
                     case 2:
 						// Action 2 shows an error box and leaves the screen open.
-						this.canvas.dialog = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
 			case 3050:
@@ -145,7 +145,7 @@ public final class MessageComposeScreen extends BaseScreen {
                         close();
                         break;
                     case 2:
-						this.canvas.dialog = new MessageBox(this.canvas, Strings.getText((byte) -1), (byte) 0);
+						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte) -1), (byte) 0);
                 }
                 break;
         }

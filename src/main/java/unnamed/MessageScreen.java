@@ -34,19 +34,19 @@ public final class MessageScreen extends BaseScreen {
 		case 3:
 			remainText = remainText + " MINUTES";
 		}
-		panelHeight = 220 - GameCanvas.topBarHeight() - 5 - GameCanvas.bottomBarHeight() - 5;
-		lineHeight = Fonts.bodyFont.getHeight();
+		panelHeight = 220 - GameCanvas.getHeaderHeight() - 5 - GameCanvas.getFooterHeight() - 5;
+		lineHeight = Fonts.whiteFont.getHeight();
 		// Three lines are reserved for From, Date and Remain. The body starts on the Message line.
 		bodyHeight = panelHeight - lineHeight * 3;
 		if (GameState.currentMail.money > 0 || GameState.currentMail.attachment != null) {
 			bodyHeight -= ImageRes.bgBag.getHeight() + ImageRes.bgLine.getHeight() + 4;
 		}
-		// The text is wrapped with valueFont but measured in bodyFont line heights.
+		// The text is wrapped with orangeFont but measured in whiteFont line heights.
 		textHeight = Fonts
-				.valueFont
-				.wrapText(
+				.orangeFont
+				.wrap(
 						GameState.currentMail.body,
-						176 - Fonts.bodyFont.textWidth("Message:".toCharArray()) - 9 - ImageRes.scrollImage.getWidth()).length
+						176 - Fonts.whiteFont.charsWidth("Message:".toCharArray()) - 9 - ImageRes.scrollImage.getWidth()).length
 				* lineHeight;
 		// Integer division is used here. With bodyHeight 100 and lineHeight 12, 8 lines are
 		// visible.
@@ -58,27 +58,27 @@ public final class MessageScreen extends BaseScreen {
 		rebuildOptions();
 	}
 
-	public final void drawScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		canvas.drawFrame(g, (byte) 3, (byte) 1);
-		Draw.fillRect(g, 3813155, 0, GameCanvas.topBarHeight() + 5, 176, panelHeight);
+		Draw.fillRect(g, 3813155, 0, GameCanvas.getHeaderHeight() + 5, 176, panelHeight);
 		if (GameState.currentMail.money > 0 || GameState.currentMail.attachment != null) {
-			int barY = 220 - GameCanvas.bottomBarHeight() - 5 - ImageRes.bgBag.getHeight();
-			Draw.fillRect(g, 2366742, 0, barY, 176, 220 - barY - GameCanvas.bottomBarHeight());
+			int barY = 220 - GameCanvas.getFooterHeight() - 5 - ImageRes.bgBag.getHeight();
+			Draw.fillRect(g, 2366742, 0, barY, 176, 220 - barY - GameCanvas.getFooterHeight());
 			g.drawImage(ImageRes.bgLine, 0, barY, 0);
 			if (GameState.currentMail.money > 0) {
-				Fonts.bodyFont.drawText(g, "MONEY: ", 5, 220 - ImageRes.bgBtn.getHeight() - Fonts.bodyFont.height - 2,
+				Fonts.whiteFont.drawString(g, "MONEY: ", 5, 220 - ImageRes.bgBtn.getHeight() - Fonts.whiteFont.height - 2,
 						4);
 				GameCanvas
 						.drawMoney(
 								g,
-								5 + Fonts.bodyFont.textWidth("MONEY: ".toCharArray()),
+								5 + Fonts.whiteFont.charsWidth("MONEY: ".toCharArray()),
 								220 - ImageRes.bgBtn.getHeight() - ImageRes.moneyImages[0].getHeight() - 2,
 								GameState.currentMail.money);
 			}
 			if (GameState.currentMail.attachment != null) {
-				Fonts.bodyFont.drawText(g, "ITEM: ",
+				Fonts.whiteFont.drawString(g, "ITEM: ",
 						176 - ImageRes.bgBag.getWidth() / 2 - 6,
-						220 - ImageRes.bgBtn.getHeight() - Fonts.bodyFont.height - 2, 8);
+						220 - ImageRes.bgBtn.getHeight() - Fonts.whiteFont.height - 2, 8);
 				Draw.drawSprite(g, ImageRes.bgBag, 176 - ImageRes.bgBag.getWidth() / 2 - 4,
 						barY + ImageRes.bgLine.getHeight() + 2, 2, ImageRes.bgBag.getWidth() / 2,
 						ImageRes.bgBag.getHeight(), 0);
@@ -88,40 +88,40 @@ public final class MessageScreen extends BaseScreen {
 							+ 2 + (ImageRes.bgBag.getHeight() - GameState.currentMail.attachment.icon.getHeight()) / 2,
 							0);
 				}
-				if (GameState.currentMail.attachment.count > 1) {
-					Fonts.countFont
-							.drawText(
+				if (GameState.currentMail.attachment.amount > 1) {
+					Fonts.whiteFont
+							.drawString(
 									g,
-									String.valueOf(GameState.currentMail.attachment.count),
+									String.valueOf(GameState.currentMail.attachment.amount),
 									168,
 									barY + ImageRes.bgLine.getHeight() + ImageRes.bgBag.getHeight() - 2
-											- Fonts.countFont.height, 8);
+											- Fonts.whiteFont.height, 8);
 				}
 			}
 		}
 		// Labels end at startX with right anchor 8, and values start there with left anchor 4.
-		int startX = 5 + Fonts.bodyFont.textWidth("Message:".toCharArray());
-		int rowY = GameCanvas.topBarHeight() + 5;
-		Fonts.bodyFont.drawText(g, "From: ", startX, rowY, 8);
-		Fonts.menuFont.drawText(g, GameState.currentMail.from, startX, rowY, 4);
+		int startX = 5 + Fonts.whiteFont.charsWidth("Message:".toCharArray());
+		int rowY = GameCanvas.getHeaderHeight() + 5;
+		Fonts.whiteFont.drawString(g, "From: ", startX, rowY, 8);
+		Fonts.whiteFont.drawString(g, GameState.currentMail.from, startX, rowY, 4);
 		rowY += lineHeight;
-		Fonts.bodyFont.drawText(g, "Date: ", startX, rowY, 8);
-		Fonts.valueFont.drawText(g, GameState.currentMail.date, startX, rowY, 4);
+		Fonts.whiteFont.drawString(g, "Date: ", startX, rowY, 8);
+		Fonts.orangeFont.drawString(g, GameState.currentMail.date, startX, rowY, 4);
 		rowY += lineHeight;
-		Fonts.bodyFont.drawText(g, "Remain: ", startX, rowY, 8);
-		Fonts.remainFont.drawText(g, remainText, startX, rowY, 4);
+		Fonts.whiteFont.drawString(g, "Remain: ", startX, rowY, 8);
+		Fonts.greenFont.drawString(g, remainText, startX, rowY, 4);
 		rowY += lineHeight;
-		Fonts.bodyFont.drawText(g, "Message: ", startX, rowY, 8);
+		Fonts.whiteFont.drawString(g, "Message: ", startX, rowY, 8);
 		if (scrollBar != null) {
 			scrollBar.draw(g, 174 - ImageRes.scrollImage.getWidth(), rowY);
 		}
 		// scrollOffset is 0 or negative and lifts the body inside a window bodyHeight pixels tall.
-		Fonts.valueFont.drawClipped(g, GameState.currentMail.body, startX, rowY + scrollOffset, rowY, 176 - startX - 4
+		Fonts.orangeFont.drawClipped(g, GameState.currentMail.body, startX, rowY + scrollOffset, rowY, 176 - startX - 4
 				- ImageRes.scrollImage.getWidth(), bodyHeight, 4);
 		if (options != null && !options.isEmpty()) {
-			canvas.drawSoftkeys(g, "MENU", "BACK", false);
+			canvas.drawSoftKeys(g, "MENU", "BACK", false);
 		} else {
-			canvas.drawSoftkeys(g, null, "BACK", false);
+			canvas.drawSoftKeys(g, null, "BACK", false);
 		}
 	}
 
@@ -130,32 +130,32 @@ public final class MessageScreen extends BaseScreen {
 			// The offset only goes negative through the down branch, which requires a scroll bar.
 			if (scrollOffset < 0) {
 				scrollOffset += lineHeight;
-				scrollBar.scrollUp();
+				scrollBar.up();
 			}
 		} else if (Fonts.isDown(key, false)) {
 			// bodyHeight - scrollOffset is the lowest visible text pixel. The body scrolls down
 			// while text remains below it.
 			if (scrollBar != null && bodyHeight - scrollOffset < textHeight) {
 				scrollOffset -= lineHeight;
-				scrollBar.scrollDown();
+				scrollBar.down();
 			}
-		} else if (Fonts.isSelect(key, false)) {
+		} else if (Fonts.isFire(key, false)) {
 			if (options != null && !options.isEmpty()) {
-				canvas.menu = new OptionMenu(canvas, Fonts.menuFont, null, options, true, true);
+				canvas.optionMenu = new OptionMenu(canvas, Fonts.whiteFont, null, options, true, true);
 			}
-		} else if (Fonts.isBackKey(key)) {
-			goBack();
+		} else if (Fonts.isBack(key)) {
+			close();
 		}
 	}
 
-	public final void onKeyRelease(int key) {
+	public final void onKeyReleased(int key) {
 	}
 
 	/**
 	 * The options vary per mail, so dispatch uses the item code rather than the position. A
 	 * position past the list clears the mail.
 	 */
-	public final void onMenuCommand(byte command) {
+	public final void onSelectionChanged(byte command) {
 		if (GameState.currentMail == null) {
 			return;
 		}
@@ -164,23 +164,23 @@ public final class MessageScreen extends BaseScreen {
 			return;
 		}
 		MenuItem selected = (MenuItem) options.elementAt(command);
-		switch (selected.code) {
+		switch (selected.action) {
 		case -120:
-			canvas.overlay = new ReplyScreen(canvas, GameState.currentMail.id, GameState.currentMail.from);
+			canvas.subScreen = new MailSendScreen(canvas, GameState.currentMail.id, GameState.currentMail.from);
 			break;
 		case -119:
-			canvas.request((byte) 0, true, true, (short) 3020, GameState.backState);
+			canvas.request((byte) 0, true, true, (short) 3020, GameState.requestUrl);
 		}
 	}
 
 	/**
 	 * This clears currentMail, so this screen must not be drawn afterwards.
 	 */
-	public final void goBack() {
-		if (canvas.overlay != null) {
-			canvas.overlay = null;
-		} else if (canvas.popup != null) {
-			canvas.popup = null;
+	public final void close() {
+		if (canvas.subScreen != null) {
+			canvas.subScreen = null;
+		} else if (canvas.screen != null) {
+			canvas.screen = null;
 		}
 		scrollBar = null;
 		if (options != null) {
@@ -190,15 +190,15 @@ public final class MessageScreen extends BaseScreen {
 		GameState.currentMail = null;
 	}
 
-	public final void onConfirm(boolean confirmed) {
+	public final void onActiveChanged(boolean confirmed) {
 		if (confirmed) {
-			canvas.request((byte) 0, true, true, (short) 3021, GameState.backState);
+			canvas.request((byte) 0, true, true, (short) 3021, GameState.requestUrl);
 		} else {
 			GameState.currentMail = null;
 		}
 	}
 
-	public final void onDialogResult(DialogResult result, byte action) {
+	public final void onResult(DialogResult result, byte action) {
 		if (result == null) {
 			return;
 		}
@@ -212,19 +212,19 @@ public final class MessageScreen extends BaseScreen {
 					GameState.currentMail.attachment.setTaken(true);
 					GameState.currentMail.attachment = null;
 				}
-				GameState.quests.wallet.gold += GameState.currentMail.money;
+				GameState.player.data.gold += GameState.currentMail.money;
 				GameState.currentMail.money = 0;
-				GameState.currentMail.claimable = false;
+				GameState.currentMail.hasAttachment = false;
 				rebuildOptions();
 				break;
 			case 2:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) -1), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
 				break;
 			case 3:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) 24), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) 24), (byte) 0);
 				break;
 			case 4:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) 10), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) 10), (byte) 0);
 				break;
 			}
 			break;
@@ -246,7 +246,7 @@ public final class MessageScreen extends BaseScreen {
 			if (GameState.currentMail.replyable == 1) {
 				options.addElement(new MenuItem("REPLY", (byte) -120, true));
 			}
-			if (GameState.currentMail.claimable) {
+			if (GameState.currentMail.hasAttachment) {
 				options.addElement(new MenuItem("GET", (byte) -119, true));
 			}
 		} else if (options != null) {

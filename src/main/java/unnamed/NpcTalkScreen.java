@@ -51,17 +51,17 @@ public final class NpcTalkScreen extends BaseScreen
             dialogWidth = 166;
         }
 
-        npc = canvas.gameData.getSession().npc;
-        lineHeight = Fonts.label.ascent + Fonts.label.descent;
+        npc = GameState.targetNpc;
+        lineHeight = Fonts.yellowFont.height + Fonts.yellowFont.spacing;
         // The text area starts below the panel top, the colorTable-length offset, 2 px and the
         // name line. For example, (220 - 120) / 2 = 50 before those offsets.
-        textTop = ((220 - dialogHeight) / 2) + ImageRes.colorTable.length + 2 + (Fonts.small.ascent + Fonts.small.descent);
+        textTop = ((220 - dialogHeight) / 2) + ImageRes.colorTable.length + 2 + (Fonts.smallFont.height + Fonts.smallFont.spacing);
         // For example, (220 + 120) / 2 = 170, less the same offset and 2 px.
         textBottom = ((220 + dialogHeight) / 2) - ImageRes.colorTable.length - 2;
 
         // Height is measured on the greeting wrapped to dialogWidth - 20 (146 px), falling back to
         // a default text when the greeting is empty.
-        textHeight = Fonts.medium.wrap(
+        textHeight = Fonts.whiteFont.wrap(
             StringUtil.orDefault(npc.greeting, "What can I do for you?"),
             dialogWidth - 20).length * lineHeight;
 
@@ -86,27 +86,27 @@ public final class NpcTalkScreen extends BaseScreen
         int y = (220 - dialogHeight) / 2;
         y += ImageRes.colorTable.length + 2;
 
-        Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A,
+        Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A,
             (176 - dialogWidth) / 2,
             (220 - dialogHeight) / 2,
             dialogWidth,
             dialogHeight);
 
-        Fonts.small.drawString(graphics, npc.name, x, y, 4);
-        y += Fonts.small.ascent + Fonts.small.descent;
+        Fonts.smallFont.drawString(graphics, npc.name, x, y, 4);
+        y += Fonts.smallFont.height + Fonts.smallFont.spacing;
 
         int scrollOffset = 0;
         if (scrollBar != null) {
             scrollOffset = scrollBar.getOffset();
         }
-        Fonts.medium.drawScrolled(graphics, npc.greeting, x, y + scrollOffset,
+        Fonts.whiteFont.drawClipped(graphics, npc.greeting, x, y + scrollOffset,
             textTop, dialogWidth - 20, textBottom - textTop, 4);
 
         canvas.drawSoftKeys(graphics, "OK", null, true);
 
         if (scrollBar != null) {
             // Placed at the panel's right edge, inset by 4 px and the scroll image height.
-            scrollBar.paint(graphics,
+            scrollBar.draw(graphics,
                 ((176 + dialogWidth) / 2) - 4 - ImageRes.scrollImage.getHeight(),
                 textTop);
         }
@@ -119,7 +119,7 @@ public final class NpcTalkScreen extends BaseScreen
     public final void handleKey(int keyCode)
     {
         // Select is the only way to close. No back key is handled here.
-        if (Fonts.isSelect(keyCode, false))
+        if (Fonts.isFire(keyCode, false))
         {
             close();
             return;
@@ -143,7 +143,7 @@ public final class NpcTalkScreen extends BaseScreen
      * Key release is not used on this screen.
      * @param keyCode The released key.
      */
-    public final void handleKeyRelease(int keyCode)
+    public final void onKeyReleased(int keyCode)
     {
     }
 
@@ -174,7 +174,7 @@ public final class NpcTalkScreen extends BaseScreen
      * No-op: focus changes do not affect the NPC dialog.
      * @param flag true if now in focus, false if not.
      */
-    public final void onFocusChanged(boolean flag)
+    public final void onActiveChanged(boolean flag)
     {
     }
 
@@ -183,7 +183,7 @@ public final class NpcTalkScreen extends BaseScreen
      * @param dialogResult The confirmation dialog result.
      * @param action The sub-action code.
      */
-    public final void onEvent(DialogResult dialogResult, byte action)
+    public final void onResult(DialogResult dialogResult, byte action)
     {
     }
 }

@@ -107,7 +107,7 @@ public final class OptionMenu
         // 8 px covers the top and bottom padding. The title line is added below when present.
         menuHeight = 8 + (this.items.size() * Fonts.getLineHeight(font, true));
         if (!StringUtil.isEmpty(this.title)) {
-            menuHeight += Fonts.small.ascent + Fonts.small.descent;
+            menuHeight += Fonts.smallFont.height + Fonts.smallFont.spacing;
         }
     }
 
@@ -119,7 +119,7 @@ public final class OptionMenu
     {
         // Centers the menu on the 176 x 220 screen, above the status area.
         int x = (176 - menuWidth) / 2;
-        int y = (220 - menuHeight - GameCanvas.getStatusHeight()) / 2;
+        int y = (220 - menuHeight - GameCanvas.getFooterHeight()) / 2;
         int height = Fonts.getLineHeight(font, true);
 
         // Adjust position if menu would go off-screen
@@ -129,15 +129,15 @@ public final class OptionMenu
         }
 
         // Draw the bordered panel background
-        Draw.drawPanel(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, x, y, menuWidth, menuHeight);
+        Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, x, y, menuWidth, menuHeight);
         x += 15;
         y += 5;
 
         // Draw title if present
         if (!StringUtil.isEmpty(title))
         {
-            Fonts.small.drawString(graphics, title, x, y, 4);
-            y += Fonts.small.ascent + Fonts.small.descent;
+            Fonts.smallFont.drawString(graphics, title, x, y, 4);
+            y += Fonts.smallFont.height + Fonts.smallFont.spacing;
         }
 
         // Draw each menu item with selection highlight and optional number prefix
@@ -203,12 +203,12 @@ public final class OptionMenu
             // Close the current screen and record a move to the left
             if (owner.screen != null)
             {
-                // Left and right act only when a screen is open. They close it and set Fonts.state
-                // to 2 for left or 0 for right.
+                // Left and right act only when a screen is open. They close it and set
+                // Fonts.lastDirection to 2 for left or 0 for right.
                 items.removeAllElements();
-                owner.pendingMenu = null;
+                owner.optionMenu = null;
                 owner.screen.close();
-                Fonts.state = 2;
+                Fonts.lastDirection = 2;
             }
         }
         else if (Fonts.isRight(keyCode, numbered))
@@ -217,22 +217,22 @@ public final class OptionMenu
             if (owner.screen != null)
             {
                 items.removeAllElements();
-                owner.pendingMenu = null;
+                owner.optionMenu = null;
                 owner.screen.close();
-                Fonts.state = 0;
+                Fonts.lastDirection = 0;
             }
         }
-        else if (Fonts.isSelect(keyCode, numbered))
+        else if (Fonts.isFire(keyCode, numbered))
         {
             // Dispatch selection based on current active component
             items.removeAllElements();
             // The menu is cleared before dispatch, so a menu installed by the handler is not wiped
             // afterwards.
-            owner.pendingMenu = null;
-            // Dispatch order: active overlay, then popup, then sub screen, then screen, then the
+            owner.optionMenu = null;
+            // Dispatch order: active world, then popup, then sub screen, then screen, then the
             // canvas itself.
-            if (owner.overlay != null && owner.overlayActive) {
-                owner.overlay.onSelect(selected);
+            if (owner.world != null && owner.worldActive) {
+                owner.world.onSelectionChanged(selected);
             } else if (owner.popupScreen != null) {
                 owner.popupScreen.onSelectionChanged(selected);
             } else if (owner.subScreen != null) {
@@ -243,17 +243,17 @@ public final class OptionMenu
                 owner.onMenuSelect(selected);
             }
         }
-        else if (Fonts.isBackKey(keyCode))
+        else if (Fonts.isBack(keyCode))
         {
             // Close the menu without selecting
             items.removeAllElements();
-            owner.pendingMenu = null;
+            owner.optionMenu = null;
             if (owner.screen != null) {
                 owner.screen.close();
             }
             // Pops back only when closing left no screen or sub screen open.
             if (owner.screen == null && owner.subScreen == null) {
-                owner.popScreen();
+                owner.returnToGame();
             }
         }
         else if (numbered)
@@ -266,7 +266,7 @@ public final class OptionMenu
             {
                 MenuItem item = (MenuItem)items.elementAt(digit);
                 items.removeAllElements();
-                owner.pendingMenu = null;
+                owner.optionMenu = null;
                 // Picking the cancel item by digit acts like the back key.
                 if (item != null && item.action == -128)
                 {
@@ -274,13 +274,13 @@ public final class OptionMenu
                         owner.screen.close();
                     }
                     if (owner.screen == null && owner.subScreen == null) {
-                        owner.popScreen();
+                        owner.returnToGame();
                     }
                 }
                 else
                 {
-                    if (owner.overlay != null && owner.overlayActive) {
-                        owner.overlay.onSelect(digit);
+                    if (owner.world != null && owner.worldActive) {
+                        owner.world.onSelectionChanged(digit);
                     } else if (owner.popupScreen != null) {
                         owner.popupScreen.onSelectionChanged(digit);
                     } else if (owner.subScreen != null) {

@@ -25,12 +25,12 @@ public final class QuestScreen extends BaseScreen {
 			// to a byte.
 			byte font = (byte) (first.dataId - GameState.quests.indexBase);
 			detailPanel = new DetailPanel(Fonts.rowFont(font), first.detail, 176, 220);
-			int rowH = Fonts.bodyFont.height + 6;
+			int rowH = Fonts.whiteFont.height + 6;
 			int totalH = GameState.quests.size() * rowH;
 			int y0 = 5;
 			// This is the 220-pixel screen less both bars, a 5-pixel top margin and 10 pixels
 			// below. With 20-pixel bars and rowH 18, availH is 165, which gives 9 visible rows.
-			int availH = 220 - GameCanvas.topBarHeight() - y0 - GameCanvas.bottomBarHeight() - 10;
+			int availH = 220 - GameCanvas.getHeaderHeight() - y0 - GameCanvas.getFooterHeight() - 10;
 			visibleRows = (byte) (availH / rowH);
 			// A scroll bar exists only when the rows overflow the area.
 			if (totalH > availH) {
@@ -48,10 +48,10 @@ public final class QuestScreen extends BaseScreen {
 			scrollBar = null;
 			selectedIndex = 0;
 			topIndex = 0;
-			int totalH = GameState.quests.size() * (Fonts.bodyFont.height + 6);
-			int availH = 220 - GameCanvas.topBarHeight() - 5 - GameCanvas.bottomBarHeight() - 10;
+			int totalH = GameState.quests.size() * (Fonts.whiteFont.height + 6);
+			int availH = 220 - GameCanvas.getHeaderHeight() - 5 - GameCanvas.getFooterHeight() - 10;
 			if (totalH > availH) {
-				scrollBar = new ScrollBar(Fonts.bodyFont.height + 6, GameState.quests.size(), visibleRows);
+				scrollBar = new ScrollBar(Fonts.whiteFont.height + 6, GameState.quests.size(), visibleRows);
 			}
 		}
 	}
@@ -61,24 +61,24 @@ public final class QuestScreen extends BaseScreen {
 		// pixels.
 		int icon = 4 + ImageRes.questClassImage.getWidth() / 4;
 		return 176 - icon - 6 - ImageRes.scrollImage.getWidth() - ImageRes.questOkImage.getWidth()
-				- Fonts.valueFont.textWidth("100%".toCharArray());
+				- Fonts.orangeFont.charsWidth("100%".toCharArray());
 	}
 
-	public final void drawScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		canvas.drawFrame(g, (byte) 0, (byte) 3);
 		if (GameState.quests.size() == 0) {
-			Fonts.titleFont.drawText(g, Strings.textOf((byte) 0),
-					Draw.textWidth(Fonts.titleFont, Strings.textOf((byte) 0)), (220 - Fonts.titleFont.height) / 2, 4);
-			canvas.drawSoftkeys(g, null, "BACK", false);
+			Fonts.titleFont.drawString(g, Strings.getLabel((byte) 0),
+					Draw.textWidth(Fonts.titleFont, Strings.getLabel((byte) 0)), (220 - Fonts.titleFont.height) / 2, 4);
+			canvas.drawSoftKeys(g, null, "BACK", false);
 		} else {
-			int y = GameCanvas.topBarHeight() + 5;
+			int y = GameCanvas.getHeaderHeight() + 5;
 			if (scrollBar != null) {
 				scrollBar.position = topIndex;
 				scrollBar.draw(g, 174 - ImageRes.scrollImage.getWidth(), y);
 			}
 			int textW = rowTextWidth();
 			int okX = 170 - ImageRes.scrollImage.getWidth() - ImageRes.questOkImage.getWidth()
-					- Fonts.valueFont.textWidth("100%".toCharArray());
+					- Fonts.orangeFont.charsWidth("100%".toCharArray());
 			// Clamped to the list size. The byte cast holds only while the list is shorter than
 			// 128.
 			int endIdx = (byte) (topIndex + visibleRows <= GameState.quests.size()
@@ -103,24 +103,24 @@ public final class QuestScreen extends BaseScreen {
 						Fonts.rowColor(font));
 				if (entry.completed) {
 					g.drawImage(ImageRes.questOkImage, okX, y, 0);
-					Fonts.rowFont(font).drawText(g, "100%",
+					Fonts.rowFont(font).drawString(g, "100%",
 							okX + 2 + ImageRes.questOkImage.getWidth(), y, 4);
 				} else {
-					Fonts.rowFont(font).drawText(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, 4);
+					Fonts.rowFont(font).drawString(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, 4);
 				}
-				// Scrolling assumes a row height of bodyFont height + 6. A row font of a different
+				// Scrolling assumes a row height of whiteFont height + 6. A row font of a different
 				// height shifts the rows below it.
 				y += Fonts.rowFont(font).height + 6;
 			}
 			// Restores the full-screen clip after the row drawing calls.
 			g.setClip(0, 0, 176, 220);
-			canvas.drawSoftkeys(g, "MENU", "BACK", false);
+			canvas.drawSoftKeys(g, "MENU", "BACK", false);
 		}
 	}
 
 	public final void handleKey(int key) {
-		if (Fonts.isExit(key)) {
-			canvas.request((byte) 0, true, true, (short) 3001, GameState.backState);
+		if (Fonts.isLeftKey(key)) {
+			canvas.request((byte) 0, true, true, (short) 3001, GameState.requestUrl);
 		} else if (Fonts.isUp(key, false)) {
 			if (selectedIndex > 0) {
 				--selectedIndex;
@@ -142,60 +142,60 @@ public final class QuestScreen extends BaseScreen {
 					++topIndex;
 				}
 			}
-		} else if (Fonts.isSelect(key, false)) {
+		} else if (Fonts.isFire(key, false)) {
 			// The chosen entry is stored in GameState so that ABANDON can use it later.
 			if (GameState.quests.size() > 0) {
 				if (options == null) {
 					createOptions();
 				}
 				GameState.selectedQuest = GameState.quests.get(selectedIndex);
-				canvas.menu = new OptionMenu(canvas, Fonts.menuFont, null, options, true, true);
+				canvas.optionMenu = new OptionMenu(canvas, Fonts.whiteFont, null, options, true, true);
 			}
-		} else if (Fonts.isBackKey(key)) {
-			goBack();
+		} else if (Fonts.isBack(key)) {
+			close();
 		}
 	}
 
-	public final void onKeyRelease(int key) {
+	public final void onKeyReleased(int key) {
 	}
 
 	/**
 	 * The command is the menu position from createOptions: 0 is INFORMATION, 1 is ABANDON, and 2
 	 * (CANCEL) does nothing.
 	 */
-	public final void onMenuCommand(byte command) {
+	public final void onSelectionChanged(byte command) {
 		switch (command) {
 		case 0:
-			canvas.request((byte) 0, true, true, (short) 3004, GameState.backState);
+			canvas.request((byte) 0, true, true, (short) 3004, GameState.requestUrl);
 			break;
 		case 1:
-			canvas.dialog = new MessageBox(canvas, Strings.labelOf((byte) 7), (byte) 2);
+			canvas.dialog = new MessageBox(canvas, Strings.getLabel((byte) 7), (byte) 2);
 		}
 	}
 
-	public final void goBack() {
+	public final void close() {
 		GameState.quests.reset();
 		GameState.selectedQuest = null;
-		canvas.popup = null;
-		canvas.refreshScreen();
+		canvas.screen = null;
+		canvas.returnToGame();
 	}
 
 	/**
 	 * A confirmed abandon sends request 3005, and the removal happens when its result arrives.
 	 * Declining reopens the menu.
 	 */
-	public final void onConfirm(boolean confirmed) {
+	public final void onActiveChanged(boolean confirmed) {
 		if (confirmed) {
-			canvas.request((byte) 0, true, true, (short) 3005, GameState.backState);
+			canvas.request((byte) 0, true, true, (short) 3005, GameState.requestUrl);
 		} else {
 			if (options == null) {
 				createOptions();
 			}
-			canvas.menu = new OptionMenu(canvas, Fonts.menuFont, null, options, true, true);
+			canvas.optionMenu = new OptionMenu(canvas, Fonts.whiteFont, null, options, true, true);
 		}
 	}
 
-	public final void onDialogResult(DialogResult result, byte action) {
+	public final void onResult(DialogResult result, byte action) {
 		if (result == null) {
 			return;
 		}
@@ -205,20 +205,20 @@ public final class QuestScreen extends BaseScreen {
 			case 1:
 				GameState.quests.reset();
 				GameState.selectedQuest = null;
-				canvas.popup = null;
-				canvas.popup = new Popup(canvas, (byte) 0);
+				canvas.screen = null;
+				canvas.screen = new Popup(canvas, (byte) 0);
 				break;
 			case 2:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) -1), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
 			}
 			break;
 		case 3004:
 			switch (action) {
 			case 1:
-				canvas.overlay = new Overlay(canvas, (byte) 2, false);
+				canvas.subScreen = new Popup(canvas, (byte) 2);
 				break;
 			default:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) -1), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
 			}
 			break;
 		case 3005:
@@ -275,13 +275,13 @@ public final class QuestScreen extends BaseScreen {
 				}
 				break;
 			default:
-				canvas.dialog = new MessageBox(canvas, Strings.captionOf((byte) -1), (byte) 0);
+				canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
 			}
 		}
 	}
 
 	/**
-	 * The order of these items must match the indexes that onMenuCommand handles.
+	 * The order of these items must match the indexes that onSelectionChanged handles.
 	 */
 	private void createOptions() {
 		options = new Vector();

@@ -15,7 +15,7 @@ public final class UpdateScreen extends FormScreen {
     private int cursorY;
     private int textWidth = 169 - ImageRes.scrollImage.getWidth();
     private int textHeight;
-    private int lineHeight = Fonts.labelFont.height + Fonts.labelFont.spacing;
+    private int lineHeight = Fonts.yellowFont.height + Fonts.yellowFont.spacing;
 
     public UpdateScreen(GameCanvas game) {
         super(game);
@@ -24,7 +24,7 @@ public final class UpdateScreen extends FormScreen {
         int paramsHeight = (lineHeight << 2);
         if (GameState.versionInfo.description != null) {
             // Without a description, textHeight stays 0.
-            textHeight = Fonts.labelFont.wrap(GameState.versionInfo.description, textWidth).length * lineHeight;
+            textHeight = Fonts.yellowFont.wrap(GameState.versionInfo.description, textWidth).length * lineHeight;
         }
         // A scrollbar exists only when the content is taller than the area, sized in whole lines
         // by truncating division. A 160 px area with 14 px lines holds 11; 56 + 140 px of content
@@ -36,12 +36,12 @@ public final class UpdateScreen extends FormScreen {
         }
     }
 
-    public final void drawUpdate(Graphics g) {
-        this.game.drawChrome(g, (byte)0);
-        Fonts.titleFont.draw(g, "VERSION MESSAGES", 88, 11 + (23 - Fonts.titleFont.height) / 2, Graphics.HCENTER);
+    public final void paint(Graphics g) {
+        this.canvas.drawBackground(g, (byte)0);
+        Fonts.titleFont.drawString(g, "VERSION MESSAGES", 88, 11 + (23 - Fonts.titleFont.height) / 2, Graphics.HCENTER);
         int yScroll = 0;
         if (textScroller != null) {
-            yScroll = textScroller.getVisibleHeight();
+            yScroll = textScroller.getOffset();
             textScroller.draw(g, 174 - ImageRes.scrollImage.getWidth(), contentTop);                    
         }
         // Rows start at contentTop shifted by the scrollbar's value, and each row advances cursorY
@@ -50,46 +50,46 @@ public final class UpdateScreen extends FormScreen {
         // Only rows whose top lies inside the area are drawn. Height 0 means a row starting just
         // above contentBottom still draws.
         if (getVisibility(0) == (byte)2) {
-            Fonts.labelFont.draw(g,
+            Fonts.yellowFont.drawString(g,
                     "Your Version: ",
                     5,
                     cursorY,
                     Graphics.LEFT);
-            Fonts.smallFont.draw(g,
+            Fonts.smallFont.drawString(g,
                     "V1.0.4",
-                    5 + Fonts.labelFont.measure("Your Version: ".toCharArray()),
+                    5 + Fonts.yellowFont.charsWidth("Your Version: ".toCharArray()),
                     cursorY,
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
         if (getVisibility(0) == (byte)2) {
-            Fonts.labelFont.draw(g,
+            Fonts.yellowFont.drawString(g,
                     "Server Version: ",
                     5,
                     cursorY,
                     Graphics.LEFT);
-            Fonts.smallFont.draw(g,
+            Fonts.smallFont.drawString(g,
                     GameState.versionInfo.serverVersion,
-                    5 + Fonts.labelFont.measure("Server Version: ".toCharArray()),
+                    5 + Fonts.yellowFont.charsWidth("Server Version: ".toCharArray()),
                     cursorY,
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
         if (getVisibility(0) == (byte)2) {
-            Fonts.labelFont.draw(g,
+            Fonts.yellowFont.drawString(g,
                     "Update Time: ",
                     5,
                     cursorY,
                     Graphics.LEFT);
-            Fonts.smallFont.draw(g,
+            Fonts.smallFont.drawString(g,
                     GameState.versionInfo.updateTime,
-                    5 + Fonts.labelFont.measure("Update Time: ".toCharArray()),
+                    5 + Fonts.yellowFont.charsWidth("Update Time: ".toCharArray()),
                     cursorY,
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
         if (getVisibility(0) == (byte)2) {
-            Fonts.labelFont.draw(g,
+            Fonts.yellowFont.drawString(g,
                     "Description: ",
                     5,
                     cursorY,
@@ -98,8 +98,8 @@ public final class UpdateScreen extends FormScreen {
         }
         cursorY += lineHeight;
         // The description starts no higher than contentTop and gets at most the area's height.
-        // cursorY takes drawText's return.
-        cursorY = Fonts.smallFont.drawText(g,
+        // cursorY takes drawClipped's return.
+        cursorY = Fonts.smallFont.drawClipped(g,
                 GameState.versionInfo.description,
                 5,
                 cursorY,
@@ -108,7 +108,7 @@ public final class UpdateScreen extends FormScreen {
                 (contentBottom - cursorY > contentBottom - contentTop ? contentBottom - contentTop : contentBottom - cursorY),
                 Graphics.LEFT);
         // The right soft key shows the last menuTexts entry.
-        this.game.drawSoftKeys(g, "UPDATE", Strings.menuTexts[Strings.menuTexts.length - 1], false);
+        this.canvas.drawSoftKeys(g, "UPDATE", Strings.menuTexts[Strings.menuTexts.length - 1], false);
     }
 
     public final boolean handleKey(int commandCode) {
@@ -120,15 +120,15 @@ public final class UpdateScreen extends FormScreen {
             if (textScroller != null) {
                 textScroller.down();
             }
-        } else if (Fonts.isOk(commandCode, false)) {
-            this.game.midlet.notifyDestroyed();
+        } else if (Fonts.isFire(commandCode, false)) {
+            this.canvas.midlet.notifyDestroyed();
             try {
-                this.game.midlet.platformRequest(GameState.versionInfo.downloadUrl);
+                this.canvas.midlet.platformRequest(GameState.versionInfo.downloadUrl);
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
         } else if (Fonts.isBack(commandCode)) {
-            this.game.midlet.notifyDestroyed();
+            this.canvas.midlet.notifyDestroyed();
         }
         return true;
     }
