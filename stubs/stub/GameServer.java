@@ -1,15 +1,14 @@
 /*
  * The plain stand-in for the game's server, NOT the real one. It lets the client run: an HTTP
- * server on 127.0.0.1 (com.sun.net.httpserver) that answers the client's binary protocol (the
- * contract was /tmp/protocol.md when this was written) from the in-memory World, which the
+ * server on 127.0.0.1 (com.sun.net.httpserver) that answers the client's binary protocol from the in-memory World, which the
  * requests change. Nothing is canned: every answer is computed from that state. Files:
  * GameServer (HTTP, settings, the API for tests), Protocol (the codes), World (state and seed).
  *
  * Run:   java -cp <classes> stub.GameServer [--port N] [--version V]
  *        (port 8080 and version V1.0.4 by default; a newer version makes the client offer an update)
  * Tests: GameServer s = GameServer.start(0, "V1.0.4"); ... s.loginUrl() ...; s.stop();
- *        s.character("Hero1").lemonCoin = 500  (or s.setLemonCoin("Hero1", 500)) gives Lemon Coin,
- *        which no request ever adds; s.world is the whole state (see World for the seed data).
+ *        only a test gives Lemon Coin, by setting s.character("Hero1").lemonCoin itself (no
+ *        request ever adds any); s.world is the whole state (see World for the seed data).
  *
  * Choices where the protocol leaves room (kept simple):
  *  - Both game servers of the server list (/game/1 and /game/2) share one world; every path
@@ -119,16 +118,6 @@ public final class GameServer {
     }
 
     /** For tests only: Lemon Coin is bought with real money, the stand-in never sells it. */
-    public void setLemonCoin(String characterName, int amount) {
-        synchronized (world) {
-            GameCharacter c = world.characterNamed(characterName);
-            if (c == null) {
-                throw new IllegalArgumentException("no character " + characterName);
-            }
-            c.lemonCoin = amount;
-        }
-    }
-
     public static void main(String[] args) {
         int port = DEFAULT_PORT;
         String version = DEFAULT_VERSION;

@@ -1,6 +1,6 @@
 /*
  * The plain stand-in for the game's server, NOT the real one: the binary protocol of
- * /tmp/protocol.md (request: short code, int sessionId, fields; reply: byte result, fields or a
+ * the client's protocol (request: short code, int sessionId, fields; reply: byte result, fields or a
  * message, then the level-up block), answered from the in-memory World. See GameServer for the
  * choices made where the protocol leaves room.
  */

@@ -27,7 +27,7 @@
  *  - two welcome mails per new character: from the player "Guide" (replyable, 250 copper and a
  *    3103 Guide's Lantern) and from "System" (not replyable, nothing attached).
  *  - Lemon Coin is bought with real money: it starts at 0 and no request adds any; only a test
- *    may set GameCharacter.lemonCoin (or GameServer.setLemonCoin).
+ *    may set GameCharacter.lemonCoin.
  */
 package stub;
 
