@@ -43,6 +43,8 @@ public abstract class GameTest {
             canvas.showMain(true);
         }
         GameState.requestUrl = null;
+        GameState.account = null;
+        GameState.characters = null;
     }
 
     /** Presses and releases a key, waits for the request it started and paints a frame. */
@@ -67,16 +69,28 @@ public abstract class GameTest {
         }
     }
 
-    /** From the cover: START, the bulletin, the first server, then a new account logs in. */
-    static String login() throws InterruptedException {
-        String account = "user" + (++accounts);
+    /** Multi-tap keys that spell a new account name: no key twice in a row. */
+    static String newAccount() {
+        accounts++;
+        return "23" + "456789".charAt(accounts % 6) + "2" + "3456789".charAt(accounts / 6 % 7);
+    }
+
+    /** From the cover: START, the bulletin, the first server, then the account logs in. */
+    static void login(String account) throws InterruptedException {
         keys(new int[] { FIRE, FIRE, FIRE });
-        type(account.substring(0, 4));
-        Thread.sleep(1100);
-        type(account.substring(4));
+        if (account != null) {
+            type(account);
+        }
         key(DOWN);
         type("1");
         key(SOFT_LEFT);
-        return account;
+    }
+
+    /** A new account (the field keeps it) with one character, which enters the game. */
+    static void enterGame() throws InterruptedException {
+        login(newAccount());
+        key(FIRE);
+        login(null);
+        keys(new int[] { FIRE, FIRE });
     }
 }
