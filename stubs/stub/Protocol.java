@@ -330,7 +330,7 @@ final class Protocol {
             for (Quest q : offered) {
                 out.writeInt(q.id);
                 out.writeInt(q.dataId());
-                out.writeUTF(q.detail);
+                out.writeUTF(q.title);
             }
         }
         out.writeByte(c.accepted.size());
@@ -466,7 +466,7 @@ final class Protocol {
         for (AcceptedQuest a : c.accepted.values()) {
             out.writeInt(a.quest.id);
             out.writeInt(a.quest.dataId());
-            out.writeUTF(a.quest.detail);
+            out.writeUTF(a.quest.title);
             out.writeUTF(a.progress + "/" + a.quest.goal);
             out.writeBoolean(a.completed());
         }

@@ -15,9 +15,9 @@ public final class MainMenuScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         canvas.drawBackground(g, (byte) 0);
-        g.drawImage(ImageRes.logoImage, 88, GameCanvas.getHeaderHeight(), Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(ImageRes.logoImage, 88, 4, Graphics.HCENTER | Graphics.TOP);
         int rowHeight = Fonts.getLineHeight(Fonts.whiteFont, true);
-        int y = GameCanvas.getHeaderHeight() + ImageRes.logoImage.getHeight() + 4;
+        int y = ImageRes.logoImage.getHeight() + 10;
         for (int i = 0; i < Strings.menuTexts.length; i++) {
             if (i == selected) {
                 if (ImageRes.menuSelImage != null) {
