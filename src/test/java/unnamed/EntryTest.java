@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import stub.GameServer;
+
+/** The error paths before the game: replies the files handle and a dead server. */
+public class EntryTest extends GameTest {
+    @Test
+    public void enteringRepliesTwoAndThreeShowTheirMessages() throws Exception {
+        login(newAccount());
+        key(FIRE);
+        login(null);
+        PlayerCharacter hero = (PlayerCharacter) GameState.characters.elementAt(0);
+        server.character(hero.name).busy = true;
+        keys(new int[] { FIRE, FIRE });
+        assertEquals(Strings.get((byte) 6), text(canvas.dialog));
+        key(FIRE);
+        server.character(hero.name).busy = false;
+        hero.accountId = -1;
+        keys(new int[] { FIRE, FIRE });
+        assertEquals(Strings.get((byte) 5), text(canvas.dialog));
+        assertNull(canvas.world);
+    }
+
+    @Test
+    public void aCharacterWithoutTheScrollUsesItThenEnters() throws Exception {
+        login(newAccount());
+        key(FIRE);
+        login(null);
+        keys(new int[] { DOWN, FIRE });
+        login(null);
+        keys(new int[] { DOWN, FIRE, FIRE });
+        assertEquals(Strings.get((byte) 7), text(canvas.dialog));
+        assertNotNull(GameState.inventory.findItem(4341));
+        key(FIRE);
+        assertEquals(4341, GameState.selectedItem.id);
+        assertNull(canvas.dialog);
+        keys(new int[] { FIRE, FIRE });
+        assertNotNull(canvas.world);
+    }
+
+    @Test
+    public void aDeadServerOffersARetryThatSendsAgain() throws Exception {
+        String live = GameState.loginUrl;
+        GameServer dead = GameServer.start(0, "V1.0.4");
+        GameState.loginUrl = dead.loginUrl();
+        dead.stop();
+        key(FIRE);
+        assertTrue(text(canvas.dialog) != null && canvas.screen instanceof MainMenuScreen);
+        GameState.loginUrl = live;
+        key(FIRE);
+        assertTrue(canvas.screen instanceof BulletinScreen);
+    }
+
+    @Test
+    public void aNewerServerVersionOffersTheUpdate() throws Exception {
+        String live = GameState.loginUrl;
+        GameServer newer = GameServer.start(0, "V1.0.5");
+        GameState.loginUrl = newer.loginUrl();
+        key(FIRE);
+        GameState.loginUrl = live;
+        newer.stop();
+        assertTrue(canvas.dialog instanceof UpdateScreen);
+        key(BACK);
+        assertTrue(MIDletBridgeEnded());
+        canvas = null;
+    }
+
+    @Test
+    public void backWithoutAServerListAsksForIt() throws Exception {
+        login(newAccount());
+        GameState.serverList = null;
+        key(BACK);
+        assertTrue(canvas.screen instanceof ServerListScreen);
+        assertEquals(2, GameState.serverList.size());
+    }
+
+    private static boolean MIDletBridgeEnded() {
+        return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMidlet);
+    }
+
+    /** The text of the MessageBox in the dialog slot, or null. */
+    static String text(Object box) throws Exception {
+        if (!(box instanceof MessageBox)) {
+            return null;
+        }
+        java.lang.reflect.Field f = MessageBox.class.getDeclaredField("text");
+        f.setAccessible(true);
+        return (String) f.get(box);
+    }
+}
