@@ -93,4 +93,11 @@ public abstract class GameTest {
         login(null);
         keys(new int[] { FIRE, FIRE });
     }
+
+    /** A private field of a first-commit screen, read as the screen keeps it. */
+    static int field(Object screen, String name) throws Exception {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return ((Number) f.get(screen)).intValue();
+    }
 }
