@@ -19,10 +19,12 @@ public final class Strings {
         switch (id) {
         case -1:
             return GameState.errorText;
+        case 1:
+            return "THE CONNECTION FAILED. TRY AGAIN?";
         case 5:
             return "THE SERVER IS BUSY. PLEASE TRY AGAIN LATER.";
         case 6:
-            return "THE SERVER IS FULL. PLEASE TRY ANOTHER SERVER.";
+            return "THIS CHARACTER IS ALREADY IN THE GAME.";
         case 7:
             return "YOU NEED A WRITE SCROLL TO ENTER THE GAME. USE ONE FROM YOUR BAG OR BUY ONE IN THE SHOP.";
         case 10:

@@ -52,7 +52,7 @@ public class EntryTest extends GameTest {
         GameState.loginUrl = dead.loginUrl();
         dead.stop();
         key(FIRE);
-        assertTrue(text(canvas.dialog) != null && canvas.screen instanceof MainMenuScreen);
+        assertEquals(Strings.get((byte) 1), text(canvas.dialog));
         GameState.loginUrl = live;
         key(FIRE);
         assertTrue(canvas.screen instanceof BulletinScreen);
