@@ -59,6 +59,22 @@ public class EntryTest extends GameTest {
     }
 
     @Test
+    public void backCancelsAPendingRequestAndItsReplyIsDropped() throws Exception {
+        String live = GameState.loginUrl;
+        java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        GameState.loginUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/server/servlet";
+        canvas.keyPressed(FIRE);
+        assertTrue(canvas.dialog instanceof LoadingScreen);
+        canvas.keyPressed(BACK);
+        canvas.paint(javax.microedition.lcdui.Image.createImage(176, 220).getGraphics());
+        silent.close();
+        GameState.loginUrl = live;
+        Thread.sleep(300);
+        assertNull(canvas.dialog);
+        assertTrue(canvas.screen instanceof MainMenuScreen);
+    }
+
+    @Test
     public void aNewerServerVersionOffersTheUpdate() throws Exception {
         String live = GameState.loginUrl;
         GameServer newer = GameServer.start(0, "V1.0.5");
