@@ -188,6 +188,8 @@ public final class MailScreen extends BaseScreen {
                 this.refreshMenu();
             }
         } else if (Fonts.isFire(keyCode, false)) {
+            // A GET taken in MessageScreen changed the mail, so its menu is built anew.
+            this.refreshMenu();
             // currentMail is set only on the menu path. onSelectionChanged does nothing while it is
             // null.
             if (this.menuItems != null && !this.menuItems.isEmpty()) {

@@ -87,11 +87,11 @@ public final class MailSendScreen extends BaseScreen {
             canvas.dialog = new MessageBox(canvas, "YOUR MAIL HAS BEEN SENT.", (byte) 0);
             close();
         } else if (result.code == 3023) {
+            // Page 1 was loaded, so the list below (if any) is built anew for it.
             if (canvas.subScreen == this) {
                 canvas.subScreen = null;
-            } else {
-                canvas.screen = new MailScreen(canvas);
             }
+            canvas.screen = new MailScreen(canvas);
         }
     }
 }
