@@ -12,7 +12,8 @@
  *  - a mail-only player "Guide" (character 10000, no account) that sends the welcome mail and can
  *    be written to; characters created by 1006 get ids from 10001 and the names Hero1, Hero2, ...
  *  - crafting categories 4 smithing (recipes 4101 Iron Dagger, 4102 Iron Sword),
- *    5 tailoring (5101 Linen Cap, 5102 Linen Robe) and 9 enchanting (no recipes).
+ *    5 tailoring (5101 Linen Cap, 5102 Linen Robe) and 9 enchanting (9101 Glimmer Rune, which the
+ *    client offers as ENCHANT: its fire asks for the bag, 3001, rather than 3016).
  *    A new character has skill 1 in each, and materials Iron Ore 2, Coal 1, Linen 2, Thread 1:
  *    4101 and 5101 can be made once each; 4102 answers 3 (materials short); 5102 answers 5
  *    (needs skill 2) and, once the skill is 2, 3.
@@ -595,6 +596,7 @@ public final class World {
         item(4202, 0, "Iron Sword", "A soldier's sword. Attack +9.", 2);
         item(5201, 0, "Linen Cap", "A light cap. Defence +1.", 1);
         item(5202, 0, "Linen Robe", "A robe for casters. Wisdom +2.", 3);
+        item(9201, 0, "Glimmer Rune", "Makes a weapon glimmer. Attack +1.", 2);
         item(7001, 71, "Iron Ore", "Raw iron for smithing.", 0);
         item(7002, 72, "Coal", "Keeps the forge hot.", 0);
         item(7003, 73, "Linen", "Woven flax for tailoring.", 0);
@@ -614,6 +616,8 @@ public final class World {
                 new int[] {7003}, new int[] {2}));
         recipe(tailoring, new Recipe(5102, 5, "Linen Robe", "Sew a caster's robe.", 2, 5202,
                 new int[] {7003, 7004}, new int[] {4, 2}));
+        recipe(enchanting, new Recipe(9101, 9, "Glimmer Rune", "Enchant a weapon of the bag.", 1, 9201,
+                new int[] {7004}, new int[] {1}));
 
         Npc rowan = new Npc(501, "Elder Rowan", "Welcome, traveller. The village needs brave hands.", 96, 80, 30);
         Npc mira = new Npc(502, "Captain Mira", "Keep your blade sharp; bandits roam the hills.", 300, 120, 25);

@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class CraftTest extends GameTest {
+    static Item material(int recipe) {
+        return GameState.itemData.getSlot(recipe).getMaterial(0);
+    }
+
+    @Test
+    public void makeTakesTheMaterialsOnBothSides() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        assertTrue(canvas.screen instanceof EnchantScreen);
+        assertEquals(2, GameState.itemData.getCount());
+        assertEquals(2, GameState.itemData.getOwnedCount(material(0).stockId));
+        keys(new int[] { FIRE, FIRE });
+        assertTrue(canvas.subScreen instanceof Popup);
+        assertEquals(0, GameState.itemData.getOwnedCount(material(0).stockId));
+        assertEquals(0, MailTest.hero().owned(material(0).stockId));
+        assertEquals(1, MailTest.hero().bagItem(4201).amount);
+        key(BACK);
+        assertNull(canvas.subScreen);
+        assertTrue(canvas.screen instanceof EnchantScreen);
+    }
+
+    @Test
+    public void makeWithoutMaterialsIsRefused() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        keys(new int[] { DOWN, FIRE, FIRE });
+        assertTrue(canvas.dialog instanceof MessageBox);
+        assertEquals(Strings.get((byte) 22), MailTest.field(canvas.dialog, "text"));
+        assertEquals(2, GameState.itemData.getOwnedCount(71));
+        assertNull(MailTest.hero().bagItem(4202));
+        assertEquals(2, MailTest.hero().owned(71));
+    }
+
+    @Test
+    public void tabsLoadEachCategoryAndTwoRecipesAreMade() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        keys(new int[] { FIRE, FIRE, BACK, RIGHT });
+        assertEquals("Linen Cap", GameState.itemData.getSlot(0).name);
+        keys(new int[] { FIRE, FIRE, BACK });
+        assertNotNull(MailTest.hero().bagItem(5201));
+        assertEquals(2, GameState.player.level);
+        // The level-up screen took the place of EnchantScreen (GameCanvas.finish); not left for the next test.
+        GameState.levelPoints = null;
+    }
+
+    @Test
+    public void viewAndEnchantOpenTheirPopups() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        keys(new int[] { FIRE, DOWN, FIRE });
+        assertTrue(canvas.subScreen instanceof Popup);
+        assertTrue(GameState.infoText.startsWith("Iron Dagger"));
+        keys(new int[] { BACK, RIGHT, RIGHT });
+        assertEquals(1, GameState.maxQuantity);
+        key(FIRE);
+        assertTrue(canvas.subScreen instanceof Popup);
+        assertTrue(GameState.inventory.items.size() > 2);
+    }
+
+    @Test
+    public void quantityStaysWithinOneAndTheMaximum() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        key('*');
+        assertEquals(1, GameState.quantity);
+        keys(new int[] { '#', '#', '#', '#', '#', '#' });
+        assertEquals(5, GameState.quantity);
+        assertEquals(10, material(0).amount);
+        key(RIGHT);
+        assertEquals(1, GameState.quantity);
+        assertEquals(2, material(0).amount);
+    }
+}
