@@ -35,7 +35,7 @@ public class CraftTest extends GameTest {
         MailTest.open(4);
         keys(new int[] { DOWN, FIRE, FIRE });
         assertTrue(canvas.dialog instanceof MessageBox);
-        assertEquals(Strings.get((byte) 22), MailTest.field(canvas.dialog, "text"));
+        assertEquals(Strings.get((byte) 22), field(canvas.dialog, "text"));
         assertEquals(2, GameState.itemData.getOwnedCount(71));
         assertNull(MailTest.hero().bagItem(4202));
         assertEquals(2, MailTest.hero().owned(71));

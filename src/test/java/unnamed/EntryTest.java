@@ -19,12 +19,12 @@ public class EntryTest extends GameTest {
         PlayerCharacter hero = (PlayerCharacter) GameState.characters.elementAt(0);
         server.character(hero.name).busy = true;
         keys(new int[] { FIRE, FIRE });
-        assertEquals(Strings.get((byte) 6), text(canvas.dialog));
+        assertEquals(Strings.get((byte) 6), field(canvas.dialog, "text"));
         key(FIRE);
         server.character(hero.name).busy = false;
         hero.accountId = -1;
         keys(new int[] { FIRE, FIRE });
-        assertEquals(Strings.get((byte) 5), text(canvas.dialog));
+        assertEquals(Strings.get((byte) 5), field(canvas.dialog, "text"));
         assertNull(canvas.world);
     }
 
@@ -36,7 +36,7 @@ public class EntryTest extends GameTest {
         keys(new int[] { DOWN, FIRE });
         login(null);
         keys(new int[] { DOWN, FIRE, FIRE });
-        assertEquals(Strings.get((byte) 7), text(canvas.dialog));
+        assertEquals(Strings.get((byte) 7), field(canvas.dialog, "text"));
         assertNotNull(GameState.inventory.findItem(4341));
         key(FIRE);
         assertEquals(4341, GameState.selectedItem.id);
@@ -52,7 +52,7 @@ public class EntryTest extends GameTest {
         GameState.loginUrl = dead.loginUrl();
         dead.stop();
         key(FIRE);
-        assertEquals(Strings.get((byte) 1), text(canvas.dialog));
+        assertEquals(Strings.get((byte) 1), field(canvas.dialog, "text"));
         GameState.loginUrl = live;
         key(FIRE);
         assertTrue(canvas.screen instanceof BulletinScreen);
@@ -99,15 +99,5 @@ public class EntryTest extends GameTest {
 
     private static boolean MIDletBridgeEnded() {
         return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof GameMidlet);
-    }
-
-    /** The text of the MessageBox in the dialog slot, or null. */
-    static String text(Object box) throws Exception {
-        if (!(box instanceof MessageBox)) {
-            return null;
-        }
-        java.lang.reflect.Field f = MessageBox.class.getDeclaredField("text");
-        f.setAccessible(true);
-        return (String) f.get(box);
     }
 }

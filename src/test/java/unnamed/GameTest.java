@@ -95,9 +95,13 @@ public abstract class GameTest {
     }
 
     /** A private field of a first-commit screen, read as the screen keeps it. */
-    static int field(Object screen, String name) throws Exception {
+    static Object field(Object screen, String name) throws Exception {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return ((Number) f.get(screen)).intValue();
+        return f.get(screen);
+    }
+
+    static int number(Object screen, String name) throws Exception {
+        return ((Number) field(screen, name)).intValue();
     }
 }

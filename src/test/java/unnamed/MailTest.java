@@ -27,12 +27,6 @@ public class MailTest extends GameTest {
         return server.character(GameState.player.name);
     }
 
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     static void deliver(int mails) {
         synchronized (server.world) {
             for (int i = 0; i < mails; i++) {
@@ -116,7 +110,7 @@ public class MailTest extends GameTest {
         key(LEFT);
         assertNull(canvas.subScreen);
         assertEquals(1, GameState.mailPage);
-        assertEquals(Byte.valueOf((byte) 5), field(canvas.screen, "mailCount"));
+        assertEquals(5, number(canvas.screen, "mailCount"));
     }
 
     @Test
@@ -132,11 +126,11 @@ public class MailTest extends GameTest {
         key('*');
         keys(new int[] { DOWN, DOWN, DOWN, DOWN });
         MailScreen mail = (MailScreen) canvas.screen;
-        assertEquals(Byte.valueOf((byte) 1), field(mail, "firstIndex"));
+        assertEquals(1, number(mail, "firstIndex"));
         keys(new int[] { FIRE, DOWN, DOWN, FIRE, FIRE });
         assertEquals(1, GameState.mailPage);
         assertEquals(4, GameState.mailbox.getCount());
-        assertEquals(Byte.valueOf((byte) 0), field(mail, "firstIndex"));
+        assertEquals(0, number(mail, "firstIndex"));
         assertNull(field(mail, "scrollbar"));
         key(FIRE);
         assertSame(GameState.mailbox.getMail(3), GameState.currentMail);

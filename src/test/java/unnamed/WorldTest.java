@@ -34,7 +34,7 @@ public class WorldTest extends GameTest {
         assertTrue(canvas.subScreen instanceof Popup);
         keys(new int[] { BACK, DOWN, FIRE, '2', FIRE });
         assertEquals(1, GameState.quests.size());
-        assertEquals(0, field(canvas.screen, "selectedIndex"));
+        assertEquals(0, number(canvas.screen, "selectedIndex"));
         assertEquals(2, giver.list.size());
         assertEquals(1, GameState.accepted.size());
     }
@@ -57,7 +57,7 @@ public class WorldTest extends GameTest {
         assertTrue(canvas.subScreen instanceof BuffScreen);
         assertTrue(GameState.buffs.size() > 1);
         keys(new int[] { RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN });
-        assertEquals(GameState.buffs.size() - 1, field(canvas.subScreen, "selectedIndex"));
+        assertEquals(GameState.buffs.size() - 1, number(canvas.subScreen, "selectedIndex"));
         key(BACK);
         assertNull(GameState.targetNpc);
         assertEquals(0, GameState.buffs.size());
@@ -68,13 +68,13 @@ public class WorldTest extends GameTest {
         enterGame();
         keys(new int[] { MENU, RIGHT, FIRE });
         MapScreen map = (MapScreen) canvas.screen;
-        assertEquals(GameState.player.x - 88, field(map, "offsetX"));
+        assertEquals(GameState.player.x - 88, number(map, "offsetX"));
         canvas.keyPressed(RIGHT);
         for (int i = 0; i < 40; i++) {
             canvas.paint(javax.microedition.lcdui.Image.createImage(176, 220).getGraphics());
         }
         canvas.keyReleased(RIGHT);
-        assertEquals(ImageRes.mapBackground.getWidth() - 176, field(map, "offsetX"));
+        assertEquals(ImageRes.mapBackground.getWidth() - 176, number(map, "offsetX"));
         key(FIRE);
         assertTrue(canvas.screen instanceof MainMenu);
     }
@@ -107,16 +107,16 @@ public class WorldTest extends GameTest {
         keys(new int[] { FIRE, FIRE, MENU, LEFT, LEFT, LEFT, LEFT, FIRE });
         assertTrue(canvas.subScreen instanceof CoinExchangeScreen);
         key(SOFT_LEFT);
-        assertEquals("PLEASE INPUT WOD COIN.", EntryTest.text(canvas.dialog));
+        assertEquals("PLEASE INPUT WOD COIN.", field(canvas.dialog, "text"));
         keys(new int[] { FIRE, '3', SOFT_LEFT });
-        assertEquals("YOUR LEMON COIN IS NOT ENOUGH.", EntryTest.text(canvas.dialog));
+        assertEquals("YOUR LEMON COIN IS NOT ENOUGH.", field(canvas.dialog, "text"));
         keys(new int[] { FIRE, BACK, RIGHT, '2', RIGHT, '5', '0', SOFT_LEFT });
         assertEquals(200, GameState.player.data.wodCoin);
         assertEquals(198, GameState.player.data.lemonCoin);
         key(FIRE);
         server.character(GameState.player.name).lemonCoin = 0;
         keys(new int[] { FIRE, '1', SOFT_LEFT });
-        assertEquals("YOUR LEMON COIN IS NOT ENOUGH.", EntryTest.text(canvas.dialog));
+        assertEquals("YOUR LEMON COIN IS NOT ENOUGH.", field(canvas.dialog, "text"));
         assertEquals(198, GameState.player.data.lemonCoin);
         keys(new int[] { FIRE, MENU });
         assertTrue(canvas.subScreen instanceof MainMenu);
