@@ -28,7 +28,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean loading = true;
     private boolean running = true;
     private boolean returning;
-    private int mode = 1;
 
     public GameCanvas(GameMidlet midlet) {
         this.midlet = midlet;
@@ -253,8 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** 0 the game, 2 the end; entering the game with reloadPending loads the world. */
-    public final void switchMode(int newMode, boolean keepLayers) {
-        mode = newMode;
+    public final void switchMode(int mode, boolean keepLayers) {
         if (!keepLayers) {
             optionMenu = null;
             popupScreen = null;
