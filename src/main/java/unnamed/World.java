@@ -24,8 +24,13 @@ public final class World extends BaseScreen {
     /** Starts the map: no target, the camera on the player. */
     public final void load() {
         GameState.targetNpc = null;
-        cameraX = Math.max(0, Math.min(GameState.player.x - 88, ImageRes.mapBackground.getWidth() - 176));
-        cameraY = Math.max(0, Math.min(GameState.player.y - 110, ImageRes.mapBackground.getHeight() - 220));
+        look(GameState.player);
+    }
+
+    /** Centres the camera on someone, within the map. */
+    private void look(Npc npc) {
+        cameraX = Math.max(0, Math.min(npc.x - 88, ImageRes.mapBackground.getWidth() - 176));
+        cameraY = Math.max(0, Math.min(npc.y - 110, ImageRes.mapBackground.getHeight() - 220));
     }
 
     public final void paint(Graphics g) {
@@ -46,7 +51,8 @@ public final class World extends BaseScreen {
         }
         Npc player = GameState.player;
         g.drawImage(player.image, player.x - cameraX, player.y - cameraY, Graphics.HCENTER | Graphics.BOTTOM);
-        if (effect != null && effect.runPending(g, player.x - cameraX, player.y - cameraY)) {
+        // The level-up effect plays once nothing covers the world.
+        if (effect != null && canvas.worldActive && effect.runPending(g, player.x - cameraX, player.y - cameraY)) {
             effect = null;
         }
         g.drawImage(ImageRes.bgLabel, 0, 0, 0);
@@ -77,6 +83,7 @@ public final class World extends BaseScreen {
                 i = (i + 1) % count;
             }
             GameState.targetNpc = (Npc) GameState.npcs.elementAt(i);
+            look(GameState.targetNpc);
         } else if (Fonts.isFire(key, false)) {
             if (GameState.targetNpc != null) {
                 openOptions();
