@@ -50,8 +50,7 @@ public class CraftTest extends GameTest {
         keys(new int[] { FIRE, FIRE, BACK });
         assertNotNull(MailTest.hero().bagItem(5201));
         assertEquals(2, GameState.player.level);
-        // The level-up screen took the place of EnchantScreen (GameCanvas.finish); not left for the next test.
-        GameState.levelPoints = null;
+        assertTrue(canvas.screen instanceof LevelUpScreen);
     }
 
     @Test

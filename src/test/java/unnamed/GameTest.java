@@ -45,6 +45,7 @@ public abstract class GameTest {
         GameState.requestUrl = null;
         GameState.account = null;
         GameState.characters = null;
+        GameState.levelPoints = null;
     }
 
     /** Presses and releases a key, waits for the request it started and paints a frame. */
