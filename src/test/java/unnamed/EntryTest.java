@@ -83,7 +83,7 @@ public class EntryTest extends GameTest {
         GameState.loginUrl = live;
         newer.stop();
         assertTrue(canvas.dialog instanceof UpdateScreen);
-        key(BACK);
+        key(FIRE);
         assertTrue(MIDletBridgeEnded());
         canvas = null;
     }
