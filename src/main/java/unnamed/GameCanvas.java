@@ -93,14 +93,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialog.handleKey(key);
             } else if (optionMenu != null) {
                 optionMenu.handleKey(key);
-            } else if (popupScreen != null) {
-                popupScreen.handleKey(key);
-            } else if (subScreen != null) {
-                subScreen.handleKey(key);
-            } else if (screen != null) {
-                screen.handleKey(key);
-            } else if (world != null) {
-                world.handleKey(key);
+            } else if (top() != null) {
+                top().handleKey(key);
             }
             settle();
         }
