@@ -322,18 +322,19 @@ public final class DialogResult implements Runnable {
             npc.level = in.readShort();
             npc.image = ImageRes.npcImage;
             GameState.npcs.addElement(npc);
+            // Every NPC has its giver, so that an abandoned quest can go back to it.
+            QuestGiver giver = new QuestGiver(npc);
+            GameState.givers.addElement(giver);
             int count = in.readByte();
             if (count > 0) {
-                QuestGiver giver = new QuestGiver(npc);
                 giver.list.add(new MenuItem("QUEST", (byte) 126, true));
-                for (; count > 0; count--) {
-                    QuestEntry q = new QuestEntry();
-                    q.questId = in.readInt();
-                    q.dataId = in.readInt();
-                    q.detail = in.readUTF();
-                    giver.list.add(q);
-                }
-                GameState.givers.addElement(giver);
+            }
+            for (; count > 0; count--) {
+                QuestEntry q = new QuestEntry();
+                q.questId = in.readInt();
+                q.dataId = in.readInt();
+                q.detail = in.readUTF();
+                giver.list.add(q);
             }
         }
         GameState.accepted = new Vector();

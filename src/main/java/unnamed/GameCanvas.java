@@ -129,10 +129,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * After a key or a result: reopens MainMenu after returnToGame, and shows the cover when no
-     * world and no layer is left.
+     * After a key or a result: shows a pending level-up once no module is open, reopens MainMenu
+     * after returnToGame, and shows the cover when no world and no layer is left. A direction
+     * recorded by this key is followed only when it closed the module.
      */
     private void settle() {
+        if (GameState.levelPoints != null && world != null && screen == null && subScreen == null && popupScreen == null) {
+            returning = false;
+            menuState = 0;
+            screen = new LevelUpScreen(this);
+            world.playLevelUp();
+        }
         if (returning) {
             returning = false;
             if (menuState == 1 && screen == null && subScreen == null && world != null) {
@@ -146,6 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuState = 0;
             }
         }
+        Fonts.lastDirection = -1;
         if (world == null && screen == null && subScreen == null && popupScreen == null && dialog == null) {
             showMain(true);
         }
@@ -163,6 +171,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (showLoading) {
             dialog = new LoadingScreen(this, r);
         }
+    }
+
+    /** True while no layer and no option menu covers s: its soft keys are the ones that act. */
+    final boolean isTop(BaseScreen s) {
+        return optionMenu == null && top() == s;
     }
 
     /** A cancelled request's reply is dropped. */
@@ -184,12 +197,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             BaseScreen top = top();
             if (top != null) {
                 top.onResult(r, result);
-            }
-            if (GameState.levelPoints != null) {
-                screen = new LevelUpScreen(this);
-                if (world != null) {
-                    world.playLevelUp();
-                }
             }
             settle();
         }
@@ -234,6 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         optionMenu = null;
         menuState = 0;
         GameState.menuState = null;
+        MainMenu.selected = 0;
         screen = new MainMenuScreen(this);
     }
 

@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainMenu extends BaseScreen {
     private static final String[] LABELS = { "BUFF", "MAP", "QUEST", "MAIL", "SKILL", "CHARGE", "CHAT", "BULLETIN", "EXIT" };
-    private byte selected = 0;
+    /** Static, so that a module that drops GameState.menuState does not drop the selection. */
+    static byte selected;
 
     public MainMenu(GameCanvas canvas) {
         super(canvas);
@@ -37,7 +38,9 @@ public final class MainMenu extends BaseScreen {
             g.drawImage(icon, x + (cell - icon.getWidth()) / 2, y + (cell - icon.getHeight()) / 2, 0);
         }
         Fonts.titleFont.drawString(g, LABELS[selected], 88, y0 + cell * 3, Graphics.HCENTER);
-        canvas.drawSoftKeys(g, "OK", "BACK", false);
+        if (canvas.isTop(this)) {
+            canvas.drawSoftKeys(g, "OK", "BACK", false);
+        }
     }
 
     public final void handleKey(int key) {

@@ -57,7 +57,7 @@ public final class World extends BaseScreen {
         }
         g.drawImage(ImageRes.bgLabel, 0, 0, 0);
         Fonts.smallFont.drawString(g, GameState.mapTitle, 4, (ImageRes.bgLabel.getHeight() - Fonts.smallFont.height) / 2, Graphics.LEFT);
-        if (canvas.worldActive) {
+        if (canvas.isTop(this)) {
             canvas.drawSoftKeys(g, GameState.targetNpc != null ? "SELECT" : null, "MENU", false);
         }
     }

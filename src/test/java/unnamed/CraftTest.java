@@ -50,7 +50,7 @@ public class CraftTest extends GameTest {
         keys(new int[] { FIRE, FIRE, BACK });
         assertNotNull(MailTest.hero().bagItem(5201));
         assertEquals(2, GameState.player.level);
-        assertTrue(canvas.screen instanceof LevelUpScreen);
+        assertTrue(canvas.screen instanceof EnchantScreen);
     }
 
     @Test

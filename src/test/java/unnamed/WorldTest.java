@@ -88,14 +88,54 @@ public class WorldTest extends GameTest {
     }
 
     @Test
-    public void aMakeThatLevelsUpShowsTheLevelUp() throws Exception {
+    public void aMakeThatLevelsUpShowsTheLevelUpOnceTheModuleCloses() throws Exception {
         enterGame();
         server.character(GameState.player.name).exp = 99;
         keys(new int[] { MENU, RIGHT, RIGHT, RIGHT, RIGHT, FIRE, FIRE, '1' });
-        assertTrue(canvas.screen instanceof LevelUpScreen);
+        assertTrue(canvas.screen instanceof EnchantScreen);
         assertEquals(2, GameState.player.level);
-        keys(new int[] { BACK, FIRE });
+        keys(new int[] { BACK, BACK });
+        assertTrue(canvas.screen instanceof LevelUpScreen);
+        assertEquals(0, GameState.itemData.getCount());
+        assertEquals(0, canvas.menuState);
+        key(FIRE);
         assertNull(GameState.levelPoints);
+        assertTrue(canvas.worldActive);
+    }
+
+    @Test
+    public void aDirectionThatOnlyDismissedAYesNoBoxIsNotFollowed() throws Exception {
+        enterGame();
+        MailTest.open(3);
+        keys(new int[] { FIRE, DOWN, FIRE });
+        assertTrue(canvas.dialog instanceof MessageBox);
+        keys(new int[] { LEFT, BACK });
+        assertTrue(canvas.screen instanceof MainMenu);
+        assertEquals(3, MainMenu.selected);
+    }
+
+    @Test
+    public void backFromSkillReturnsToSkillInTheMenu() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        key(BACK);
+        assertTrue(canvas.screen instanceof MainMenu);
+        assertEquals(4, MainMenu.selected);
+    }
+
+    @Test
+    public void aQuestAbandonedAfterEnteringAgainGoesBackToItsGiver() throws Exception {
+        enterGame();
+        keys(new int[] { DOWN, FIRE, DOWN, DOWN, DOWN, FIRE, FIRE, FIRE, DOWN, DOWN, DOWN, FIRE, FIRE });
+        synchronized (canvas) {
+            canvas.showMain(true);
+        }
+        login(null);
+        keys(new int[] { FIRE, FIRE, MENU, RIGHT, RIGHT, FIRE });
+        assertEquals(2, GameState.quests.size());
+        keys(new int[] { FIRE, '2', FIRE });
+        assertEquals(1, GameState.quests.size());
+        assertEquals(2, canvas.world.findGiver(501).list.size());
     }
 
     @Test
