@@ -208,6 +208,7 @@ public final class CharacterSelectScreen extends BaseScreen
 			this.canvas.request((byte)0, true, true, (short)1008, GameState.requestUrl);
 		else
 		{
+			GameState.selectedCharacter = (PlayerCharacter)GameState.characters.elementAt(this.selectedIndex);
 			if (this.menuItems == null)
 				initMenu();
 			this.canvas.optionMenu = new OptionMenu(this.canvas, Fonts.orangeFont, null, this.menuItems, true, true);
@@ -230,6 +231,7 @@ public final class CharacterSelectScreen extends BaseScreen
 						
 					case 2:
 						GameState.session = null;
+						GameState.setState((byte)0);
 						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
 						break;
 				}
@@ -247,6 +249,7 @@ public final class CharacterSelectScreen extends BaseScreen
 						
 					case 2:
 						GameState.session = null;
+						GameState.setState((byte)0);
 						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)-1), (byte)0);
 						break;
 				}

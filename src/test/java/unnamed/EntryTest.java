@@ -46,6 +46,29 @@ public class EntryTest extends GameTest {
     }
 
     @Test
+    public void selectAfterTheSessionEndedAsksForALogin() throws Exception {
+        login(newAccount());
+        key(FIRE);
+        login(null);
+        synchronized (server.world) {
+            server.world.openSession(server.account(GameState.account));
+        }
+        keys(new int[] { DOWN, FIRE, FIRE, UP, FIRE, FIRE });
+        assertTrue(canvas.screen instanceof LoginScreen);
+    }
+
+    @Test
+    public void selectAgainAfterBackOnTheScrollBoxSendsItAgain() throws Exception {
+        login(newAccount());
+        key(FIRE);
+        login(null);
+        keys(new int[] { DOWN, FIRE });
+        login(null);
+        keys(new int[] { DOWN, FIRE, FIRE, BACK, FIRE });
+        assertEquals(Strings.get((byte) 7), field(canvas.dialog, "text"));
+    }
+
+    @Test
     public void aDeadServerOffersARetryThatSendsAgain() throws Exception {
         String live = GameState.loginUrl;
         GameServer dead = GameServer.start(0, "V1.0.4");
