@@ -279,6 +279,7 @@ public final class MailScreen extends BaseScreen {
                 switch (selectedOption) {
                     case 1:
                         this.selectedIndex = 0;
+                        this.firstIndex = 0;
                         // Commits the new page, so a later failure returns here instead of to the
                         // earlier page.
                         this.savedPage = GameState.mailPage;
@@ -372,9 +373,8 @@ public final class MailScreen extends BaseScreen {
             case 3023:
                 switch (selectedOption) {
                     case 1:
-                        // Same teardown as close, but the screen is replaced instead of
-                        // popping this screen.
-                        GameState.mailbox.clear();
+                        // Same teardown as close, but the mailbox keeps page 1 just read and the
+                        // screen is replaced instead of popping this screen.
                         this.canvas.screen = null;
                         this.scrollbar = null;
                         if (this.menuItems != null) {

@@ -153,14 +153,14 @@ public final class MessageScreen extends BaseScreen {
 
 	/**
 	 * The options vary per mail, so dispatch uses the item code rather than the position. A
-	 * position past the list clears the mail.
+	 * position past the list (CANCEL) closes the message, as BACK does.
 	 */
 	public final void onSelectionChanged(byte command) {
 		if (GameState.currentMail == null) {
 			return;
 		}
 		if (options == null || command >= options.size()) {
-			GameState.currentMail = null;
+			close();
 			return;
 		}
 		MenuItem selected = (MenuItem) options.elementAt(command);

@@ -143,6 +143,32 @@ public class MailTest extends GameTest {
     }
 
     @Test
+    public void aNewPageStartsAtItsFirstRow() throws Exception {
+        enterGame();
+        deliver(5);
+        open(3);
+        keys(new int[] { DOWN, DOWN, DOWN, DOWN, '#' });
+        assertEquals(0, number(canvas.screen, "firstIndex"));
+    }
+
+    @Test
+    public void cancelInTheMessageMenuLeavesTheMessage() throws Exception {
+        enterGame();
+        open(3);
+        keys(new int[] { DOWN, FIRE, FIRE, FIRE, UP, FIRE });
+        assertNull(canvas.subScreen);
+        assertTrue(canvas.screen instanceof MailScreen);
+    }
+
+    @Test
+    public void theLeftTabShowsPageOne() throws Exception {
+        enterGame();
+        open(3);
+        key(LEFT);
+        assertEquals(2, number(canvas.screen, "mailCount"));
+    }
+
+    @Test
     public void chatSendsADirectMessageToTheTarget() throws Exception {
         enterGame();
         key(DOWN);
