@@ -70,7 +70,9 @@ public final class LoginScreen extends BaseScreen {
                 canvas.request((byte) 0, true, true, (short) 1004, GameState.requestUrl);
             }
         } else if (Fonts.isBack(key)) {
-            if (focus == 2 && fields[2].handleKey(key)) {
+            // The country is only picked from the list, so CLEAR empties its field.
+            if (focus == 2 && !StringUtil.isEmpty(fields[2].getText())) {
+                fields[2].setText("");
                 return;
             }
             close();

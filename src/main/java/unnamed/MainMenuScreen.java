@@ -86,7 +86,11 @@ public final class MainMenuScreen extends BaseScreen {
             canvas.screen = new BulletinScreen(canvas);
             break;
         case 3:
-            canvas.dialog = new UpdateScreen(canvas);
+            if (GameState.versionInfo.isNewer()) {
+                canvas.dialog = new UpdateScreen(canvas);
+            } else {
+                canvas.dialog = new MessageBox(canvas, GameState.versionInfo.description, (byte) 0);
+            }
             break;
         }
     }
