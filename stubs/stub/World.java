@@ -18,11 +18,12 @@
  *    4101 and 5101 can be made once each; 4102 answers 3 (materials short); 5102 answers 5
  *    (needs skill 2) and, once the skill is 2, 3.
  *  - a new character's bag: 3101 Small Healing Potion x3, 3102 Traveler's Bread x5,
- *    2101 Wooden Shield x1, plus 4341 Write Scroll x1 for every character that is not the first
- *    one created on its account.
+ *    2101 Wooden Shield x1, plus 4341 Write Scroll x1 for the second character created on its
+ *    account only.
  *  - the scroll rule, kept simple: every SECOND character created on an account (its 2nd, 4th,
  *    ... creation, deleted ones counted) is flagged needsScroll. 1010 answers 4 (with the bag)
  *    for it until 5011 uses one 4341 from its bag; 5011 acts on the character of the last 1010.
+ *    So the 4th creation needs a scroll and has none: its box offers SHOP.
  *  - buffs: a character starts with Blessing of Dawn (10 rounds), Iron Skin (3 fights) and
  *    Swift Feet (1800 seconds, counted down by the clock); NPCs have one or two unlimited ones.
  *  - two welcome mails per new character: from the player "Guide" (replyable, 250 copper and a
@@ -449,7 +450,7 @@ public final class World {
         giveItem(c, 3101, 3);
         giveItem(c, 3102, 5);
         giveItem(c, 2101, 1);
-        if (account.created > 1) {
+        if (account.created == 2) {
             giveItem(c, SCROLL_ITEM, 1);
         }
         for (Category cat : categories) {
