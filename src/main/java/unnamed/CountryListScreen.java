@@ -97,7 +97,7 @@ public final class CountryListScreen extends BaseScreen {
 						return;
 					}
                 } else if (Fonts.isBack(key)) {
-                    listener.handleKey(key);
+                    listener.setText("");
                 }
 			}
 		}
