@@ -21,7 +21,9 @@
  *  - 3015/3016: categoryId 0 means the first category; quantity must be 1..maxQuantity (5 for
  *    smithing and tailoring, 1 for enchanting). Checks of 3016 in order: recipe (2), skill (5),
  *    materials (3), bag already holding 20 entries (4). Each make gives 50 exp, whatever the
- *    quantity; made items stack on a bag entry of the same item.
+ *    quantity; made items stack on a bag entry of the same item. 3016 ends with a bag item id:
+ *    an enchanting recipe (category 9) appends its rune's name and description to that bag
+ *    entry, whole stack, instead of the bag check (2 when the item is not in the bag).
  *  - 3020 takes money and item together; with an item and a full bag it takes nothing (4).
  *  - 2003 accepts the id of an NPC or of any living character (the player, others, the Guide).
  */

@@ -564,6 +564,7 @@ final class Protocol {
         int categoryId = in.readByte();
         int recipeId = in.readInt();
         int quantity = in.readByte();
+        int targetId = in.readInt();
         GameCharacter c = hero(s);
         Category cat = craftingCategory(categoryId);
         Recipe r = world.recipes.get(recipeId);
@@ -580,7 +581,12 @@ final class Protocol {
                 throw reason(3);
             }
         }
-        if (c.bag.size() >= World.BAG_LIMIT) {
+        // An enchanting recipe changes the picked bag item instead of adding one.
+        Item target = cat.id == World.ENCHANTING ? c.bagItem(targetId) : null;
+        if (cat.id == World.ENCHANTING && target == null) {
+            throw fail("That item is not in your bag.");
+        }
+        if (target == null && c.bag.size() >= World.BAG_LIMIT) {
             throw reason(4);
         }
         for (int i = 0; i < r.materialIds.length; i++) {
@@ -588,7 +594,14 @@ final class Protocol {
             c.stock.put(stockId, c.owned(stockId) - r.amounts[i] * quantity);
         }
         Item product = world.catalog.get(r.productId);
-        world.giveItem(c, product.id, quantity);
+        String made = "You made " + quantity + " x " + product.name + ".";
+        if (target != null) {
+            made = "You enchanted " + target.name + " with " + product.name + ".";
+            target.name += " (" + product.name + ")";
+            target.description += " " + product.description;
+        } else {
+            world.giveItem(c, product.id, quantity);
+        }
         boolean skillUp = skill < cat.maxLevel;
         if (skillUp) {
             c.skills.put(cat.id, skill + 1);
@@ -597,7 +610,7 @@ final class Protocol {
         gainExp(c, World.EXP_PER_MAKE, ctx);
         out.writeBoolean(skillUp);
         out.writeShort(c.skill(cat.id));
-        out.writeUTF("You made " + quantity + " x " + product.name + "."
+        out.writeUTF(made
                 + (skillUp ? " " + cat.name + " rose to " + c.skill(cat.id) + "." : ""));
         return 1;
     }

@@ -13,7 +13,7 @@
  *    be written to; characters created by 1006 get ids from 10001 and the names Hero1, Hero2, ...
  *  - crafting categories 4 smithing (recipes 4101 Iron Dagger, 4102 Iron Sword),
  *    5 tailoring (5101 Linen Cap, 5102 Linen Robe) and 9 enchanting (9101 Glimmer Rune, which the
- *    client offers as ENCHANT: its fire asks for the bag, 3001, rather than 3016).
+ *    client offers as ENCHANT: its fire asks for the bag, 3001, then 3016 enchants the picked item).
  *    A new character has skill 1 in each, and materials Iron Ore 2, Coal 1, Linen 2, Thread 1:
  *    4101 and 5101 can be made once each; 4102 answers 3 (materials short); 5102 answers 5
  *    (needs skill 2) and, once the skill is 2, 3.
@@ -56,6 +56,7 @@ public final class World {
     public static final int BULLETIN_KEEP = 10;
     public static final int BULLETIN_SHOWN = 5;
     public static final int SCROLL_ITEM = 4341;
+    public static final int ENCHANTING = 9;
     public static final int GUIDE_ID = 10000;
     public static final long DAY = 24L * 60 * 60 * 1000;
     /** Points gained per level: STRENGTH, AGILITY, WISDOM, HP, MP, ATTACK, DEFENCE. */
@@ -197,8 +198,9 @@ public final class World {
         /** A bag entry's slot id; a material's stock id; 0 otherwise. */
         public int stockId;
         public int amount;
-        public final String name;
-        public final String description;
+        /** A bag entry's name and description change when it is enchanted. */
+        public String name;
+        public String description;
         /** Quality 0..4. */
         public final int style;
 
@@ -604,7 +606,7 @@ public final class World {
 
         Category smithing = new Category(4, "Smithing", 10, 5);
         Category tailoring = new Category(5, "Tailoring", 10, 5);
-        Category enchanting = new Category(9, "Enchanting", 10, 1);
+        Category enchanting = new Category(ENCHANTING, "Enchanting", 10, 1);
         categories.add(smithing);
         categories.add(tailoring);
         categories.add(enchanting);

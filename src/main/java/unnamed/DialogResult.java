@@ -148,6 +148,7 @@ public final class DialogResult implements Runnable {
             out.writeByte(GameState.selectedId);
             out.writeInt(GameState.selectedItem.id);
             out.writeByte(GameState.quantity);
+            out.writeInt(GameState.target);
             break;
         case 3018:
         case 3023:
