@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shows what the reply that opened it returned: kind 0 the bag, 2 an item's or a quest's
- * information, 3 a made item, 9 the bag to enchant from. BACK closes its own layer.
+ * information, 3 a made item, 9 the bag to enchant from: fire enchants the item under the cursor
+ * with the selected recipe (3016). BACK closes its own layer.
  */
 public final class Popup extends BaseScreen {
     private byte kind;
@@ -12,6 +13,7 @@ public final class Popup extends BaseScreen {
     private ScrollBar scrollBar;
     private int lineHeight = Fonts.whiteFont.getHeight();
     private int visible;
+    private int cursor;
 
     public Popup(GameCanvas canvas, byte kind) {
         super(canvas);
@@ -44,16 +46,36 @@ public final class Popup extends BaseScreen {
         }
         int first = scrollBar == null ? 0 : scrollBar.position;
         for (int i = first; i < lines.length && i < first + visible; i++) {
+            if (kind == 9 && i == cursor) {
+                Draw.fillRect(g, 4082797, 8, y + (i - first) * lineHeight - 1, 150 - ImageRes.scrollImage.getWidth(), lineHeight);
+            }
             Fonts.whiteFont.drawString(g, lines[i], 12, y + (i - first) * lineHeight, Graphics.LEFT);
         }
         if (scrollBar != null) {
             scrollBar.draw(g, 164 - ImageRes.scrollImage.getWidth(), y);
         }
-        canvas.drawSoftKeys(g, null, "BACK", true);
+        canvas.drawSoftKeys(g, kind == 9 && lines.length > 0 ? "ENCHANT" : null, "BACK", true);
     }
 
     public final void handleKey(int key) {
-        if (Fonts.isUp(key, false) && scrollBar != null) {
+        if (kind == 9 && Fonts.isUp(key, false)) {
+            if (cursor > 0) {
+                cursor--;
+                if (scrollBar != null && cursor < scrollBar.position) {
+                    scrollBar.up();
+                }
+            }
+        } else if (kind == 9 && Fonts.isDown(key, false)) {
+            if (cursor < lines.length - 1) {
+                cursor++;
+                if (scrollBar != null && cursor >= scrollBar.position + visible) {
+                    scrollBar.down();
+                }
+            }
+        } else if (kind == 9 && Fonts.isFire(key, false) && lines.length > 0) {
+            GameState.target = ((Item) GameState.inventory.items.elementAt(cursor)).id;
+            canvas.request((byte) 0, true, true, (short) 3016, GameState.requestUrl);
+        } else if (Fonts.isUp(key, false) && scrollBar != null) {
             scrollBar.up();
         } else if (Fonts.isDown(key, false) && scrollBar != null) {
             scrollBar.down();
@@ -81,6 +103,18 @@ public final class Popup extends BaseScreen {
     public final void onActiveChanged(boolean active) {
     }
 
+    /** The enchant's reply: its text as a made item shows, or the server's message. */
     public final void onResult(DialogResult result, byte action) {
+        if (result.code != 3016) {
+            return;
+        }
+        if (action == 1) {
+            if (GameState.flag) {
+                GameState.itemData.getItemStats(GameState.itemData.getIndex(GameState.selectedId))[1] = GameState.newValue;
+            }
+            canvas.subScreen = new Popup(canvas, (byte) 3);
+        } else if (action == 2) {
+            canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
+        }
     }
 }

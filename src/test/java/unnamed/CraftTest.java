@@ -54,17 +54,25 @@ public class CraftTest extends GameTest {
     }
 
     @Test
-    public void viewAndEnchantOpenTheirPopups() throws Exception {
+    public void viewOpensItsPopup() throws Exception {
         enterGame();
         MailTest.open(4);
         keys(new int[] { FIRE, DOWN, FIRE });
         assertTrue(canvas.subScreen instanceof Popup);
         assertTrue(GameState.infoText.startsWith("Iron Dagger"));
-        keys(new int[] { BACK, RIGHT, RIGHT });
-        assertEquals(1, GameState.maxQuantity);
-        key(FIRE);
-        assertTrue(canvas.subScreen instanceof Popup);
-        assertTrue(GameState.inventory.items.size() > 2);
+    }
+
+    @Test
+    public void enchantChangesThePickedBagItemThenLacksMaterials() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        keys(new int[] { RIGHT, RIGHT, FIRE, DOWN, DOWN, FIRE });
+        assertEquals("Wooden Shield (Glimmer Rune)", MailTest.hero().bagItem(2101).name);
+        assertEquals("Traveler's Bread", MailTest.hero().bagItem(3102).name);
+        assertEquals(0, MailTest.hero().owned(74));
+        assertTrue(GameState.infoText.startsWith("You enchanted Wooden Shield"));
+        keys(new int[] { BACK, FIRE });
+        assertEquals(Strings.get((byte) 22), field(canvas.dialog, "text"));
     }
 
     @Test
