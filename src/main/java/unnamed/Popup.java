@@ -103,18 +103,10 @@ public final class Popup extends BaseScreen {
     public final void onActiveChanged(boolean active) {
     }
 
-    /** The enchant's reply: its text as a made item shows, or the server's message. */
+    /** The enchant's reply goes to the skill screen below, which answers it as it does a make. */
     public final void onResult(DialogResult result, byte action) {
-        if (result.code != 3016) {
-            return;
-        }
-        if (action == 1) {
-            if (GameState.flag) {
-                GameState.itemData.getItemStats(GameState.itemData.getIndex(GameState.selectedId))[1] = GameState.newValue;
-            }
-            canvas.subScreen = new Popup(canvas, (byte) 3);
-        } else if (action == 2) {
-            canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
+        if (kind == 9) {
+            canvas.screen.onResult(result, action);
         }
     }
 }
