@@ -68,11 +68,9 @@ public final class MainMenu extends BaseScreen {
             }
             open();
         }
-        Fonts.lastDirection = -1;
     }
 
     private void open() {
-        Fonts.lastDirection = -1;
         canvas.screen = this;
         if (canvas.subScreen == this) {
             canvas.subScreen = null;
