@@ -125,7 +125,7 @@ public final class BuffScreen extends BaseScreen
                             if (selectedIndex == bufferIndex) {
                                 graphics.drawImage(ImageRes.arrowSel,
                                     48 + col * cellWidth,
-                                    contentY + row * cellHeight + (cellHeight - ImageRes.arrowSel.getHeight()) / 2,
+                                    contentY + (row - startRow) * cellHeight + (cellHeight - ImageRes.arrowSel.getHeight()) / 2,
                                     0);
                             }
 
@@ -133,7 +133,7 @@ public final class BuffScreen extends BaseScreen
                             if (buff.image != null) {
                                 graphics.drawImage(buff.image,
                                     48 + col * cellWidth + ImageRes.arrowSel.getWidth(),
-                                    contentY + row * cellHeight + 1,
+                                    contentY + (row - startRow) * cellHeight + 1,
                                     0);
                             }
                         }

@@ -270,8 +270,8 @@ public final class CoinExchangeScreen extends BaseScreen
 
             int wodTotal = values[0] * 10000 + values[1] * 100 + values[2];
             int lemonCost = wodTotal / GameState.exchangeRate;
-            // Totals below 1 never reach the server.
-            if (wodTotal < 1)
+            // Totals that cost less than 1 Lemon Coin never reach the server.
+            if (lemonCost < 1)
             {
                 canvas.dialog = new MessageBox(canvas, "PLEASE INPUT WOD COIN.", (byte) 0);
             }

@@ -96,7 +96,7 @@ public final class CountryListScreen extends BaseScreen {
 						chosen = true;
 						return;
 					}
-                } else if (Fonts.isBack(key)) {
+                } else if (Fonts.isBack(key) && listener != null) {
                     listener.setText("");
                 }
 			}

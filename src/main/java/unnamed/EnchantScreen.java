@@ -171,7 +171,7 @@ public final class EnchantScreen extends BaseScreen {
             if (selectedIndex > 0) {
                 selectedIndex--;
                 // Changing category resets quantity to 1. Request 3015 then reloads, or restores
-                // savedQuantity if it fails.
+                // savedQuantity and the shown category if it fails.
                 GameState.quantity = 1;
                 GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
                 canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
@@ -242,8 +242,9 @@ public final class EnchantScreen extends BaseScreen {
             }
 
             // Only category type 9 enchants straight from fire. Once request 3001 has succeeded,
-            // pendingConfirm skips asking again until loadItemData clears it.
-            if (itemStats[0] == 9) {
+            // pendingConfirm skips asking again until loadItemData clears it. An empty list has no
+            // recipe to enchant with.
+            if (itemStats[0] == 9 && GameState.selectedItem != null) {
                 if (hasEnoughMaterials()) {
                     if (pendingConfirm) {
                         canvas.subScreen = new Popup(canvas, (byte) 9);
@@ -382,6 +383,9 @@ public final class EnchantScreen extends BaseScreen {
                         break;
                     case 2:
                         GameState.quantity = savedQuantity;
+                        // The shown category stays, so the tab goes back to it.
+                        GameState.selectedId = (byte) itemStats[0];
+                        selectedIndex = GameState.itemData.getIndex(GameState.selectedId);
                         canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                 }

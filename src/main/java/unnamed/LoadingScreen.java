@@ -28,11 +28,12 @@ public final class LoadingScreen extends FormScreen {
         Fonts.titleFont.drawString(g, msg, 48, (220 - Fonts.titleFont.height) / 2, 4);
 
         // advance the dots animation every 500 ms
-        if (this.dotFrame == 2)
-            dotFrame = 0;
-        else if (System.currentTimeMillis() - lastFrameTime >= 500) {
+        if (System.currentTimeMillis() - lastFrameTime >= 500) {
             lastFrameTime = System.currentTimeMillis();
-            dotFrame++;
+            if (this.dotFrame == 2)
+                dotFrame = 0;
+            else
+                dotFrame++;
         }
 
         // After a cancel clears target, the next paint removes this dialog.

@@ -99,7 +99,7 @@ public final class NpcTalkScreen extends BaseScreen
         if (scrollBar != null) {
             scrollOffset = scrollBar.getOffset();
         }
-        Fonts.whiteFont.drawClipped(graphics, npc.greeting, x, y + scrollOffset,
+        Fonts.whiteFont.drawClipped(graphics, StringUtil.orDefault(npc.greeting, "What can I do for you?"), x, y + scrollOffset,
             textTop, dialogWidth - 20, textBottom - textTop, 4);
 
         canvas.drawSoftKeys(graphics, "OK", null, true);

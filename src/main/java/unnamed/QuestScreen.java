@@ -68,7 +68,7 @@ public final class QuestScreen extends BaseScreen {
 		canvas.drawFrame(g, (byte) 0, (byte) 3);
 		if (GameState.quests.size() == 0) {
 			Fonts.titleFont.drawString(g, Strings.getLabel((byte) 0),
-					Draw.textWidth(Fonts.titleFont, Strings.getLabel((byte) 0)), (220 - Fonts.titleFont.height) / 2, 4);
+					(176 - Draw.textWidth(Fonts.titleFont, Strings.getLabel((byte) 0))) / 2, (220 - Fonts.titleFont.height) / 2, 4);
 			canvas.drawSoftKeys(g, null, "BACK", false);
 		} else {
 			int y = GameCanvas.getHeaderHeight() + 5;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class StringUtil {
-    /** s, or def when s is null. */
+    /** s, or def when s is null or "". */
     public static final String orDefault(String s, String def) {
-        return s != null ? s : def;
+        return !isEmpty(s) ? s : def;
     }
 
     /** True for null and "". */

@@ -121,12 +121,12 @@ public final class UpdateScreen extends FormScreen {
                 textScroller.down();
             }
         } else if (Fonts.isFire(commandCode, false)) {
-            this.canvas.midlet.notifyDestroyed();
             try {
                 this.canvas.midlet.platformRequest(GameState.versionInfo.downloadUrl);
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
+            this.canvas.midlet.notifyDestroyed();
         } else if (Fonts.isBack(commandCode)) {
             this.canvas.midlet.notifyDestroyed();
         }

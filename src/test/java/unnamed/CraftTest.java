@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+
+import stub.World;
 
 public class CraftTest extends GameTest {
     static Item material(int recipe) {
@@ -73,6 +78,33 @@ public class CraftTest extends GameTest {
         assertTrue(GameState.infoText.startsWith("You enchanted Wooden Shield"));
         keys(new int[] { BACK, FIRE });
         assertEquals(Strings.get((byte) 22), field(canvas.dialog, "text"));
+    }
+
+    @Test
+    public void aRefusedTabKeepsItsCategoryAndFireOnAnEmptyEnchantListDoesNothing() throws Exception {
+        enterGame();
+        MailTest.open(4);
+        World.Category tailoring = server.world.categories.remove(1);
+        World.Category enchanting = server.world.categories.get(1);
+        List<World.Recipe> recipes = new ArrayList<World.Recipe>(enchanting.recipes);
+        try {
+            key(RIGHT);
+            assertTrue(canvas.dialog instanceof MessageBox);
+            assertEquals(0, number(canvas.screen, "selectedIndex"));
+            assertEquals(4, GameState.selectedId);
+            server.world.categories.add(1, tailoring);
+            enchanting.recipes.clear();
+            keys(new int[] { FIRE, RIGHT, RIGHT, FIRE });
+            assertEquals(0, GameState.itemData.getCount());
+            assertNull(canvas.dialog);
+            assertNull(canvas.subScreen);
+        } finally {
+            if (!server.world.categories.contains(tailoring)) {
+                server.world.categories.add(1, tailoring);
+            }
+            enchanting.recipes.clear();
+            enchanting.recipes.addAll(recipes);
+        }
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** In the game: the world, MainMenu and the modules it starts. */
@@ -58,9 +61,39 @@ public class WorldTest extends GameTest {
         assertTrue(GameState.buffs.size() > 1);
         keys(new int[] { RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, DOWN });
         assertEquals(GameState.buffs.size() - 1, number(canvas.subScreen, "selectedIndex"));
+        Image icon = Image.createImage(30, 30);
+        Graphics g = icon.getGraphics();
+        g.setColor(ICON);
+        g.fillRect(0, 0, 30, 30);
+        GameState.buffs.removeAllElements();
+        for (int i = 0; i < 15; i++) {
+            BuffEntry buff = new BuffEntry();
+            buff.image = icon;
+            buff.description = "";
+            GameState.buffs.addElement(buff);
+        }
+        int gridTop = firstRowOf(ICON);
+        keys(new int[] { DOWN, DOWN, DOWN, DOWN });
+        assertEquals(gridTop, firstRowOf(ICON));
         key(BACK);
         assertNull(GameState.targetNpc);
         assertEquals(0, GameState.buffs.size());
+    }
+
+    static final int ICON = 0x12AB34;
+
+    /** The top row of the sub screen's frame that holds the colour. */
+    static int firstRowOf(int rgb) {
+        Image frame = Image.createImage(176, 220);
+        canvas.subScreen.paint(frame.getGraphics());
+        int[] pixels = new int[176 * 220];
+        frame.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == rgb) {
+                return i / 176;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -146,9 +179,9 @@ public class WorldTest extends GameTest {
         server.character(((PlayerCharacter) GameState.characters.elementAt(0)).name).lemonCoin = 200;
         keys(new int[] { FIRE, FIRE, MENU, LEFT, LEFT, LEFT, LEFT, FIRE });
         assertTrue(canvas.subScreen instanceof CoinExchangeScreen);
-        key(SOFT_LEFT);
+        keys(new int[] { RIGHT, RIGHT, '5', SOFT_LEFT });
         assertEquals("PLEASE INPUT WOD COIN.", field(canvas.dialog, "text"));
-        keys(new int[] { FIRE, '3', SOFT_LEFT });
+        keys(new int[] { FIRE, BACK, LEFT, LEFT, '3', SOFT_LEFT });
         assertEquals("YOUR LEMON COIN IS NOT ENOUGH.", field(canvas.dialog, "text"));
         keys(new int[] { FIRE, BACK, RIGHT, '2', RIGHT, '5', '0', SOFT_LEFT });
         assertEquals(200, GameState.player.data.wodCoin);
