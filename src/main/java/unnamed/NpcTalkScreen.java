@@ -32,6 +32,9 @@ public final class NpcTalkScreen extends BaseScreen
     /** Total text height of the wrapped greeting. */
     private int textHeight;
 
+    /** The greeting as measured and drawn. */
+    private String greeting;
+
     /**
      * Constructs the NPC talk screen, setting up the dialog layout.
      * @param canvas The game canvas.
@@ -61,9 +64,8 @@ public final class NpcTalkScreen extends BaseScreen
 
         // Height is measured on the greeting wrapped to dialogWidth - 20 (146 px), falling back to
         // a default text when the greeting is empty.
-        textHeight = Fonts.whiteFont.wrap(
-            StringUtil.orDefault(npc.greeting, "What can I do for you?"),
-            dialogWidth - 20).length * lineHeight;
+        greeting = StringUtil.orDefault(npc.greeting, "What can I do for you?");
+        textHeight = Fonts.whiteFont.wrap(greeting, dialogWidth - 20).length * lineHeight;
 
         // A scroll bar exists only when the text is taller than the area. paint and handleKey both
         // allow it to be null.
@@ -99,7 +101,7 @@ public final class NpcTalkScreen extends BaseScreen
         if (scrollBar != null) {
             scrollOffset = scrollBar.getOffset();
         }
-        Fonts.whiteFont.drawClipped(graphics, StringUtil.orDefault(npc.greeting, "What can I do for you?"), x, y + scrollOffset,
+        Fonts.whiteFont.drawClipped(graphics, greeting, x, y + scrollOffset,
             textTop, dialogWidth - 20, textBottom - textTop, 4);
 
         canvas.drawSoftKeys(graphics, "OK", null, true);
