@@ -115,14 +115,14 @@ public final class BuffScreen extends BaseScreen
                 // Draw each visible row of buff icons
                 for (int row = startRow; row < startRow + visibleRows; row++) {
                     for (int col = 0; col < columnCount; col++) {
-                        int bufferIndex = (row * columnCount) + col;
+                        int buffIndex = (row * columnCount) + col;
                         // The last row may be only partly filled.
-                        if (bufferIndex < GameState.buffs.size())
+                        if (buffIndex < GameState.buffs.size())
                         {
-                            BuffEntry buff = (BuffEntry) GameState.buffs.elementAt(bufferIndex);
+                            BuffEntry buff = (BuffEntry) GameState.buffs.elementAt(buffIndex);
 
                             // Draw selection arrow for current buff
-                            if (selectedIndex == bufferIndex) {
+                            if (selectedIndex == buffIndex) {
                                 graphics.drawImage(ImageRes.arrowSel,
                                     48 + col * cellWidth,
                                     contentY + (row - startRow) * cellHeight + (cellHeight - ImageRes.arrowSel.getHeight()) / 2,
@@ -275,10 +275,10 @@ public final class BuffScreen extends BaseScreen
     }
 
     /**
-     * No focus-change action for this screen.
-     * @param flag
+     * No yes/no question is asked by this screen.
+     * @param active
      */
-    public final void onActiveChanged(boolean flag)
+    public final void onActiveChanged(boolean active)
     {
     }
 

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CountryListScreen extends BaseScreen {
 
-	public CountryListScreen(GameCanvas canvas, Vector cntrLst, TextInput tB) {
+	public CountryListScreen(GameCanvas canvas, Vector countries, TextInput field) {
         super(canvas);
 
-		this.countries = cntrLst;
-		this.listener = tB;
+		this.countries = countries;
+		this.countryField = field;
         this.rowHeight = Fonts.whiteFont.height;
         this.rowHeight += Fonts.whiteFont.spacing + 4;
 
@@ -32,7 +32,7 @@ public final class CountryListScreen extends BaseScreen {
     private int selectedIndex;
     private int itemCount;
 	private Vector countries;
-	private TextInput listener;
+	private TextInput countryField;
 	private int topRow;
     public boolean chosen = false;
 
@@ -91,13 +91,13 @@ public final class CountryListScreen extends BaseScreen {
 				if (Fonts.isFire(key, false)) {
 					// Fire writes the name into the field and sets chosen; with no field it does
 					// nothing.
-					if (this.selectedIndex < this.countries.size() && listener != null) {
-						listener.setText((this.countries.elementAt(this.selectedIndex)).toString());
+					if (this.selectedIndex < this.countries.size() && countryField != null) {
+						countryField.setText((this.countries.elementAt(this.selectedIndex)).toString());
 						chosen = true;
 						return;
 					}
-                } else if (Fonts.isBack(key) && listener != null) {
-                    listener.setText("");
+                } else if (Fonts.isBack(key) && countryField != null) {
+                    countryField.setText("");
                 }
 			}
 		}
@@ -109,7 +109,7 @@ public final class CountryListScreen extends BaseScreen {
 	}
 	public final void close() {
 	}
-	public final void onActiveChanged(boolean f) {
+	public final void onActiveChanged(boolean active) {
 	}
 	public final void onResult(DialogResult result, byte action) {
     }

@@ -262,8 +262,8 @@ public final class DialogResult implements Runnable {
             readRecipes(in);
             break;
         case 3016:
-            GameState.flag = in.readBoolean();
-            GameState.newValue = in.readShort();
+            GameState.skillRaised = in.readBoolean();
+            GameState.newSkillLevel = in.readShort();
             GameState.infoText = in.readUTF();
             EnchantScreen.consumeMaterials();
             break;

@@ -19,7 +19,7 @@ public final class EnchantScreen extends BaseScreen {
     private byte firstVisible;
     private byte visibleCount;
     private byte itemCount;
-    private short[] itemStats;
+    private short[] category;
     private byte selectedIndex;
     private byte cursor;
     private byte rowHeight;
@@ -43,7 +43,7 @@ public final class EnchantScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        canvas.drawFrame(g, (byte) 2, (selectedIndex));
+        canvas.drawFrame(g, (byte) 2, selectedIndex);
 
         int rowY = GameCanvas.getHeaderHeight() + 5;
         int textY = rowY + (ImageRes.arrowLabel.getHeight() - Fonts.yellowFont.height) / 2;
@@ -62,14 +62,14 @@ public final class EnchantScreen extends BaseScreen {
             labelStart = 176;
         }
 
-        String durability = "" + itemStats[1] + "/" + itemStats[2];
+        String skillText = "" + category[1] + "/" + category[2];
         // The value text width plus the spinner and a 10-pixel gap. The detail panel gets the
         // remaining width of 176.
-        int durWidth = Fonts.orangeFont.drawString(g, durability, labelStart, textY, 8) + spinnerWidth + 10;
+        int skillWidth = Fonts.orangeFont.drawString(g, skillText, labelStart, textY, 8) + spinnerWidth + 10;
 
         int sectionY = rowY + ImageRes.arrowLabel.getHeight();
         g.drawImage(ImageRes.bgLine, 0, sectionY, 0);
-        // With no recipes, getSlot(cursor) would have nothing to show, so only the message and
+        // With no recipes, getRecipe(cursor) would have nothing to show, so only the message and
         // BACK are drawn.
         if (itemCount == 0) {
             Fonts.grayFont.drawString(g, "NO SKILL", 88, 110, 1);
@@ -78,7 +78,7 @@ public final class EnchantScreen extends BaseScreen {
         }
 
         if (detailView != null) {
-            detailView.draw(g, 0, sectionY - (Fonts.brownFont.height + 2), 176 - durWidth);
+            detailView.draw(g, 0, sectionY - (Fonts.brownFont.height + 2), 176 - skillWidth);
         }
 
         int listTop = sectionY + (ImageRes.bgLine.getHeight() + 4);
@@ -91,19 +91,19 @@ public final class EnchantScreen extends BaseScreen {
         // itemCount 6 draws rows 3 to 5.
         for (byte i = firstVisible; i < (firstVisible + visibleCount < itemCount ? firstVisible
                     + visibleCount : itemCount); i++) {
-            Item group = GameState.itemData.getSlot(i);
-            // The row font depends on how far itemStats[1] exceeds the recipe's requiredLevel. For
+            Item recipe = GameState.itemData.getRecipe(i);
+            // The row font depends on how far category[1] exceeds the recipe's requiredLevel. For
             // example, 5 - 3 selects font 2.
-            int fontIdx = itemStats[1] - group.requiredLevel;
+            int fontIdx = category[1] - recipe.requiredLevel;
             if (i == cursor) {
                 Draw.fillRect(g, 4082797, 2, listTop - 1, rowWidth, rowHeight);
             }
-            Fonts.rowFont(fontIdx).drawRow(g, group.name, 5, listTop, 5, rowWidth - 5, 4);
+            Fonts.rowFont(fontIdx).drawRow(g, recipe.name, 5, listTop, 5, rowWidth - 5, 4);
             listTop += rowHeight;
         }
 
         Fonts.brownFont.drawString(g, "STUFF", 5, listTop, 4);
-        Item group = GameState.itemData.getSlot(cursor);
+        Item recipe = GameState.itemData.getRecipe(cursor);
 
         int gridY = listTop + Fonts.brownFont.getHeight();
         int cellW = ImageRes.bgBag.getWidth();
@@ -116,12 +116,12 @@ public final class EnchantScreen extends BaseScreen {
 
         byte slotIdx = 0;
         // Materials are drawn two per row. Rows that would cross the bottom margin are not drawn.
-        while (slotIdx < group.materialCount() && gridY + ImageRes.bgBag.getHeight() <= 220 - GameCanvas.getFooterHeight()) {
+        while (slotIdx < recipe.materialCount() && gridY + ImageRes.bgBag.getHeight() <= 220 - GameCanvas.getFooterHeight()) {
             for (int s = slotIdx; s < slotIdx + 2; s++) {
                 // Even indices go in the left column and odd indices in the right, which starts at
                 // 88, half of 176.
                 int leftX = (s % 2 == 0) ? 5 : 88;
-                Item item = group.getMaterial(s);
+                Item item = recipe.getMaterial(s);
                 // A null material leaves its cell empty, as happens with an odd material count.
                 if (item == null) {
                     continue;
@@ -155,7 +155,7 @@ public final class EnchantScreen extends BaseScreen {
         // Soft keys are drawn only while no other screen is open over this one.
         if (canvas.subScreen == null) {
             if (menuItems == null || menuItems.isEmpty()) {
-                if (itemStats[0] == 9) {
+                if (category[0] == 9) {
                     canvas.drawSoftKeys(g, "ENCHANT", "BACK", false);
                 } else {
                     canvas.drawSoftKeys(g, null, "BACK", false);
@@ -166,42 +166,42 @@ public final class EnchantScreen extends BaseScreen {
         }
     }
 
-    public final void handleKey(int keyMask) {
-        if (Fonts.isLeftKey(keyMask)) {
+    public final void handleKey(int keyCode) {
+        if (Fonts.isLeftKey(keyCode)) {
             if (selectedIndex > 0) {
                 selectedIndex--;
                 // Changing category resets quantity to 1. Request 3015 then reloads, or restores
                 // savedQuantity and the shown category if it fails.
                 GameState.quantity = 1;
-                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                GameState.selectedId = (byte) GameState.itemData.getCategory(selectedIndex)[0];
                 canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Fonts.isRightKey(keyMask)) {
+        if (Fonts.isRightKey(keyCode)) {
             if (selectedIndex < GameState.itemData.getCategoryCount() - 1) {
                 selectedIndex++;
                 GameState.quantity = 1;
-                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                GameState.selectedId = (byte) GameState.itemData.getCategory(selectedIndex)[0];
                 canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Fonts.isPrevKey(keyMask)) {
+        if (Fonts.isPrevKey(keyCode)) {
             if (GameState.quantity > 1) {
                 GameState.quantity--;
-                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                GameState.selectedId = (byte) GameState.itemData.getCategory(selectedIndex)[0];
                 canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
         }
 
-        if (Fonts.isNextKey(keyMask)) {
+        if (Fonts.isNextKey(keyCode)) {
             if (GameState.quantity < GameState.maxQuantity) {
                 GameState.quantity++;
-                GameState.selectedId = (byte) GameState.itemData.getItemStats(selectedIndex)[0];
+                GameState.selectedId = (byte) GameState.itemData.getCategory(selectedIndex)[0];
                 canvas.request((byte) 0, true, true, (short) 3015, GameState.requestUrl);
             }
             return;
@@ -209,7 +209,7 @@ public final class EnchantScreen extends BaseScreen {
 
         // The one-argument key checks above run first, so a key they accept never reaches these
         // list-cursor checks.
-        if (Fonts.isUp(keyMask, false)) {
+        if (Fonts.isUp(keyCode, false)) {
             if (cursor > 0) {
                 cursor--;
                 // Scroll one row to keep the cursor inside the visible window.
@@ -222,7 +222,7 @@ public final class EnchantScreen extends BaseScreen {
             return;
         }
 
-        if (Fonts.isDown(keyMask, false)) {
+        if (Fonts.isDown(keyCode, false)) {
             if (cursor < itemCount - 1) {
                 cursor++;
                 if (cursor >= firstVisible + visibleCount) {
@@ -234,8 +234,8 @@ public final class EnchantScreen extends BaseScreen {
             return;
         }
 
-        if (Fonts.isFire(keyMask, false)) {
-            GameState.selectedItem = GameState.itemData.getSlot(cursor);
+        if (Fonts.isFire(keyCode, false)) {
+            GameState.selectedItem = GameState.itemData.getRecipe(cursor);
             if (menuItems != null && !menuItems.isEmpty()) {
                 canvas.optionMenu = new OptionMenu(canvas, Fonts.yellowFont, null, menuItems, true, true);
                 return;
@@ -244,7 +244,7 @@ public final class EnchantScreen extends BaseScreen {
             // Only category type 9 enchants straight from fire. Once request 3001 has succeeded,
             // pendingConfirm skips asking again until loadItemData clears it. An empty list has no
             // recipe to enchant with.
-            if (itemStats[0] == 9 && GameState.selectedItem != null) {
+            if (category[0] == 9 && GameState.selectedItem != null) {
                 if (hasEnoughMaterials()) {
                     if (pendingConfirm) {
                         canvas.subScreen = new Popup(canvas, (byte) 9);
@@ -258,24 +258,24 @@ public final class EnchantScreen extends BaseScreen {
             return;
         }
 
-        if (Fonts.isBack(keyMask)) {
+        if (Fonts.isBack(keyCode)) {
             close();
         }
     }
 
-    public final void onKeyReleased(int keyMask) {
+    public final void onKeyReleased(int keyCode) {
     }
 
     /**
      * Only acts after fire has set selectedItem. An index outside the menu clears it.
      */
-    public final void onSelectionChanged(byte idx) {
+    public final void onSelectionChanged(byte index) {
         if (GameState.selectedItem == null) {
             return;
         }
 
-        if (menuItems != null && idx < menuItems.size()) {
-            MenuItem mi = (MenuItem) menuItems.elementAt(idx);
+        if (menuItems != null && index < menuItems.size()) {
+            MenuItem mi = (MenuItem) menuItems.elementAt(index);
             switch (mi.action) {
                 case -123:
                     GameState.target = GameState.selectedItem.id;
@@ -298,7 +298,7 @@ public final class EnchantScreen extends BaseScreen {
     }
 
     private void refreshDetail() {
-        Item recipe = GameState.itemData.getSlot(cursor);
+        Item recipe = GameState.itemData.getRecipe(cursor);
         if (recipe == null) {
             return;
         }
@@ -335,25 +335,25 @@ public final class EnchantScreen extends BaseScreen {
         }
         menuItems = null;
         scrollBar = null;
-        itemStats = null;
+        category = null;
         detailView = null;
         clearSlotViews();
     }
 
-    public final void onActiveChanged(boolean list) {
+    public final void onActiveChanged(boolean active) {
     }
 
     /**
      * code is the short passed to request for that request.
      */
-    public final void onResult(DialogResult result, byte choice) {
+    public final void onResult(DialogResult result, byte action) {
         if (result == null) {
             return;
         }
 
         switch (result.code) {
             case 2014:
-                switch (choice) {
+                switch (action) {
                     case 1:
                         canvas.subScreen = new Popup(canvas, (byte) 2);
                         break;
@@ -363,7 +363,7 @@ public final class EnchantScreen extends BaseScreen {
                 }
                 break;
             case 3001:
-                switch (choice) {
+                switch (action) {
                     case 1:
                         pendingConfirm = true;
                         canvas.subScreen = new Popup(canvas, (byte) 9);
@@ -374,7 +374,7 @@ public final class EnchantScreen extends BaseScreen {
                 }
                 break;
             case 3015:
-                switch (choice) {
+                switch (action) {
                     case 1:
                         cursor = 0;
                         savedQuantity = GameState.quantity;
@@ -384,20 +384,20 @@ public final class EnchantScreen extends BaseScreen {
                     case 2:
                         GameState.quantity = savedQuantity;
                         // The shown category stays, so the tab goes back to it.
-                        GameState.selectedId = (byte) itemStats[0];
+                        GameState.selectedId = (byte) category[0];
                         selectedIndex = GameState.itemData.getIndex(GameState.selectedId);
                         canvas.dialog = new MessageBox(canvas, Strings.get((byte) -1), (byte) 0);
                         break;
                 }
                 break;
             case 3016:
-                switch (choice) {
+                switch (action) {
                     case 1:
-                        if (GameState.flag) {
-                            // On success, the returned value replaces itemStats[1] before the
+                        if (GameState.skillRaised) {
+                            // On success, the returned value replaces category[1] before the
                             // skill screen opens.
-                            itemStats[1] = GameState.newValue;
-                            GameState.selectedId = (byte) itemStats[0];
+                            category[1] = GameState.newSkillLevel;
+                            GameState.selectedId = (byte) category[0];
                         }
                         canvas.subScreen = new Popup(canvas, (byte) 3);
                         return;
@@ -420,7 +420,7 @@ public final class EnchantScreen extends BaseScreen {
 
     /**
      * Order matters. itemCount must be read before the scroll bar is sized. Running loadItemData
-     * last ensures itemStats is set before the first paint.
+     * last ensures category is set before the first paint.
      */
     private void loadState() {
         itemCount = (byte) GameState.itemData.getCount();
@@ -437,11 +437,11 @@ public final class EnchantScreen extends BaseScreen {
     }
 
     private void loadItemData() {
-        itemStats = GameState.itemData.getItemStats(selectedIndex);
+        category = GameState.itemData.getCategory(selectedIndex);
         pendingConfirm = false;
         // The MAKE and VIEW menu is offered only for types 4 to 8, and only when there is at least
         // one recipe.
-        if (itemStats[0] >= 4 && itemStats[0] <= 8 && GameState.itemData.getCount() > 0) {
+        if (category[0] >= 4 && category[0] <= 8 && GameState.itemData.getCount() > 0) {
             menuItems = new Vector<>();
             menuItems.addElement(new MenuItem("MAKE", (byte) -121, true));
             menuItems.addElement(new MenuItem("VIEW", (byte) -123, true));

@@ -79,8 +79,8 @@ public final class GameState {
     public static byte quantity = 1;
     public static byte maxQuantity = 1;
     public static int target;
-    public static boolean flag;
-    public static short newValue;
+    public static boolean skillRaised;
+    public static short newSkillLevel;
 
     public static void setState(byte state) {
         ConnState.current = state;

@@ -21,7 +21,7 @@ public final class ItemData {
         return 0;
     }
 
-    public final short[] getItemStats(int index) {
+    public final short[] getCategory(int index) {
         return (short[]) categories.elementAt(index);
     }
 
@@ -33,7 +33,7 @@ public final class ItemData {
         return recipes.size();
     }
 
-    public final Item getSlot(int i) {
+    public final Item getRecipe(int i) {
         if (i < 0 || i >= recipes.size()) {
             return null;
         }

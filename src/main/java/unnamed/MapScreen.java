@@ -130,7 +130,7 @@ public final class MapScreen extends BaseScreen {
                 this.scrollDirection = 0;
         }
                
-        public final void onSelectionChanged(byte elapsedHalfSeconds) {
+        public final void onSelectionChanged(byte index) {
         }
         
         /**
@@ -144,20 +144,20 @@ public final class MapScreen extends BaseScreen {
             GameState.playerPos = null;
 	}
         
-        public final void onActiveChanged(boolean isActive) {
+        public final void onActiveChanged(boolean active) {
                         
 	}
 
-        public final void onResult(DialogResult dlgResult, byte bResult) {
-                if (dlgResult == null) {
+        public final void onResult(DialogResult result, byte action) {
+                if (result == null) {
                     return;
                 }
-                switch (dlgResult.code) {                
+                switch (result.code) {                
                     case 2010:
                             // Reply to the 2010 request: 1 replaces screen with a fresh
                             // MainMenu, and 2 shows an OK box with Strings.get(-1). Other values
                             // are ignored.
-                            switch (bResult) {
+                            switch (action) {
                                 case 1:
                                     this.canvas.screen = null;
                                     GameState.titleText = null;

@@ -35,36 +35,36 @@ public final class MessageBox extends FormScreen {
         // a title-font row and 5 px for the buttons. For example, 3 lines with body height 12,
         // spacing 2 and title height 14 give 20 + 3*14 + 19 = 81. Height always follows body-font
         // metrics, even when kind 0 draws the text in the small font.
-        int wHei = 20 + Fonts.whiteFont.wrap(text, 146).length * (Fonts.whiteFont.height + Fonts.whiteFont.spacing) + (5 + Fonts.titleFont.height);
-        // Centres the box on the 220 px screen, so wHei 81 gives yWin 69. Text that wraps to more
-        // lines than fit makes yWin negative.
-        int yWin = (220 - wHei) / 2;
+        int boxHeight = 20 + Fonts.whiteFont.wrap(text, 146).length * (Fonts.whiteFont.height + Fonts.whiteFont.spacing) + (5 + Fonts.titleFont.height);
+        // Centres the box on the 220 px screen, so boxHeight 81 gives boxY 69. Text that wraps to
+        // more lines than fit makes boxY negative.
+        int boxY = (220 - boxHeight) / 2;
         int[] winGradientColors = {0x2F241C, 0x5E5242, 0x594A38, 0x2F241C, 0x3A3125, 0x3A3125};
         // The frame sits at x 5 with width 166, on a 176 px screen. Text starts at 15 and is 146
         // wide, ending at 161, which leaves 10 px inside the frame on each side. Right-hand labels
         // use anchor 8 (Graphics.RIGHT) at x 161, and left ones use 4 (Graphics.LEFT) at x 15.
-        Draw.drawFrame(g, ImageRes.cornerMenu, winGradientColors, 0x43382A, 5, yWin, 166, wHei);
+        Draw.drawFrame(g, ImageRes.cornerMenu, winGradientColors, 0x43382A, 5, boxY, 166, boxHeight);
         if (kind == 0) {
-            Fonts.smallFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
+            Fonts.smallFont.drawWrapped(g, text, 15, boxY+10, 146, 4);
         } else {
-            Fonts.whiteFont.drawWrapped(g, text, 15, yWin+10, 146, 4);
+            Fonts.whiteFont.drawWrapped(g, text, 15, boxY+10, 146, 4);
         }
 
         // Button row sits 10 px above the frame's bottom edge.
-        int yVariableY = yWin + (wHei - 10 - Fonts.titleFont.height);
+        int buttonY = boxY + (boxHeight - 10 - Fonts.titleFont.height);
         switch (kind) {
         case 0:
         case 1:
-            Fonts.titleFont.drawString(g, "OK", 15, yVariableY, 4);
+            Fonts.titleFont.drawString(g, "OK", 15, buttonY, 4);
             break;                
         case 2:
         case 3:
-            Fonts.titleFont.drawString(g, "YES", 15, yVariableY, 4);
-            Fonts.titleFont.drawString(g, "NO", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "YES", 15, buttonY, 4);
+            Fonts.titleFont.drawString(g, "NO", 161, buttonY, 8);
             break;
         case 4:
-            Fonts.titleFont.drawString(g, "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.drawString(g, "REBIRTH", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, 4);
+            Fonts.titleFont.drawString(g, "REBIRTH", 161, buttonY, 8);
             break;
         case 5:
             // The left label depends on whether the inventory holds item 4341. handleKey kind 5
@@ -73,20 +73,20 @@ public final class MessageBox extends FormScreen {
             if (GameState.inventory != null) {
                 itemWriteScroll = GameState.inventory.findItem(4341);
             }
-            Fonts.titleFont.drawString(g, itemWriteScroll != null ? "USE" : "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.drawString(g, "BACK", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, itemWriteScroll != null ? "USE" : "SHOP", 15, buttonY, 4);
+            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, 8);
             break;
         case 6:
-            Fonts.titleFont.drawString(g, "SHOP", 15, yVariableY, 4);
-            Fonts.titleFont.drawString(g, "BACK", 161, yVariableY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, 4);
+            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, 8);
             break;
         }
     }
 
-    public final boolean handleKey(int commandCode) {
+    public final boolean handleKey(int key) {
         switch (kind) {
             case 0: //normal dialog
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -94,14 +94,14 @@ public final class MessageBox extends FormScreen {
                 }
                 break;
             case 1://exit dialog
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     // The game state is set before notifyDestroyed is called.
                     this.canvas.switchMode(2, false);
                     this.canvas.midlet.notifyDestroyed();
                 }
                 break;
             case 2://return to game or main 
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -120,7 +120,7 @@ public final class MessageBox extends FormScreen {
                     } else {
                         this.canvas.showMain(true);
                     }
-                } else if (Fonts.isBack(commandCode)) {
+                } else if (Fonts.isBack(key)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -143,21 +143,21 @@ public final class MessageBox extends FormScreen {
                     switch (this.canvas.menuState) {
                         case 1:
                         case 2:
-                            boolean bPassKey = false;
-                            if (Fonts.isDown(commandCode, false)) {
-                                bPassKey = true;
+                            boolean passKey = false;
+                            if (Fonts.isDown(key, false)) {
+                                passKey = true;
                                 Fonts.lastDirection = 3;
-                            } else if (Fonts.isUp(commandCode, false)) {
-                                bPassKey = true;
+                            } else if (Fonts.isUp(key, false)) {
+                                passKey = true;
                                 Fonts.lastDirection = 1;
-                            } else if (Fonts.isLeft(commandCode, false)) {
-                                bPassKey = true;
+                            } else if (Fonts.isLeft(key, false)) {
+                                passKey = true;
                                 Fonts.lastDirection = 2;
-                            } else if (Fonts.isRight(commandCode, false)) {
-                                bPassKey = true;
+                            } else if (Fonts.isRight(key, false)) {
+                                passKey = true;
                                 Fonts.lastDirection = 0;
                             }
-                            if (bPassKey == true) {
+                            if (passKey) {
                                 text = null;
                                 if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                                     this.canvas.dialog = null;
@@ -179,7 +179,7 @@ public final class MessageBox extends FormScreen {
                 }
                 break;
             case 3://retry request
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     // Retry cancels and finishes the pending dialog, then sends again. Without a
                     // requestUrl a new transaction with code 1002 goes to GameState.loginUrl.
                     // Otherwise the request is rebuilt and shown behind a LoadingScreen.
@@ -212,7 +212,7 @@ public final class MessageBox extends FormScreen {
                         }
                         this.canvas.returnToGame();
                     }
-                } else if (Fonts.isBack(commandCode)) {
+                } else if (Fonts.isBack(key)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -224,7 +224,7 @@ public final class MessageBox extends FormScreen {
             // false, in the same layer order as kind 2.
             case 4: //shop or rebirth
             case 6: //shop or back
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -240,7 +240,7 @@ public final class MessageBox extends FormScreen {
                     } else {
                         this.canvas.showMain(true);
                     }
-                } else if (Fonts.isBack(commandCode)) {
+                } else if (Fonts.isBack(key)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -259,7 +259,7 @@ public final class MessageBox extends FormScreen {
                 }
                 break;
             case 5: //use item or shop
-                if (Fonts.isFire(commandCode, false)) {
+                if (Fonts.isFire(key, false)) {
                     Item itemWriteScroll = null;
                     if (GameState.inventory != null) {
                         itemWriteScroll = GameState.inventory.findItem(4341);
@@ -282,7 +282,7 @@ public final class MessageBox extends FormScreen {
                                 (short) 5011,
                                 GameState.requestUrl);
                     }
-                } else if (Fonts.isBack(commandCode)) {
+                } else if (Fonts.isBack(key)) {
                     text = null;
                     if (this.canvas.dialog != null && this.canvas.dialog instanceof MessageBox) {
                         this.canvas.dialog = null;
@@ -305,7 +305,7 @@ public final class MessageBox extends FormScreen {
         return true;
     }
 
-    public final void onResult(DialogResult result, byte bResult) {
+    public final void onResult(DialogResult result, byte action) {
     }
 
     public final boolean isPersistent() {

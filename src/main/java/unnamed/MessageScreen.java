@@ -155,15 +155,15 @@ public final class MessageScreen extends BaseScreen {
 	 * The options vary per mail, so dispatch uses the item code rather than the position. A
 	 * position past the list (CANCEL) closes the message, as BACK does.
 	 */
-	public final void onSelectionChanged(byte command) {
+	public final void onSelectionChanged(byte index) {
 		if (GameState.currentMail == null) {
 			return;
 		}
-		if (options == null || command >= options.size()) {
+		if (options == null || index >= options.size()) {
 			close();
 			return;
 		}
-		MenuItem selected = (MenuItem) options.elementAt(command);
+		MenuItem selected = (MenuItem) options.elementAt(index);
 		switch (selected.action) {
 		case -120:
 			canvas.subScreen = new MailSendScreen(canvas, GameState.currentMail.id, GameState.currentMail.from);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class OptionMenu
 {
-    private GameCanvas owner;
+    private GameCanvas canvas;
     private Vector items;
     private byte selected;
     private int menuWidth;
@@ -47,7 +47,7 @@ public final class OptionMenu
         this.items = new Vector();
         boolean hasCancelItem = false;
         hasSelectAction = false;
-        this.owner = canvas;
+        this.canvas = canvas;
         this.font = font;
         this.title = title;
 
@@ -168,7 +168,7 @@ public final class OptionMenu
 
         // Draw soft keys if menu has a select action
         if (hasSelectAction) {
-            owner.drawSoftKeys(graphics, "SELECT", "BACK", true);
+            canvas.drawSoftKeys(graphics, "SELECT", "BACK", true);
         }
     }
 
@@ -201,24 +201,24 @@ public final class OptionMenu
         else if (Fonts.isLeft(keyCode, numbered))
         {
             // Close the current screen and record a move to the left
-            if (owner.screen != null)
+            if (canvas.screen != null)
             {
                 // Left and right act only when a screen is open. They close it and set
                 // Fonts.lastDirection to 2 for left or 0 for right.
                 items.removeAllElements();
-                owner.optionMenu = null;
-                owner.screen.close();
+                canvas.optionMenu = null;
+                canvas.screen.close();
                 Fonts.lastDirection = 2;
             }
         }
         else if (Fonts.isRight(keyCode, numbered))
         {
             // Close the current screen and record a move to the right
-            if (owner.screen != null)
+            if (canvas.screen != null)
             {
                 items.removeAllElements();
-                owner.optionMenu = null;
-                owner.screen.close();
+                canvas.optionMenu = null;
+                canvas.screen.close();
                 Fonts.lastDirection = 0;
             }
         }
@@ -228,32 +228,32 @@ public final class OptionMenu
             items.removeAllElements();
             // The menu is cleared before dispatch, so a menu installed by the handler is not wiped
             // afterwards.
-            owner.optionMenu = null;
+            canvas.optionMenu = null;
             // Dispatch order: active world, then popup, then sub screen, then screen, then the
             // canvas itself.
-            if (owner.world != null && owner.worldActive) {
-                owner.world.onSelectionChanged(selected);
-            } else if (owner.popupScreen != null) {
-                owner.popupScreen.onSelectionChanged(selected);
-            } else if (owner.subScreen != null) {
-                owner.subScreen.onSelectionChanged(selected);
-            } else if (owner.screen != null) {
-                owner.screen.onSelectionChanged(selected);
+            if (canvas.world != null && canvas.worldActive) {
+                canvas.world.onSelectionChanged(selected);
+            } else if (canvas.popupScreen != null) {
+                canvas.popupScreen.onSelectionChanged(selected);
+            } else if (canvas.subScreen != null) {
+                canvas.subScreen.onSelectionChanged(selected);
+            } else if (canvas.screen != null) {
+                canvas.screen.onSelectionChanged(selected);
             } else {
-                owner.onMenuSelect(selected);
+                canvas.onMenuSelect(selected);
             }
         }
         else if (Fonts.isBack(keyCode))
         {
             // Close the menu without selecting
             items.removeAllElements();
-            owner.optionMenu = null;
-            if (owner.screen != null) {
-                owner.screen.close();
+            canvas.optionMenu = null;
+            if (canvas.screen != null) {
+                canvas.screen.close();
             }
             // Pops back only when closing left no screen or sub screen open.
-            if (owner.screen == null && owner.subScreen == null) {
-                owner.returnToGame();
+            if (canvas.screen == null && canvas.subScreen == null) {
+                canvas.returnToGame();
             }
         }
         else if (numbered)
@@ -266,29 +266,29 @@ public final class OptionMenu
             {
                 MenuItem item = (MenuItem)items.elementAt(digit);
                 items.removeAllElements();
-                owner.optionMenu = null;
+                canvas.optionMenu = null;
                 // Picking the cancel item by digit acts like the back key.
                 if (item != null && item.action == -128)
                 {
-                    if (owner.screen != null) {
-                        owner.screen.close();
+                    if (canvas.screen != null) {
+                        canvas.screen.close();
                     }
-                    if (owner.screen == null && owner.subScreen == null) {
-                        owner.returnToGame();
+                    if (canvas.screen == null && canvas.subScreen == null) {
+                        canvas.returnToGame();
                     }
                 }
                 else
                 {
-                    if (owner.world != null && owner.worldActive) {
-                        owner.world.onSelectionChanged(digit);
-                    } else if (owner.popupScreen != null) {
-                        owner.popupScreen.onSelectionChanged(digit);
-                    } else if (owner.subScreen != null) {
-                        owner.subScreen.onSelectionChanged(digit);
-                    } else if (owner.screen != null) {
-                        owner.screen.onSelectionChanged(digit);
+                    if (canvas.world != null && canvas.worldActive) {
+                        canvas.world.onSelectionChanged(digit);
+                    } else if (canvas.popupScreen != null) {
+                        canvas.popupScreen.onSelectionChanged(digit);
+                    } else if (canvas.subScreen != null) {
+                        canvas.subScreen.onSelectionChanged(digit);
+                    } else if (canvas.screen != null) {
+                        canvas.screen.onSelectionChanged(digit);
                     } else {
-                        owner.onMenuSelect(digit);
+                        canvas.onMenuSelect(digit);
                     }
                 }
             }

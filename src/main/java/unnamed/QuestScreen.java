@@ -23,8 +23,8 @@ public final class QuestScreen extends BaseScreen {
 			QuestEntry first = GameState.quests.get(0);
 			// The row font index is the entry's dataId relative to the list's indexBase, narrowed
 			// to a byte.
-			byte font = (byte) (first.dataId - GameState.quests.indexBase);
-			detailPanel = new DetailPanel(Fonts.rowFont(font), first.detail, 176, 220);
+			byte fontIndex = (byte) (first.dataId - GameState.quests.indexBase);
+			detailPanel = new DetailPanel(Fonts.rowFont(fontIndex), first.detail, 176, 220);
 			int rowH = Fonts.whiteFont.height + 6;
 			int totalH = GameState.quests.size() * rowH;
 			int y0 = 5;
@@ -86,31 +86,31 @@ public final class QuestScreen extends BaseScreen {
 					: GameState.quests.size());
 			for (int i = topIndex; i < endIdx; i++) {
 				QuestEntry entry = GameState.quests.get(i);
-				byte font = (byte) (entry.dataId - GameState.quests.indexBase);
+				byte fontIndex = (byte) (entry.dataId - GameState.quests.indexBase);
 				if (selectedIndex == i) {
 					Draw.fillRect(g, 4608894, 0, y - 2, 172 - ImageRes.scrollImage.getWidth(),
-							Fonts.rowFont(font).height + 5);
+							Fonts.rowFont(fontIndex).height + 5);
 					detailPanel.draw(g, 4 + ImageRes.questClassImage.getWidth() / 4, y, textW);
 				} else {
-					Fonts.rowFont(font).drawWrapped(g, entry.detail,
+					Fonts.rowFont(fontIndex).drawWrapped(g, entry.detail,
 							4 + ImageRes.questClassImage.getWidth() / 4, y, textW,
-							Fonts.rowFont(font).height + 6, 4);
+							Fonts.rowFont(fontIndex).height + 6, 4);
 				}
 				// The icon is centred vertically on the row font's height.
 				Draw.drawSprite(g, ImageRes.questClassImage, 2,
-						y + (Fonts.rowFont(font).height - ImageRes.questClassImage.getHeight()) / 2, 4,
+						y + (Fonts.rowFont(fontIndex).height - ImageRes.questClassImage.getHeight()) / 2, 4,
 						ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(),
-						Fonts.rowColor(font));
+						Fonts.rowColor(fontIndex));
 				if (entry.completed) {
 					g.drawImage(ImageRes.questOkImage, okX, y, 0);
-					Fonts.rowFont(font).drawString(g, "100%",
+					Fonts.rowFont(fontIndex).drawString(g, "100%",
 							okX + 2 + ImageRes.questOkImage.getWidth(), y, 4);
 				} else {
-					Fonts.rowFont(font).drawString(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, 4);
+					Fonts.rowFont(fontIndex).drawString(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, 4);
 				}
 				// Scrolling assumes a row height of whiteFont height + 6. A row font of a different
 				// height shifts the rows below it.
-				y += Fonts.rowFont(font).height + 6;
+				y += Fonts.rowFont(fontIndex).height + 6;
 			}
 			// Restores the full-screen clip after the row drawing calls.
 			g.setClip(0, 0, 176, 220);
@@ -125,8 +125,8 @@ public final class QuestScreen extends BaseScreen {
 			if (selectedIndex > 0) {
 				--selectedIndex;
 				QuestEntry entry = GameState.quests.get(selectedIndex);
-				byte font = (byte) (entry.dataId - GameState.quests.indexBase);
-				detailPanel = new DetailPanel(Fonts.rowFont(font), entry.detail, 176, 214);
+				byte fontIndex = (byte) (entry.dataId - GameState.quests.indexBase);
+				detailPanel = new DetailPanel(Fonts.rowFont(fontIndex), entry.detail, 176, 214);
 				// topIndex follows the selection so the selected row stays visible.
 				if (selectedIndex < topIndex) {
 					--topIndex;
@@ -136,8 +136,8 @@ public final class QuestScreen extends BaseScreen {
 			if (selectedIndex < GameState.quests.size() - 1) {
 				++selectedIndex;
 				QuestEntry entry = GameState.quests.get(selectedIndex);
-				byte font = (byte) (entry.dataId - GameState.quests.indexBase);
-				detailPanel = new DetailPanel(Fonts.rowFont(font), entry.detail, 176, 214);
+				byte fontIndex = (byte) (entry.dataId - GameState.quests.indexBase);
+				detailPanel = new DetailPanel(Fonts.rowFont(fontIndex), entry.detail, 176, 214);
 				if (selectedIndex >= topIndex + visibleRows) {
 					++topIndex;
 				}
@@ -160,11 +160,11 @@ public final class QuestScreen extends BaseScreen {
 	}
 
 	/**
-	 * The command is the menu position from createOptions: 0 is INFORMATION, 1 is ABANDON, and 2
+	 * The index is the menu position from createOptions: 0 is INFORMATION, 1 is ABANDON, and 2
 	 * (CANCEL) does nothing.
 	 */
-	public final void onSelectionChanged(byte command) {
-		switch (command) {
+	public final void onSelectionChanged(byte index) {
+		switch (index) {
 		case 0:
 			canvas.request((byte) 0, true, true, (short) 3004, GameState.requestUrl);
 			break;
@@ -246,10 +246,10 @@ public final class QuestScreen extends BaseScreen {
 					resetScroll();
 				}
 				// This is null when the list is now empty, and then the old panel is kept.
-				QuestEntry sel2 = GameState.quests.get(selectedIndex);
-				if (sel2 != null) {
-					byte font = (byte) (sel2.dataId - GameState.quests.indexBase);
-					detailPanel = new DetailPanel(Fonts.rowFont(font), sel2.detail, 176, 214);
+				QuestEntry shown = GameState.quests.get(selectedIndex);
+				if (shown != null) {
+					byte fontIndex = (byte) (shown.dataId - GameState.quests.indexBase);
+					detailPanel = new DetailPanel(Fonts.rowFont(fontIndex), shown.detail, 176, 214);
 				}
 				// Hand the abandoned quest back to the active quest giver's list
 				if (GameState.activeQuestId != 0) {

@@ -14,7 +14,7 @@ import stub.World;
 
 public class CraftTest extends GameTest {
     static Item material(int recipe) {
-        return GameState.itemData.getSlot(recipe).getMaterial(0);
+        return GameState.itemData.getRecipe(recipe).getMaterial(0);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class CraftTest extends GameTest {
         enterGame();
         MailTest.open(4);
         keys(new int[] { FIRE, FIRE, BACK, RIGHT });
-        assertEquals("Linen Cap", GameState.itemData.getSlot(0).name);
+        assertEquals("Linen Cap", GameState.itemData.getRecipe(0).name);
         keys(new int[] { FIRE, FIRE, BACK });
         assertNotNull(MailTest.hero().bagItem(5201));
         assertEquals(2, GameState.player.level);
