@@ -38,13 +38,9 @@ public final class BulletinScreen extends BaseScreen {
 			this.bulletinList.draw(g, 174 - ImageRes.scrollImage.getWidth(), y);
 		}
 		
-		int xs = 5;
-		int ys = y;
-		
-		int ym = (this.bulletinList != null? this.bulletinList.getOffset() : 0);
-		int yt = ys + ym;
+		int scrollOffset = (this.bulletinList != null? this.bulletinList.getOffset() : 0);
 
-		Fonts.whiteFont.drawClipped(g, GameState.messages, xs, yt, ys, listWidth, listHeight, 4);
+		Fonts.whiteFont.drawClipped(g, GameState.messages, 5, y + scrollOffset, y, listWidth, listHeight, 4);
 						
 		this.canvas.drawSoftKeys(g, "OK", "BACK", false);
 		
@@ -81,7 +77,7 @@ public final class BulletinScreen extends BaseScreen {
 		this.canvas.screen = new MainMenuScreen(this.canvas);	
 	}
 	
-	public final void onActiveChanged(boolean f) {}
+	public final void onActiveChanged(boolean active) {}
 
 	public final void onResult(DialogResult result, byte action) {
 		if (result == null) return;

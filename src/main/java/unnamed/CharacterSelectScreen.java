@@ -30,15 +30,13 @@ public final class CharacterSelectScreen extends BaseScreen
 		int gap = ((infoH - labelHeight) / 5);
 		if (gap < 1) gap = 1;
 		
-		int[] colorData = new int[] {3089436, 6181442, 5851704, 3089436};
-		
 		// Draw character places
 		for (byte i = 0; i < 3; i++)
 		{
 			if (this.selectedIndex == i)
-				Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4345195, 5 + (52 + 5) * i, infoY, 52, 70);
+				Draw.drawFrame(g, ImageRes.cornerMenu, ImageRes.colorTable, 4345195, 5 + (52 + 5) * i, infoY, 52, 70);
 			else
-				Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4405290, 5 + (52 + 5) * i, infoY, 52, 70);
+				Draw.drawFrame(g, ImageRes.cornerMenu, ImageRes.colorTable, 4405290, 5 + (52 + 5) * i, infoY, 52, 70);
 			
 			if (GameState.characters == null || i >= GameState.characters.size())
 				Fonts.smallFont.drawString(g, "EMPTY", 5 + (52 + 5) * i + 52 / 2, infoY + (70 - Fonts.smallFont.height) / 2, Graphics.HCENTER); // CENTERED
@@ -51,8 +49,8 @@ public final class CharacterSelectScreen extends BaseScreen
 			{
 				PlayerCharacter entry = (PlayerCharacter)GameState.characters.elementAt(i);
 				int cx = 5 + (52 + 5) * i + (52 - entry.image.getWidth()) / 2; // CENTERED
-				// The image bottom sits colorData.length (4) pixels above the slot's bottom edge.
-				int cy = infoY + 70 - colorData.length - entry.image.getHeight();
+				// The image bottom sits colorTable.length (4) pixels above the slot's bottom edge.
+				int cy = infoY + 70 - ImageRes.colorTable.length - entry.image.getHeight();
 				g.drawImage(entry.image, cx, cy, 0);
 			}
 		}
@@ -60,7 +58,7 @@ public final class CharacterSelectScreen extends BaseScreen
 		// Draw character info
 		infoY += (70 + gap);
 		infoH = (220 - infoY - GameCanvas.getFooterHeight() - gap);
-		Draw.drawFrame(g, ImageRes.cornerMenu, colorData, 4405290, 5, infoY, 166, infoH);
+		Draw.drawFrame(g, ImageRes.cornerMenu, ImageRes.colorTable, 4405290, 5, infoY, 166, infoH);
 		
 		// Display character menu
 		if (GameState.characters == null || GameState.characters.isEmpty() || this.selectedIndex >= GameState.characters.size())
@@ -92,7 +90,7 @@ public final class CharacterSelectScreen extends BaseScreen
 			Fonts.greenFont.drawString(g, Strings.wisdomNames[entry.wisdom - 1], 88 + 10, infoY, 4); // LEFT
 			infoY += (textHeight);
 			
-			Fonts.yellowFont.drawString(g, new StringBuffer().append("LV".toUpperCase()).append(":").toString(), 88, infoY, 8); // RIGHT
+			Fonts.yellowFont.drawString(g, "LV:", 88, infoY, 8); // RIGHT
 			Fonts.greenFont.drawString(g, String.valueOf(entry.level), 88 + 10, infoY, 4); // LEFT
 			
 			this.canvas.drawSoftKeys(g, "MENU", "BACK", false);
@@ -145,11 +143,11 @@ public final class CharacterSelectScreen extends BaseScreen
 	
 	public final void onKeyReleased(int keyCode) { }
 	
-	public final void onSelectionChanged(byte item)
+	public final void onSelectionChanged(byte index)
 	{
 		// Commands are read from the item rather than its position, so reordering initMenu does
 		// not change dispatch. menuItems is always built before an OptionMenu is opened.
-		byte command = ((MenuItem)this.menuItems.elementAt(item)).action;
+		byte command = ((MenuItem)this.menuItems.elementAt(index)).action;
 		switch (command)
 		{
 			case -126: // DELETE_CHAR
@@ -202,9 +200,9 @@ public final class CharacterSelectScreen extends BaseScreen
 		else this.canvas.request((byte)0, true, true, (short)1013, GameState.loginUrl);
 	}
 	
-	public final void onActiveChanged(boolean soft)
+	public final void onActiveChanged(boolean active)
 	{
-		if (soft)
+		if (active)
 			this.canvas.request((byte)0, true, true, (short)1008, GameState.requestUrl);
 		else
 		{
@@ -215,14 +213,14 @@ public final class CharacterSelectScreen extends BaseScreen
 		}
 	}
 	
-	public final void onResult(DialogResult result, byte cmd)
+	public final void onResult(DialogResult result, byte action)
 	{
 		// A null result is ignored.
 		if (result == null) return;
 		switch (result.code)
 		{
 			case 1006:
-				switch (cmd)
+				switch (action)
 				{
 					case 1:
 						this.canvas.screen = null;
@@ -238,7 +236,7 @@ public final class CharacterSelectScreen extends BaseScreen
 				break;
 				
 			case 1008:
-				switch (cmd)
+				switch (action)
 				{
 					case 1:
 						// Resetting to 0 keeps the selection in bounds after the removal. If the
@@ -256,7 +254,7 @@ public final class CharacterSelectScreen extends BaseScreen
 				break;
 				
 			case 1010:
-				switch (cmd)
+				switch (action)
 				{
 					case 1:
 						if (this.canvas.world != null)
@@ -281,22 +279,22 @@ public final class CharacterSelectScreen extends BaseScreen
 						}
 						break;
 						
-					case (byte)2:
+					case 2:
 						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)5), (byte)0);
 						break;
 						
-					case (byte)3:
+					case 3:
 						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)6), (byte)0);
 						break;
 						
-					case (byte)4:
+					case 4:
 						this.canvas.dialog = new MessageBox(this.canvas, Strings.get((byte)7), (byte)5);
 						break;
 				}
 				break;
 				
 			case 1013:
-				switch (cmd)
+				switch (action)
 				{
 					case 1:
 						if (GameState.characters != null)

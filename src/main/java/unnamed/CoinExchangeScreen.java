@@ -329,18 +329,18 @@ public final class CoinExchangeScreen extends BaseScreen
     }
 
     /**
-     * No-op: focus change handler.
+     * No-op: this screen asks no yes/no question.
      */
-    public final void onActiveChanged(boolean hasFocus)
+    public final void onActiveChanged(boolean active)
     {
     }
 
     /**
      * Handles request results: perform the exchange when confirmed.
      * @param result the dialog result
-     * @param confirmed the result code
+     * @param action the result code
      */
-    public final void onResult(DialogResult result, byte confirmed)
+    public final void onResult(DialogResult result, byte action)
     {
         // Events with no result are ignored.
         if (result == null) {
@@ -350,15 +350,13 @@ public final class CoinExchangeScreen extends BaseScreen
         switch (result.code)
         {
             case 9007: // coin exchange request
-                switch (confirmed)
+                switch (action)
                 {
                     case 1: // Success: apply the exchange
                         // Credits pendingCoins times the rate. For example, 102 * 100 = 10200
                         // added to the WOD balance.
-                        int wodTotal = (GameState.pendingCoins * GameState.exchangeRate) + GameState.player.data.wodCoin;
-                        int lemonNew = GameState.player.data.lemonCoin - GameState.pendingCoins;
-                        GameState.player.data.wodCoin = wodTotal;
-                        GameState.player.data.lemonCoin = lemonNew;
+                        GameState.player.data.wodCoin += GameState.pendingCoins * GameState.exchangeRate;
+                        GameState.player.data.lemonCoin -= GameState.pendingCoins;
                         canvas.dialog = new MessageBox(canvas, "CONGRATULATION, THE WOD COINS HAVE DEPOSITED YOUR ACCOUNT.", (byte) 0);
                         // The message box is set on the canvas before close, so it stays up after
                         // this screen is popped.

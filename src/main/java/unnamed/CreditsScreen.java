@@ -37,7 +37,7 @@ public final class CreditsScreen extends BaseScreen {
             
     }
     
-    public final void onSelectionChanged(byte elapsedHalfSeconds) {
+    public final void onSelectionChanged(byte index) {
             
     }
 
@@ -49,10 +49,10 @@ public final class CreditsScreen extends BaseScreen {
         lines = null;
 	}
 
-    public final void onActiveChanged(boolean isActive) {
+    public final void onActiveChanged(boolean active) {
         
 	}
 
-    public final void onResult(DialogResult dlgResult, byte bResult) {
+    public final void onResult(DialogResult result, byte action) {
 	}
-};
+}

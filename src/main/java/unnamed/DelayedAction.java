@@ -16,8 +16,8 @@ public final class DelayedAction {
 		if (this.pendingOp == -1) return true;
 		
 		Effects.prepare(-1, this.pendingOp, this.retryCount);
-		boolean rslt;
-		if (!(rslt = Effects.play(g, -1, -targetX, -targetY))) {
+		boolean played = Effects.play(g, -1, -targetX, -targetY);
+		if (!played) {
 			this.retryCount++;
 		} else {
 			this.retryCount = 0;
@@ -27,6 +27,6 @@ public final class DelayedAction {
 		// The full 176x220 clip is restored on both outcomes.
 		g.setClip(0, 0, 176, 220);
 		
-		return rslt;
+		return played;
 	}
 }

@@ -78,8 +78,6 @@ public final class ImageRes {
     public static Image flagBuffeImage;
     public static Image statusImage;
     public static Image[] moneyImages;
-    public static Image unusedImageY;
-    public static Image unusedImageZ;
     public static Image mapCityImage;
     public static Image mapFieldImage;
     public static Image mapArrowImage;

@@ -45,17 +45,17 @@ public final class LevelUpScreen extends BaseScreen {
 	    if (GameState.levelPoints != null) {
             // Maps each levelPoints index to a name id, so levelPoints must have at most 7
             // entries.
-            byte[] points = new byte[] {
+            byte[] nameIds = new byte[] {
 		        6, 7, 8, 9, 10, 11, 12
 		    };
 	        for (cnt = 0; cnt < GameState.levelPoints.length; cnt++)
 	            if (GameState.levelPoints[cnt] > 0) {
-	                Fonts.smallFont.drawString(g, Strings.getName(points[cnt]), x, y, 4);
+	                Fonts.smallFont.drawString(g, Strings.getName(nameIds[cnt]), x, y, 4);
 
 	                int plusWidth = Fonts.whiteFont.drawString(g, "+", levelPointsX, y, 4);
 	                plusWidth += Fonts.whiteFont.drawString(g, " " + GameState.levelPoints[cnt], levelPointsX + plusWidth, y, 4);
 
-	                plusWidth = Fonts.whiteFont.drawString(g, "POINTS.", 176 - x, y, 8);
+	                Fonts.whiteFont.drawString(g, "POINTS.", 176 - x, y, 8);
 	                y += step;
 	            }
 	    }
@@ -76,7 +76,7 @@ public final class LevelUpScreen extends BaseScreen {
         this.canvas.screen = null;
     }
     
-	public final void onActiveChanged(boolean f) {
+	public final void onActiveChanged(boolean active) {
 	}
 	public final void onResult(DialogResult result, byte action) {
     }

@@ -16,8 +16,7 @@ public final class LoadingScreen extends FormScreen {
 	 * Compares by reference, so only the same DialogResult instance matches.
 	 */
 	public final boolean isTarget(DialogResult r) {
-		if (target == r) return true;
-		return false;
+		return target == r;
 	}
 	
 	public final void paint(Graphics g) {

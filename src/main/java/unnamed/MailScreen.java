@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MailScreen extends BaseScreen {
     private Vector menuItems;
-    private DetailPanel detailPopup;
+    private DetailPanel detailView;
     private ScrollBar scrollbar;
     private byte firstIndex;
     private byte mailCount;
@@ -61,7 +61,7 @@ public final class MailScreen extends BaseScreen {
         Fonts.brownFont.drawString(g, "*", 56 - Draw.textWidth(Fonts.orangeFont, "*"), textY, 4);
         Fonts.brownFont.drawString(g, "#", 118, textY, 4);
         
-        String pageText = new StringBuffer().append(GameState.mailPage).append("/").append(GameState.mailPageCount).toString();
+        String pageText = GameState.mailPage + "/" + GameState.mailPageCount;
         Fonts.whiteFont.drawString(g, pageText, 88, textY, 1);
         
         y += ImageRes.arrowLabel.getHeight() + 3;
@@ -90,7 +90,7 @@ public final class MailScreen extends BaseScreen {
                     g.drawImage(ImageRes.attachImage, 0, y + (this.rowHeight - ImageRes.attachImage.getHeight()) / 2, 0);
                 }
                 
-                int iconX = 0 + ImageRes.attachImage.getWidth() + 1;
+                int iconX = ImageRes.attachImage.getWidth() + 1;
                 switch (mail.readState) {
                     case 1:
                         g.drawImage(ImageRes.mailUnreadImage, iconX, y + (this.rowHeight - ImageRes.mailUnreadImage.getHeight()) / 2, 0);
@@ -104,13 +104,13 @@ public final class MailScreen extends BaseScreen {
                 String timeText = String.valueOf(mail.remainAmount);
                 switch (mail.remainUnit) {
                     case 1:
-                        timeText = new StringBuffer().append(timeText).append(" DAYS").toString();
+                        timeText += " DAYS";
                         break;
                     case 2:
-                        timeText = new StringBuffer().append(timeText).append(" HOURS").toString();
+                        timeText += " HOURS";
                         break;
                     case 3:
-                        timeText = new StringBuffer().append(timeText).append(" MINUTES").toString();
+                        timeText += " MINUTES";
                         break;
                 }
                 
@@ -118,8 +118,8 @@ public final class MailScreen extends BaseScreen {
                 // margins.
                 int maxWidth = 176 - textX - 4 * 5 - ImageRes.scrollImage.getWidth() - Fonts.blueFont.charsWidth(timeText.toCharArray());
                 // Only the selected row uses the detail panel; the other rows wrap the subject.
-                if (this.selectedIndex == i && this.detailPopup != null) {
-                    this.detailPopup.draw(g, textX, y, maxWidth);
+                if (this.selectedIndex == i && this.detailView != null) {
+                    this.detailView.draw(g, textX, y, maxWidth);
                 } else {
                     Fonts.brownFont.drawRow(g, mail.subject, textX, y, textX, maxWidth, 4);
                 }
@@ -128,10 +128,6 @@ public final class MailScreen extends BaseScreen {
                 Fonts.greenFont.drawString(g, timeText, 170 - ImageRes.scrollImage.getWidth(), y, 8);
                 y += this.rowHeight;
             }
-            
-            ImageRes.bgLabel.getHeight();
-            ImageRes.bgBtn.getHeight();
-            ImageRes.bgLine.getHeight();
             
             if (this.scrollbar != null) {
                 this.scrollbar.draw(g, 174 - ImageRes.scrollImage.getWidth(), startY);
@@ -210,13 +206,13 @@ public final class MailScreen extends BaseScreen {
     /**
      * Runs the chosen menu action on currentMail. An index outside the menu clears the selection.
      */
-    public final void onSelectionChanged(byte selectedIndex) {
+    public final void onSelectionChanged(byte index) {
         if (GameState.currentMail == null) {
             return;
         }
         
-        if (this.menuItems != null && selectedIndex < this.menuItems.size()) {
-            MenuItem item = (MenuItem) this.menuItems.elementAt(selectedIndex);
+        if (this.menuItems != null && index < this.menuItems.size()) {
+            MenuItem item = (MenuItem) this.menuItems.elementAt(index);
             switch (item.action) {
                 case -123:
                     this.canvas.request((byte) 0, true, true, (short) 3019, GameState.requestUrl);
@@ -269,14 +265,14 @@ public final class MailScreen extends BaseScreen {
      * Across these results, option 1 applies the change, and option 2 shows the general message
      * Strings.get(-1).
      */
-    public final void onResult(DialogResult result, byte selectedOption) {
+    public final void onResult(DialogResult result, byte action) {
         if (result == null) {
             return;
         }
         
         switch (result.code) {
             case 3018:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         this.selectedIndex = 0;
                         this.firstIndex = 0;
@@ -299,7 +295,7 @@ public final class MailScreen extends BaseScreen {
                 }
                 break;
             case 3019:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         // State 2 selects the read icon in paint.
                         GameState.currentMail.readState = 2;
@@ -310,7 +306,7 @@ public final class MailScreen extends BaseScreen {
                 }
                 break;
             case 3020:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         // Taking the attachment removes GET so it cannot be collected twice. Gold
                         // is added once, then zeroed on the mail.
@@ -336,7 +332,7 @@ public final class MailScreen extends BaseScreen {
                 GameState.currentMail = null;
                 break;
             case 3021:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         // After removal, the selection moves to the new last mail if it pointed
                         // past the end. The window also moves back one row. For example, 7 mails,
@@ -371,7 +367,7 @@ public final class MailScreen extends BaseScreen {
                 }
                 break;
             case 3023:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         // Same teardown as close, but the mailbox keeps page 1 just read and the
                         // screen is replaced instead of popping this screen.
@@ -388,7 +384,7 @@ public final class MailScreen extends BaseScreen {
                 }
                 break;
             case 3026:
-                switch (selectedOption) {
+                switch (action) {
                     case 1:
                         GameState.mailbox.clear();
                         this.canvas.screen = null;
@@ -413,7 +409,7 @@ public final class MailScreen extends BaseScreen {
     private void refreshMenu() {
         MailItem mail = GameState.mailbox.getMail(this.selectedIndex);
         if (mail != null) {
-            this.detailPopup = new DetailPanel(Fonts.brownFont, mail.subject, 176, 220);
+            this.detailView = new DetailPanel(Fonts.brownFont, mail.subject, 176, 220);
             
             if (this.menuItems == null) {
                 this.menuItems = new Vector();
@@ -431,7 +427,7 @@ public final class MailScreen extends BaseScreen {
             this.menuItems.addElement(new MenuItem("DELETE", (byte) -126, true));
             this.menuItems.addElement(new MenuItem("WRITE", (byte) -113, true));
         } else {
-            this.detailPopup = null;
+            this.detailView = null;
             if (this.menuItems != null) {
                 this.menuItems.removeAllElements();
             }

@@ -103,7 +103,7 @@ public final class MessageComposeScreen extends BaseScreen {
 		GameState.pendingSend = null;
 	}
 
-	public final void onActiveChanged(boolean f) {}
+	public final void onActiveChanged(boolean active) {}
 
 	public final void onResult(DialogResult result, byte action) {
         if (result == null) return;
@@ -119,9 +119,6 @@ public final class MessageComposeScreen extends BaseScreen {
 						// The oldest entry is dropped before adding, so size never passes capacity
 						// and a list built here keeps the latest 10.
 						if (GameState.bulletins.size() == GameState.bulletins.capacity()) GameState.bulletins.removeElementAt(0);
-
-						String fDate = GameState.pendingEntry.text;
-						GameState.pendingEntry.text = fDate;
 
 						GameState.bulletins.addElement(GameState.pendingEntry);
 												

@@ -43,10 +43,7 @@ public final class NpcTalkScreen extends BaseScreen
     {
         super(canvas);
 
-        npc = null;
-        dialogWidth = 116;
         dialogHeight = 120;
-        lineHeight = 10;
 
         // Clamped to 166, so the dialog is always 166 px wide, with its height staying at 120.
         dialogWidth = 180;
@@ -173,10 +170,10 @@ public final class NpcTalkScreen extends BaseScreen
     }
 
     /**
-     * No-op: focus changes do not affect the NPC dialog.
-     * @param flag true if now in focus, false if not.
+     * No-op: this screen asks no yes/no question.
+     * @param active the answer, true for OK.
      */
-    public final void onActiveChanged(boolean flag)
+    public final void onActiveChanged(boolean active)
     {
     }
 

@@ -49,7 +49,7 @@ public final class UpdateScreen extends FormScreen {
         cursorY = contentTop + yScroll;
         // Only rows whose top lies inside the area are drawn. Height 0 means a row starting just
         // above contentBottom still draws.
-        if (getVisibility(0) == (byte)2) {
+        if (getVisibility(0) == 2) {
             Fonts.yellowFont.drawString(g,
                     "Your Version: ",
                     5,
@@ -62,7 +62,7 @@ public final class UpdateScreen extends FormScreen {
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
-        if (getVisibility(0) == (byte)2) {
+        if (getVisibility(0) == 2) {
             Fonts.yellowFont.drawString(g,
                     "Server Version: ",
                     5,
@@ -75,7 +75,7 @@ public final class UpdateScreen extends FormScreen {
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
-        if (getVisibility(0) == (byte)2) {
+        if (getVisibility(0) == 2) {
             Fonts.yellowFont.drawString(g,
                     "Update Time: ",
                     5,
@@ -88,7 +88,7 @@ public final class UpdateScreen extends FormScreen {
                     Graphics.LEFT);
         }
         cursorY += lineHeight;
-        if (getVisibility(0) == (byte)2) {
+        if (getVisibility(0) == 2) {
             Fonts.yellowFont.drawString(g,
                     "Description: ",
                     5,
@@ -111,23 +111,23 @@ public final class UpdateScreen extends FormScreen {
         this.canvas.drawSoftKeys(g, "UPDATE", Strings.menuTexts[Strings.menuTexts.length - 1], false);
     }
 
-    public final boolean handleKey(int commandCode) {
-        if (Fonts.isUp(commandCode, false)) {
+    public final boolean handleKey(int key) {
+        if (Fonts.isUp(key, false)) {
             if (textScroller != null) {
                 textScroller.up();
             }
-        } else if (Fonts.isDown(commandCode, false)) {
+        } else if (Fonts.isDown(key, false)) {
             if (textScroller != null) {
                 textScroller.down();
             }
-        } else if (Fonts.isFire(commandCode, false)) {
+        } else if (Fonts.isFire(key, false)) {
             try {
                 this.canvas.midlet.platformRequest(GameState.versionInfo.downloadUrl);
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
             this.canvas.midlet.notifyDestroyed();
-        } else if (Fonts.isBack(commandCode)) {
+        } else if (Fonts.isBack(key)) {
             this.canvas.midlet.notifyDestroyed();
         }
         return true;
@@ -137,7 +137,7 @@ public final class UpdateScreen extends FormScreen {
         return false;
     }
 
-    public final void onResult(DialogResult dlgResult, byte bResult) {
+    public final void onResult(DialogResult result, byte action) {
         
     }
 
@@ -147,11 +147,11 @@ public final class UpdateScreen extends FormScreen {
      */
     private byte getVisibility(int height) {
         if (cursorY < contentTop) {
-            return (byte)0;
+            return 0;
         } else if (cursorY + height > contentBottom) {
-            return (byte)1;
+            return 1;
         } else {
-            return (byte)2;
+            return 2;
         }
     }
 }
