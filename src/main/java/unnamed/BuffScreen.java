@@ -53,7 +53,7 @@ public final class BuffScreen extends BaseScreen
         Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, 2, windowY, 171, windowHeight);
 
         // Draw character name header
-        Fonts.smallFont.drawString(graphics, character.name, 6, windowY + 4, 4);
+        Fonts.smallFont.drawString(graphics, character.name, 6, windowY + 4, Graphics.LEFT);
         // Moves windowY below the name line, so the portrait frame and the BUFF header share this
         // row.
         windowY += Fonts.smallFont.height + Fonts.smallFont.spacing + 4;
@@ -77,7 +77,7 @@ public final class BuffScreen extends BaseScreen
             48, windowY + (Fonts.whiteFont.height - ImageRes.questClassImage.getHeight()) / 2,
             4, ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(), 1);
         Fonts.whiteFont.drawString(graphics, "BUFF",
-            48 + ImageRes.questClassImage.getWidth() / 4 + 2, windowY, 4);
+            48 + ImageRes.questClassImage.getWidth() / 4 + 2, windowY, Graphics.LEFT);
 
         // Buff grid display
         int contentY = windowY + (headerHeight + 2);
@@ -165,7 +165,7 @@ public final class BuffScreen extends BaseScreen
                     } else {
                         limitText = "REMAIN FIGHT TIMES: " + selectedBuff.remaining;
                     }
-                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, Graphics.LEFT);
                     break;
                 case 3: // Time limit (seconds)
                     if (selectedBuff.remaining == -1) {
@@ -177,7 +177,7 @@ public final class BuffScreen extends BaseScreen
                         int seconds = selectedBuff.remaining % 60;
                         limitText = "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds;
                     }
-                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, Graphics.LEFT);
                     break;
                 // Any limitType other than 2 or 3 is shown as a round limit.
                 default: // Round limit
@@ -186,16 +186,16 @@ public final class BuffScreen extends BaseScreen
                     } else {
                         limitText = "REMAIN ROUNDS: " + selectedBuff.remaining;
                     }
-                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, 4);
+                    Fonts.titleFont.drawString(graphics, limitText, 14, contentY, Graphics.LEFT);
                     break;
             }
 
             // Draw description with word wrapping
             contentY += Fonts.titleFont.height + Fonts.titleFont.spacing + 5;
-            Fonts.whiteFont.drawWrapped(graphics, selectedBuff.description, 12, contentY, 152, 4);
+            Fonts.whiteFont.drawWrapped(graphics, selectedBuff.description, 12, contentY, 152, Graphics.LEFT);
         } else {
             // No buffs to display
-            Fonts.grayFont.drawString(graphics, "NO BUFF", 58, contentY + 10, 4);
+            Fonts.grayFont.drawString(graphics, "NO BUFF", 58, contentY + 10, Graphics.LEFT);
         }
 
         this.canvas.drawSoftKeys(graphics, null, "BACK", true);

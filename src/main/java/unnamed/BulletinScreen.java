@@ -30,7 +30,7 @@ public final class BulletinScreen extends BaseScreen {
 	public final void paint(Graphics g) {
         this.canvas.drawBackground(g, (byte) 0);
 
-        Fonts.titleFont.drawString(g, "BULLETIN", 88, (GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2, 1);
+        Fonts.titleFont.drawString(g, "BULLETIN", 88, (GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2, Graphics.HCENTER);
 
         int y = GameCanvas.getHeaderHeight() + 5;
 
@@ -40,7 +40,7 @@ public final class BulletinScreen extends BaseScreen {
 		
 		int scrollOffset = (this.bulletinList != null? this.bulletinList.getOffset() : 0);
 
-		Fonts.whiteFont.drawClipped(g, GameState.messages, 5, y + scrollOffset, y, listWidth, listHeight, 4);
+		Fonts.whiteFont.drawClipped(g, GameState.messages, 5, y + scrollOffset, y, listWidth, listHeight, Graphics.LEFT);
 						
 		this.canvas.drawSoftKeys(g, "OK", "BACK", false);
 		

@@ -17,7 +17,7 @@ public final class CharacterSelectScreen extends BaseScreen
 	public final void paint(Graphics g)
 	{
 		this.canvas.drawBackground(g, (byte)0);
-		Fonts.titleFont.drawString(g, "CHOOSE YOUR CHARACTER", 88, ((GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2), Graphics.HCENTER);  // CENTER
+		Fonts.titleFont.drawString(g, "CHOOSE YOUR CHARACTER", 88, ((GameCanvas.getHeaderHeight() - Fonts.titleFont.height) / 2), Graphics.HCENTER);
 		
 		int textHeight = Fonts.orangeFont.getHeight();
 		int infoY = (GameCanvas.getHeaderHeight() + 5);
@@ -39,7 +39,7 @@ public final class CharacterSelectScreen extends BaseScreen
 				Draw.drawFrame(g, ImageRes.cornerMenu, ImageRes.colorTable, 4405290, 5 + (52 + 5) * i, infoY, 52, 70);
 			
 			if (GameState.characters == null || i >= GameState.characters.size())
-				Fonts.smallFont.drawString(g, "EMPTY", 5 + (52 + 5) * i + 52 / 2, infoY + (70 - Fonts.smallFont.height) / 2, Graphics.HCENTER); // CENTERED
+				Fonts.smallFont.drawString(g, "EMPTY", 5 + (52 + 5) * i + 52 / 2, infoY + (70 - Fonts.smallFont.height) / 2, Graphics.HCENTER);
 		}
 		
 		// Draw characters
@@ -72,26 +72,26 @@ public final class CharacterSelectScreen extends BaseScreen
 			infoY += (infoH - labelHeight) / 2;
 			// Draw character attributes
 			PlayerCharacter entry = (PlayerCharacter)GameState.characters.elementAt(this.selectedIndex);
-			Fonts.yellowFont.drawString(g, Strings.detailLabels[3], 88, infoY, 8); // RIGHT
-			Fonts.orangeFont.drawString(g, entry.name, 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[3], 88, infoY, Graphics.RIGHT);
+			Fonts.orangeFont.drawString(g, entry.name, 88 + 10, infoY, Graphics.LEFT);
 			infoY += (textHeight);
 			
-			Fonts.yellowFont.drawString(g, Strings.detailLabels[0], 88, infoY, 8); // RIGHT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[0], 88, infoY, Graphics.RIGHT);
 			// The attributes are 1-based and indexed as value - 1. A zero or out-of-range value
 			// throws here.
-			Fonts.greenFont.drawString(g, Strings.strengthNames[entry.strength - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.greenFont.drawString(g, Strings.strengthNames[entry.strength - 1], 88 + 10, infoY, Graphics.LEFT);
 			infoY += (textHeight);
 			
-			Fonts.yellowFont.drawString(g, Strings.detailLabels[1], 88, infoY, 8); // RIGHT
-			Fonts.greenFont.drawString(g, Strings.agilityNames[entry.agility - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[1], 88, infoY, Graphics.RIGHT);
+			Fonts.greenFont.drawString(g, Strings.agilityNames[entry.agility - 1], 88 + 10, infoY, Graphics.LEFT);
 			infoY += (textHeight);
 			
-			Fonts.yellowFont.drawString(g, Strings.detailLabels[2], 88, infoY, 8); // RIGHT
-			Fonts.greenFont.drawString(g, Strings.wisdomNames[entry.wisdom - 1], 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, Strings.detailLabels[2], 88, infoY, Graphics.RIGHT);
+			Fonts.greenFont.drawString(g, Strings.wisdomNames[entry.wisdom - 1], 88 + 10, infoY, Graphics.LEFT);
 			infoY += (textHeight);
 			
-			Fonts.yellowFont.drawString(g, "LV:", 88, infoY, 8); // RIGHT
-			Fonts.greenFont.drawString(g, String.valueOf(entry.level), 88 + 10, infoY, 4); // LEFT
+			Fonts.yellowFont.drawString(g, "LV:", 88, infoY, Graphics.RIGHT);
+			Fonts.greenFont.drawString(g, String.valueOf(entry.level), 88 + 10, infoY, Graphics.LEFT);
 			
 			this.canvas.drawSoftKeys(g, "MENU", "BACK", false);
 		}

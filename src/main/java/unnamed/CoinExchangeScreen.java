@@ -89,23 +89,23 @@ public final class CoinExchangeScreen extends BaseScreen
         y += 5;
 
         // Lemon Coin balance
-        Fonts.whiteFont.drawString(graphics, "Lemon Coin: ", 5, y, 4);
-        Fonts.yellowFont.drawString(graphics, String.valueOf(GameState.player.data.lemonCoin), 5 + Fonts.whiteFont.charsWidth("Lemon Coin: ".toCharArray()), y, 4);
+        Fonts.whiteFont.drawString(graphics, "Lemon Coin: ", 5, y, Graphics.LEFT);
+        Fonts.yellowFont.drawString(graphics, String.valueOf(GameState.player.data.lemonCoin), 5 + Fonts.whiteFont.charsWidth("Lemon Coin: ".toCharArray()), y, Graphics.LEFT);
         y += lineHeight;
 
         // WOD Coin balance
-        Fonts.whiteFont.drawString(graphics, "WOD Coin: ", 5, y, 4);
+        Fonts.whiteFont.drawString(graphics, "WOD Coin: ", 5, y, Graphics.LEFT);
         GameCanvas.drawMoney(graphics, 5 + Fonts.whiteFont.charsWidth("WOD Coin: ".toCharArray()), y, GameState.player.data.wodCoin);
         y += lineHeight;
 
         // Exchange rate
-        width = Fonts.whiteFont.drawString(graphics, "Exchange Rate: 1 Lemon Coin = ", 5, y, 4);
+        width = Fonts.whiteFont.drawString(graphics, "Exchange Rate: 1 Lemon Coin = ", 5, y, Graphics.LEFT);
         GameCanvas.drawMoney(graphics, 5 + width, y, GameState.exchangeRate);
         // The rate line advances by the coin icon height, not by lineHeight.
         y += ImageRes.moneyImages[0].getHeight();
 
         // Prompt
-        y = Fonts.whiteFont.drawWrapped(graphics, "Please input Wod Coin: ", 5, y, 166, 4);
+        y = Fonts.whiteFont.drawWrapped(graphics, "Please input Wod Coin: ", 5, y, 166, Graphics.LEFT);
 
         // 3 denomination input fields with coin icons
         iconH = ImageRes.moneyImages[0].getHeight();
@@ -125,9 +125,9 @@ public final class CoinExchangeScreen extends BaseScreen
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[0], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
-                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
+                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, Graphics.RIGHT);
             } else {
-                Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
             }
         }
         else
@@ -136,7 +136,7 @@ public final class CoinExchangeScreen extends BaseScreen
             fieldX = 5;
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[0], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[0]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
         }
 
         // The next box starts after the previous box and its icon.
@@ -147,16 +147,16 @@ public final class CoinExchangeScreen extends BaseScreen
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[1], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
-                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
+                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, Graphics.RIGHT);
             } else {
-                Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
             }
         }
         else
         {
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[1], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[1]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
         }
 
         fieldX += (width + iconW);
@@ -165,27 +165,27 @@ public final class CoinExchangeScreen extends BaseScreen
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x46537E, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[2], fieldX + width, fieldY + (height - iconH) / 2, 0);
             if (input != null) {
-                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, 8);
+                input.paint(graphics, fieldX + width - 4, fieldY + (height - textH) / 2, width - 4, Graphics.RIGHT);
             } else {
-                Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+                Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
             }
         }
         else
         {
             Draw.drawFrame(graphics, ImageRes.cornerMenu, ImageRes.colorTable, 0x43382A, fieldX, fieldY, width, height);
             graphics.drawImage(ImageRes.moneyImages[2], fieldX + width, fieldY + (height - iconH) / 2, 0);
-            Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, 8);
+            Fonts.whiteFont.drawString(graphics, String.valueOf(values[2]), fieldX + width - 2, fieldY + (height - textH) / 2, Graphics.RIGHT);
         }
 
         // Lemon Coin cost display
         width = 5;
         y = fieldY + 30;
-        width += Fonts.whiteFont.drawString(graphics, "You need Lemon Coin: ", 5, y, 4);
+        width += Fonts.whiteFont.drawString(graphics, "You need Lemon Coin: ", 5, y, Graphics.LEFT);
         // Integer division rounds the cost down. For example, fields 1, 2, 50 give 10250 WOD, and
         // at rate 100 that is 102 Lemon Coins.
         Fonts.yellowFont.drawString(graphics, String.valueOf(
             (values[0] * 10000 + values[1] * 100 + values[2]) / GameState.exchangeRate),
-            width, y, 4);
+            width, y, Graphics.LEFT);
 
         // Right soft key clears typed text, or goes back when empty
         String rightKey = "BACK";

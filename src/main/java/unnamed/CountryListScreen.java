@@ -48,7 +48,7 @@ public final class CountryListScreen extends BaseScreen {
 
 		y += (ImageRes.colorTable.length + 4);
 
-		Fonts.titleFont.drawString(g, "Select your Country", 5 + ImageRes.colorTable.length + 4, y, 4);
+		Fonts.titleFont.drawString(g, "Select your Country", 5 + ImageRes.colorTable.length + 4, y, Graphics.LEFT);
 		y += Fonts.titleFont.height + Fonts.titleFont.spacing + 2;
 
 		if (this.countryScroll != null) {
@@ -62,7 +62,7 @@ public final class CountryListScreen extends BaseScreen {
 			Draw.drawSprite(g, ImageRes.questClassImage, 17, y + (this.rowHeight - ImageRes.questClassImage.getHeight()) / 2, 4, ImageRes.questClassImage.getWidth() / 4, ImageRes.questClassImage.getHeight(), 1);
 
 			x = 17 + (ImageRes.questClassImage.getWidth() / 4 + 2);
-			Fonts.whiteFont.drawString(g, (String) this.countries.elementAt(row), x, y + 2, 4);
+			Fonts.whiteFont.drawString(g, (String) this.countries.elementAt(row), x, y + 2, Graphics.LEFT);
 			y += this.rowHeight;
 		}
 	}

@@ -54,9 +54,9 @@ public final class EnchantScreen extends BaseScreen {
             labelStart = 126;
             g.drawImage(ImageRes.arrowLabel, 126, rowY, 0);
             Draw.drawArrow(g, ImageRes.arrowLabel, 176 - ImageRes.arrowLabel.getWidth(), rowY, Draw.DIR_LEFT);
-            Fonts.brownFont.drawString(g, "" + GameState.quantity + "/" + GameState.maxQuantity, 151, textY, 1);
-            Fonts.orangeFont.drawString(g, "*", 126 + ImageRes.arrowLabel.getWidth() - 2 - Draw.textWidth(Fonts.yellowFont, "*"), textY, 4);
-            Fonts.orangeFont.drawString(g, "#", 176 - ImageRes.arrowLabel.getWidth(), textY, 4);
+            Fonts.brownFont.drawString(g, "" + GameState.quantity + "/" + GameState.maxQuantity, 151, textY, Graphics.HCENTER);
+            Fonts.orangeFont.drawString(g, "*", 126 + ImageRes.arrowLabel.getWidth() - 2 - Draw.textWidth(Fonts.yellowFont, "*"), textY, Graphics.LEFT);
+            Fonts.orangeFont.drawString(g, "#", 176 - ImageRes.arrowLabel.getWidth(), textY, Graphics.LEFT);
         } else {
             spinnerWidth = 0;
             labelStart = 176;
@@ -65,14 +65,14 @@ public final class EnchantScreen extends BaseScreen {
         String skillText = "" + category[1] + "/" + category[2];
         // The value text width plus the spinner and a 10-pixel gap. The detail panel gets the
         // remaining width of 176.
-        int skillWidth = Fonts.orangeFont.drawString(g, skillText, labelStart, textY, 8) + spinnerWidth + 10;
+        int skillWidth = Fonts.orangeFont.drawString(g, skillText, labelStart, textY, Graphics.RIGHT) + spinnerWidth + 10;
 
         int sectionY = rowY + ImageRes.arrowLabel.getHeight();
         g.drawImage(ImageRes.bgLine, 0, sectionY, 0);
         // With no recipes, getRecipe(cursor) would have nothing to show, so only the message and
         // BACK are drawn.
         if (itemCount == 0) {
-            Fonts.grayFont.drawString(g, "NO SKILL", 88, 110, 1);
+            Fonts.grayFont.drawString(g, "NO SKILL", 88, 110, Graphics.HCENTER);
             canvas.drawSoftKeys(g, null, "BACK", false);
             return;
         }
@@ -98,11 +98,11 @@ public final class EnchantScreen extends BaseScreen {
             if (i == cursor) {
                 Draw.fillRect(g, 4082797, 2, listTop - 1, rowWidth, rowHeight);
             }
-            Fonts.rowFont(fontIdx).drawRow(g, recipe.name, 5, listTop, 5, rowWidth - 5, 4);
+            Fonts.rowFont(fontIdx).drawRow(g, recipe.name, 5, listTop, 5, rowWidth - 5, Graphics.LEFT);
             listTop += rowHeight;
         }
 
-        Fonts.brownFont.drawString(g, "STUFF", 5, listTop, 4);
+        Fonts.brownFont.drawString(g, "STUFF", 5, listTop, Graphics.LEFT);
         Item recipe = GameState.itemData.getRecipe(cursor);
 
         int gridY = listTop + Fonts.brownFont.getHeight();
@@ -138,7 +138,7 @@ public final class EnchantScreen extends BaseScreen {
 
                 Fonts.whiteFont.drawString(g, "" + have + "/" + item.amount,
                         leftX + iconW - 4,
-                        gridY + ImageRes.bgBag.getHeight() - 4 - Fonts.whiteFont.height, 8);
+                        gridY + ImageRes.bgBag.getHeight() - 4 - Fonts.whiteFont.height, Graphics.RIGHT);
 
                 g.setColor(3813155);
                 g.drawRect(leftX + iconW + 1, gridY + 1, detailWidth, ImageRes.bgBag.getHeight() - 3);

@@ -50,12 +50,12 @@ public final class LevelUpScreen extends BaseScreen {
 		    };
 	        for (cnt = 0; cnt < GameState.levelPoints.length; cnt++)
 	            if (GameState.levelPoints[cnt] > 0) {
-	                Fonts.smallFont.drawString(g, Strings.getName(nameIds[cnt]), x, y, 4);
+	                Fonts.smallFont.drawString(g, Strings.getName(nameIds[cnt]), x, y, Graphics.LEFT);
 
-	                int plusWidth = Fonts.whiteFont.drawString(g, "+", levelPointsX, y, 4);
-	                plusWidth += Fonts.whiteFont.drawString(g, " " + GameState.levelPoints[cnt], levelPointsX + plusWidth, y, 4);
+	                int plusWidth = Fonts.whiteFont.drawString(g, "+", levelPointsX, y, Graphics.LEFT);
+	                plusWidth += Fonts.whiteFont.drawString(g, " " + GameState.levelPoints[cnt], levelPointsX + plusWidth, y, Graphics.LEFT);
 
-	                Fonts.whiteFont.drawString(g, "POINTS.", 176 - x, y, 8);
+	                Fonts.whiteFont.drawString(g, "POINTS.", 176 - x, y, Graphics.RIGHT);
 	                y += step;
 	            }
 	    }

@@ -24,7 +24,7 @@ public final class LoadingScreen extends FormScreen {
 
         // dotFrame stays in 0..2 so it always indexes dots.
         String msg = Strings.getLabel((byte) 3) + dots[dotFrame];
-        Fonts.titleFont.drawString(g, msg, 48, (220 - Fonts.titleFont.height) / 2, 4);
+        Fonts.titleFont.drawString(g, msg, 48, (220 - Fonts.titleFont.height) / 2, Graphics.LEFT);
 
         // advance the dots animation every 500 ms
         if (System.currentTimeMillis() - lastFrameTime >= 500) {

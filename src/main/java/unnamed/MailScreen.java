@@ -58,11 +58,11 @@ public final class MailScreen extends BaseScreen {
         // Centres the orange font vertically inside the arrow label, so the page number lines up
         // with the "*" and "#" hints.
         int textY = y + (ImageRes.arrowLabel.getHeight() - Fonts.orangeFont.height) / 2;
-        Fonts.brownFont.drawString(g, "*", 56 - Draw.textWidth(Fonts.orangeFont, "*"), textY, 4);
-        Fonts.brownFont.drawString(g, "#", 118, textY, 4);
+        Fonts.brownFont.drawString(g, "*", 56 - Draw.textWidth(Fonts.orangeFont, "*"), textY, Graphics.LEFT);
+        Fonts.brownFont.drawString(g, "#", 118, textY, Graphics.LEFT);
         
         String pageText = GameState.mailPage + "/" + GameState.mailPageCount;
-        Fonts.whiteFont.drawString(g, pageText, 88, textY, 1);
+        Fonts.whiteFont.drawString(g, pageText, 88, textY, Graphics.HCENTER);
         
         y += ImageRes.arrowLabel.getHeight() + 3;
         g.drawImage(ImageRes.bgLine, 0, y, 0);
@@ -70,7 +70,7 @@ public final class MailScreen extends BaseScreen {
         y += 4;
         // With no mail, only the placeholder is shown and the left soft key offers WRITE.
         if (this.mailCount == 0) {
-            Fonts.titleFont.drawString(g, "NO MAIL", 88, 110, 1);
+            Fonts.titleFont.drawString(g, "NO MAIL", 88, 110, Graphics.HCENTER);
             this.canvas.drawSoftKeys(g, "WRITE", "BACK", false);
         } else {
             int startY = y;
@@ -121,11 +121,11 @@ public final class MailScreen extends BaseScreen {
                 if (this.selectedIndex == i && this.detailView != null) {
                     this.detailView.draw(g, textX, y, maxWidth);
                 } else {
-                    Fonts.brownFont.drawRow(g, mail.subject, textX, y, textX, maxWidth, 4);
+                    Fonts.brownFont.drawRow(g, mail.subject, textX, y, textX, maxWidth, Graphics.LEFT);
                 }
                 
-                Fonts.blueFont.drawString(g, mail.from, textX, y + Fonts.blueFont.height + Fonts.blueFont.spacing, 4);
-                Fonts.greenFont.drawString(g, timeText, 170 - ImageRes.scrollImage.getWidth(), y, 8);
+                Fonts.blueFont.drawString(g, mail.from, textX, y + Fonts.blueFont.height + Fonts.blueFont.spacing, Graphics.LEFT);
+                Fonts.greenFont.drawString(g, timeText, 170 - ImageRes.scrollImage.getWidth(), y, Graphics.RIGHT);
                 y += this.rowHeight;
             }
             

@@ -42,12 +42,12 @@ public final class MessageBox extends FormScreen {
         int[] winGradientColors = {0x2F241C, 0x5E5242, 0x594A38, 0x2F241C, 0x3A3125, 0x3A3125};
         // The frame sits at x 5 with width 166, on a 176 px screen. Text starts at 15 and is 146
         // wide, ending at 161, which leaves 10 px inside the frame on each side. Right-hand labels
-        // use anchor 8 (Graphics.RIGHT) at x 161, and left ones use 4 (Graphics.LEFT) at x 15.
+        // are anchored at x 161, and left ones at x 15.
         Draw.drawFrame(g, ImageRes.cornerMenu, winGradientColors, 0x43382A, 5, boxY, 166, boxHeight);
         if (kind == 0) {
-            Fonts.smallFont.drawWrapped(g, text, 15, boxY+10, 146, 4);
+            Fonts.smallFont.drawWrapped(g, text, 15, boxY+10, 146, Graphics.LEFT);
         } else {
-            Fonts.whiteFont.drawWrapped(g, text, 15, boxY+10, 146, 4);
+            Fonts.whiteFont.drawWrapped(g, text, 15, boxY+10, 146, Graphics.LEFT);
         }
 
         // Button row sits 10 px above the frame's bottom edge.
@@ -55,16 +55,16 @@ public final class MessageBox extends FormScreen {
         switch (kind) {
         case 0:
         case 1:
-            Fonts.titleFont.drawString(g, "OK", 15, buttonY, 4);
+            Fonts.titleFont.drawString(g, "OK", 15, buttonY, Graphics.LEFT);
             break;                
         case 2:
         case 3:
-            Fonts.titleFont.drawString(g, "YES", 15, buttonY, 4);
-            Fonts.titleFont.drawString(g, "NO", 161, buttonY, 8);
+            Fonts.titleFont.drawString(g, "YES", 15, buttonY, Graphics.LEFT);
+            Fonts.titleFont.drawString(g, "NO", 161, buttonY, Graphics.RIGHT);
             break;
         case 4:
-            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, 4);
-            Fonts.titleFont.drawString(g, "REBIRTH", 161, buttonY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, Graphics.LEFT);
+            Fonts.titleFont.drawString(g, "REBIRTH", 161, buttonY, Graphics.RIGHT);
             break;
         case 5:
             // The left label depends on whether the inventory holds item 4341. handleKey kind 5
@@ -73,12 +73,12 @@ public final class MessageBox extends FormScreen {
             if (GameState.inventory != null) {
                 itemWriteScroll = GameState.inventory.findItem(4341);
             }
-            Fonts.titleFont.drawString(g, itemWriteScroll != null ? "USE" : "SHOP", 15, buttonY, 4);
-            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, 8);
+            Fonts.titleFont.drawString(g, itemWriteScroll != null ? "USE" : "SHOP", 15, buttonY, Graphics.LEFT);
+            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, Graphics.RIGHT);
             break;
         case 6:
-            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, 4);
-            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, 8);
+            Fonts.titleFont.drawString(g, "SHOP", 15, buttonY, Graphics.LEFT);
+            Fonts.titleFont.drawString(g, "BACK", 161, buttonY, Graphics.RIGHT);
             break;
         }
     }

@@ -42,7 +42,7 @@ public final class MessageComposeScreen extends BaseScreen {
 
 		int ys = boxY + 4;
 
-		Fonts.whiteFont.drawString(g, this.message, 5, ys, 0x4);
+		Fonts.whiteFont.drawString(g, this.message, 5, ys, Graphics.LEFT);
 		ys += Fonts.whiteFont.height + Fonts.whiteFont.spacing;
 
 		if (this.messageField != null) {

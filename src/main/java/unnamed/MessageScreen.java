@@ -67,7 +67,7 @@ public final class MessageScreen extends BaseScreen {
 			g.drawImage(ImageRes.bgLine, 0, barY, 0);
 			if (GameState.currentMail.money > 0) {
 				Fonts.whiteFont.drawString(g, "MONEY: ", 5, 220 - ImageRes.bgBtn.getHeight() - Fonts.whiteFont.height - 2,
-						4);
+						Graphics.LEFT);
 				GameCanvas
 						.drawMoney(
 								g,
@@ -78,7 +78,7 @@ public final class MessageScreen extends BaseScreen {
 			if (GameState.currentMail.attachment != null) {
 				Fonts.whiteFont.drawString(g, "ITEM: ",
 						176 - ImageRes.bgBag.getWidth() / 2 - 6,
-						220 - ImageRes.bgBtn.getHeight() - Fonts.whiteFont.height - 2, 8);
+						220 - ImageRes.bgBtn.getHeight() - Fonts.whiteFont.height - 2, Graphics.RIGHT);
 				Draw.drawSprite(g, ImageRes.bgBag, 176 - ImageRes.bgBag.getWidth() / 2 - 4,
 						barY + ImageRes.bgLine.getHeight() + 2, 2, ImageRes.bgBag.getWidth() / 2,
 						ImageRes.bgBag.getHeight(), 0);
@@ -95,29 +95,29 @@ public final class MessageScreen extends BaseScreen {
 									String.valueOf(GameState.currentMail.attachment.amount),
 									168,
 									barY + ImageRes.bgLine.getHeight() + ImageRes.bgBag.getHeight() - 2
-											- Fonts.whiteFont.height, 8);
+											- Fonts.whiteFont.height, Graphics.RIGHT);
 				}
 			}
 		}
-		// Labels end at startX with right anchor 8, and values start there with left anchor 4.
+		// Labels end at startX, anchored right, and values start there, anchored left.
 		int startX = 5 + Fonts.whiteFont.charsWidth("Message:".toCharArray());
 		int rowY = GameCanvas.getHeaderHeight() + 5;
-		Fonts.whiteFont.drawString(g, "From: ", startX, rowY, 8);
-		Fonts.whiteFont.drawString(g, GameState.currentMail.from, startX, rowY, 4);
+		Fonts.whiteFont.drawString(g, "From: ", startX, rowY, Graphics.RIGHT);
+		Fonts.whiteFont.drawString(g, GameState.currentMail.from, startX, rowY, Graphics.LEFT);
 		rowY += lineHeight;
-		Fonts.whiteFont.drawString(g, "Date: ", startX, rowY, 8);
-		Fonts.orangeFont.drawString(g, GameState.currentMail.date, startX, rowY, 4);
+		Fonts.whiteFont.drawString(g, "Date: ", startX, rowY, Graphics.RIGHT);
+		Fonts.orangeFont.drawString(g, GameState.currentMail.date, startX, rowY, Graphics.LEFT);
 		rowY += lineHeight;
-		Fonts.whiteFont.drawString(g, "Remain: ", startX, rowY, 8);
-		Fonts.greenFont.drawString(g, remainText, startX, rowY, 4);
+		Fonts.whiteFont.drawString(g, "Remain: ", startX, rowY, Graphics.RIGHT);
+		Fonts.greenFont.drawString(g, remainText, startX, rowY, Graphics.LEFT);
 		rowY += lineHeight;
-		Fonts.whiteFont.drawString(g, "Message: ", startX, rowY, 8);
+		Fonts.whiteFont.drawString(g, "Message: ", startX, rowY, Graphics.RIGHT);
 		if (scrollBar != null) {
 			scrollBar.draw(g, 174 - ImageRes.scrollImage.getWidth(), rowY);
 		}
 		// scrollOffset is 0 or negative and lifts the body inside a window bodyHeight pixels tall.
 		Fonts.orangeFont.drawClipped(g, GameState.currentMail.body, startX, rowY + scrollOffset, rowY, 176 - startX - 4
-				- ImageRes.scrollImage.getWidth(), bodyHeight, 4);
+				- ImageRes.scrollImage.getWidth(), bodyHeight, Graphics.LEFT);
 		if (options != null && !options.isEmpty()) {
 			canvas.drawSoftKeys(g, "MENU", "BACK", false);
 		} else {

@@ -91,7 +91,7 @@ public final class NpcTalkScreen extends BaseScreen
             dialogWidth,
             dialogHeight);
 
-        Fonts.smallFont.drawString(graphics, npc.name, x, y, 4);
+        Fonts.smallFont.drawString(graphics, npc.name, x, y, Graphics.LEFT);
         y += Fonts.smallFont.height + Fonts.smallFont.spacing;
 
         int scrollOffset = 0;
@@ -99,7 +99,7 @@ public final class NpcTalkScreen extends BaseScreen
             scrollOffset = scrollBar.getOffset();
         }
         Fonts.whiteFont.drawClipped(graphics, greeting, x, y + scrollOffset,
-            textTop, dialogWidth - 20, textBottom - textTop, 4);
+            textTop, dialogWidth - 20, textBottom - textTop, Graphics.LEFT);
 
         canvas.drawSoftKeys(graphics, "OK", null, true);
 

@@ -136,7 +136,7 @@ public final class OptionMenu
         // Draw title if present
         if (!StringUtil.isEmpty(title))
         {
-            Fonts.smallFont.drawString(graphics, title, x, y, 4);
+            Fonts.smallFont.drawString(graphics, title, x, y, Graphics.LEFT);
             y += Fonts.smallFont.height + Fonts.smallFont.spacing;
         }
 

@@ -68,7 +68,7 @@ public final class QuestScreen extends BaseScreen {
 		canvas.drawFrame(g, (byte) 0, (byte) 3);
 		if (GameState.quests.size() == 0) {
 			Fonts.titleFont.drawString(g, Strings.getLabel((byte) 0),
-					(176 - Draw.textWidth(Fonts.titleFont, Strings.getLabel((byte) 0))) / 2, (220 - Fonts.titleFont.height) / 2, 4);
+					(176 - Draw.textWidth(Fonts.titleFont, Strings.getLabel((byte) 0))) / 2, (220 - Fonts.titleFont.height) / 2, Graphics.LEFT);
 			canvas.drawSoftKeys(g, null, "BACK", false);
 		} else {
 			int y = GameCanvas.getHeaderHeight() + 5;
@@ -94,7 +94,7 @@ public final class QuestScreen extends BaseScreen {
 				} else {
 					Fonts.rowFont(fontIndex).drawWrapped(g, entry.detail,
 							4 + ImageRes.questClassImage.getWidth() / 4, y, textW,
-							Fonts.rowFont(fontIndex).height + 6, 4);
+							Fonts.rowFont(fontIndex).height + 6, Graphics.LEFT);
 				}
 				// The icon is centred vertically on the row font's height.
 				Draw.drawSprite(g, ImageRes.questClassImage, 2,
@@ -104,9 +104,9 @@ public final class QuestScreen extends BaseScreen {
 				if (entry.completed) {
 					g.drawImage(ImageRes.questOkImage, okX, y, 0);
 					Fonts.rowFont(fontIndex).drawString(g, "100%",
-							okX + 2 + ImageRes.questOkImage.getWidth(), y, 4);
+							okX + 2 + ImageRes.questOkImage.getWidth(), y, Graphics.LEFT);
 				} else {
-					Fonts.rowFont(fontIndex).drawString(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, 4);
+					Fonts.rowFont(fontIndex).drawString(g, entry.label, okX + ImageRes.questOkImage.getWidth(), y, Graphics.LEFT);
 				}
 				// Scrolling assumes a row height of whiteFont height + 6. A row font of a different
 				// height shifts the rows below it.

@@ -87,7 +87,7 @@ public final class TextInput {
     }
 
     /**
-     * One line at x,y (anchor 1 centres, 8 ends at x, else starts at x), at most w wide: the tail
+     * One line at x,y (HCENTER centres, RIGHT ends at x, else starts at x), at most w wide: the tail
      * of the text when it does not fit, followed by a blinking cursor.
      */
     public final void paint(Graphics g, int x, int y, int w, int anchor) {
