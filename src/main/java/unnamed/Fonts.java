@@ -33,8 +33,8 @@ public final class Fonts {
     private static final int KEY_LEFT = -3;
     private static final int KEY_RIGHT = -4;
     private static final int KEY_SELECT = -5;
-    private static final int KEY_SOFT_LEFT = -6;
-    private static final int KEY_SOFT_RIGHT = -7;
+    static final int KEY_SOFT_LEFT = -6;
+    static final int KEY_SOFT_RIGHT = -7;
 
     /** Quality 0 inferior, 1 normal, 2 excellent, 3 advanced, 4 epic; outside values clamp. */
     public static final Font rowFont(int i) {

@@ -58,7 +58,7 @@ public final class LoginScreen extends BaseScreen {
         } else if (Fonts.isDown(key, true)) {
             focus = (byte) ((focus + 1) % 3);
         } else if (Fonts.isFire(key, true)) {
-            if (focus == 2 && key != -6) {
+            if (focus == 2 && key != Fonts.KEY_SOFT_LEFT) {
                 countryList = new CountryListScreen(canvas, GameState.countries, fields[2]);
                 canvas.subScreen = countryList;
             } else if (StringUtil.isEmpty(fields[0].getText()) || StringUtil.isEmpty(fields[1].getText())) {

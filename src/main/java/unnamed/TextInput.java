@@ -14,7 +14,6 @@ public final class TextInput {
     /** A second press of the same key within this many ms cycles the letter. */
     private static final long REPEAT_MS = 1000;
     private static final int KEY_CLEAR = -8;
-    private static final int KEY_SOFT_RIGHT = -7;
 
     private Font font;
     private StringBuffer text;
@@ -56,7 +55,7 @@ public final class TextInput {
             this.heldKey = key;
             return true;
         }
-        if (key == KEY_CLEAR || key == KEY_SOFT_RIGHT) {
+        if (key == KEY_CLEAR || key == Fonts.KEY_SOFT_RIGHT) {
             if (this.text.length() > 0) {
                 this.text.setLength(this.text.length() - 1);
                 this.lastKey = 0;

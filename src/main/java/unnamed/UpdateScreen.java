@@ -30,9 +30,9 @@ public final class UpdateScreen extends FormScreen {
         // by truncating division. A 160 px area with 14 px lines holds 11; 56 + 140 px of content
         // counts as 14.
         if (paramsHeight + textHeight > contentBottom - contentTop) {
-            int vHeight = (contentBottom - contentTop) / lineHeight;
-            int height = (paramsHeight + textHeight) / lineHeight;
-            textScroller = new ScrollBar(lineHeight, height, vHeight);
+            int visibleRows = (contentBottom - contentTop) / lineHeight;
+            int totalRows = (paramsHeight + textHeight) / lineHeight;
+            textScroller = new ScrollBar(lineHeight, totalRows, visibleRows);
         }
     }
 
